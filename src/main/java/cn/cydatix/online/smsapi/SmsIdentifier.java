@@ -1,0 +1,153 @@
+package cn.cydatix.online.smsapi;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+public class SmsIdentifier {
+    private static SmsIdentifier instance = null;
+
+    private SmsIdentifier() {
+    }
+
+    public static SmsIdentifier getInstance() {
+        if (instance == null) {
+            synchronized (SmsFraudFetcher.class) {
+                if (instance == null) {
+                    SmsIdentifier identifier = new SmsIdentifier();
+                    instance = identifier;
+                    return identifier;
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void identifySmsByFuse(Context context, SmsUtil.Message message, IdentifyCallback<SmsIdentifyResult> callback) {
+        ThreadPoolManager.getInstance().getExecutor().execute(new TaskRunnable(new CheckFuseTask(context, message, callback)));
+    }
+
+    private class CheckFuseTask implements ThreadPoolManager.IThreadCallback {
+        private IdentifyCallback<SmsIdentifyResult> callback;
+        private Context context;
+        private SmsUtil.Message message;
+
+        CheckFuseTask(Context context2, SmsUtil.Message message2, IdentifyCallback<SmsIdentifyResult> identifyCallback) {
+            this.context = context2;
+            this.message = message2;
+            this.callback = identifyCallback;
+        }
+
+        public Object doInBackground() throws Exception {
+            return checkSmsByFuse2();
+        }
+
+        public SmsIdentifyResult checkSmsByFuse2() throws Exception {
+            return SmsFraudFetcher.getInstance().checkSmsByFuse(this.context, this.message.getAddress(), this.message.getContent());
+        }
+
+        public void onFinish(Object obj) {
+            deliverResult((SmsIdentifyResult) obj);
+        }
+
+        public void onFail() {
+            this.callback.requestFail();
+        }
+
+        public void deliverResult(SmsIdentifyResult smsIdentifyResult) {
+            if (smsIdentifyResult == null || smsIdentifyResult.getResult() == -1) {
+                this.callback.requestFail();
+                return;
+            }
+            SmsCacheStore.getInstance(this.context).insert(SmsKeyBuilder.buildKey(this.message.getContent()), this.message.getAddress(), this.message.getContent(), null, smsIdentifyResult.getType(), smsIdentifyResult.getResult(), smsIdentifyResult.getTip());
+            this.callback.requestSuccess(smsIdentifyResult);
+        }
+    }
+
+    public void identifySmsByHuman(Context context, String address, String content, IdentifyCallback<SmsIdentifyResult> callback) {
+        ThreadPoolManager.getInstance().getExecutor().execute(new TaskRunnable(new CheckHumanTask(context, address, content, callback)));
+    }
+
+    private class CheckHumanTask implements ThreadPoolManager.IThreadCallback {
+        private String address;
+        private IdentifyCallback<SmsIdentifyResult> callback;
+        private Context context;
+        private String content;
+
+        CheckHumanTask(Context context2, String address2, String content2, IdentifyCallback<SmsIdentifyResult> identifyCallback) {
+            this.context = context2;
+            this.address = address2;
+            this.content = content2;
+            this.callback = identifyCallback;
+        }
+
+        public Object doInBackground() throws Exception {
+            return checkByHuman2();
+        }
+
+        public SmsIdentifyResult checkByHuman2() throws Exception {
+            return SmsFraudFetcher.getInstance().checkByHuman(this.context, this.address, this.content);
+        }
+
+        public void onFinish(Object obj) {
+            deliverResult((SmsIdentifyResult) obj);
+        }
+
+        public void onFail() {
+            this.callback.requestFail();
+        }
+
+        public void deliverResult(SmsIdentifyResult smsIdentifyResult) {
+            if (smsIdentifyResult == null || smsIdentifyResult.getResult() == -1) {
+                this.callback.requestFail();
+                return;
+            }
+            SmsCacheStore.getInstance(this.context).insert(SmsKeyBuilder.buildKey(this.content), this.address, this.content, null, smsIdentifyResult.getType(), smsIdentifyResult.getResult(), smsIdentifyResult.getTip());
+            this.callback.requestSuccess(smsIdentifyResult);
+        }
+    }
+
+    public void fetchHumanResult(Context context, String address, IdentifyCallback<SmsIdentifyResult> callback) {
+        ThreadPoolManager.getInstance().getExecutor().execute(new TaskRunnable(new FetchHumanTask(context, address, callback)));
+    }
+
+    private class FetchHumanTask implements ThreadPoolManager.IThreadCallback {
+        private String address;
+        private IdentifyCallback<SmsIdentifyResult> callback;
+        private Context context;
+
+        FetchHumanTask(Context context2, String address2, IdentifyCallback<SmsIdentifyResult> identifyCallback) {
+            this.context = context2;
+            this.address = address2;
+            this.callback = identifyCallback;
+        }
+
+        public Object doInBackground() throws Exception {
+            return queryHumanResult();
+        }
+
+        public SmsIdentifyResult queryHumanResult() throws Exception {
+            SmsCacheStore.CacheEntry entry = SmsCacheStore.getInstance(this.context).query(SmsKeyBuilder.buildKey(this.address));
+            if (entry == null || TextUtils.isEmpty(entry.getHumanQueryId())) {
+                return null;
+            }
+            return SmsFraudFetcher.getInstance().humanSmsIdentifyResult(this.context, entry.getHumanQueryId());
+        }
+
+        public void onFinish(Object obj) {
+            deliverResult((SmsIdentifyResult) obj);
+        }
+
+        public void onFail() {
+            this.callback.requestFail();
+        }
+
+        public void deliverResult(SmsIdentifyResult smsIdentifyResult) {
+            if (smsIdentifyResult == null || smsIdentifyResult.getResult() == -1) {
+                this.callback.requestFail();
+                return;
+            }
+            SmsCacheStore.getInstance(this.context).updateResult(SmsKeyBuilder.buildKey(this.address), smsIdentifyResult.getType(), smsIdentifyResult.getResult(), smsIdentifyResult.getTip());
+            this.callback.requestSuccess(smsIdentifyResult);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.chinamobile.mcloud.sms.account;
+
+/**
+ * Declares no constants or methods in this file.
+ */
+public class AccountConstants {
+}

@@ -1,0 +1,23 @@
+package com.huawei.mcs.cloud.file.data.creatmulticatalog;
+
+import com.chinamobile.mcloud.base.anno.Attribute;
+import com.chinamobile.mcloud.base.anno.Element;
+import com.chinamobile.mcloud.base.anno.Root;
+
+@Root(strict = false)
+public class CreatMultiCatalogOutput {
+
+    /**
+     * A primitive int, so a response without this attribute reads 0, the same as a code of 0.
+     */
+    @Attribute(required = false)
+    public int resultCode;
+
+    @Element(required = false)
+    public CreatMultiCatalogRes creatMultiCatalogRes;
+
+    @Override
+    public String toString() {
+        return "CreatMultiCatalogOutput [resultCode=" + resultCode + ", creatMultiCatalogRes=" + creatMultiCatalogRes + "]";
+    }
+}

@@ -1,0 +1,30 @@
+package com.huawei.mcs.cloud.file.data.getdisk;
+
+import com.chinamobile.mcloud.base.anno.Element;
+import com.chinamobile.mcloud.base.anno.Root;
+
+@Root(name = "getDiskResult", strict = false)
+public class GetDiskResult {
+
+    @Element(required = false)
+    public String parentCatalogID;
+
+    /**
+     * When this element is absent it reads 0, the same as a 0 that was sent. The two list fields
+     * below stay null instead.
+     */
+    @Element(required = false)
+    public int nodeCount;
+
+    @Element(required = false)
+    public CatalogList catalogList;
+
+    @Element(required = false)
+    public ContentList contentList;
+
+    @Override
+    public String toString() {
+        return "GetDiskResult [parentCatalogID=" + parentCatalogID + ", nodeCount=" + nodeCount + ", catalogList=" + catalogList + ", contentList=" + contentList + "]";
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.huawei.mcs.cloud.file.data.getmutithbnl;
+
+import com.chinamobile.mcloud.base.anno.Attribute;
+import com.chinamobile.mcloud.base.anno.Element;
+import com.chinamobile.mcloud.base.anno.Root;
+
+@Root(strict = false)
+public class GetMutiThbnlURLOutput {
+
+    @Attribute(required = false)
+    public int resultCode;
+
+    /**
+     * The explicit name array matches GetMutiThbnlURLList's root, so the tag read does not depend
+     * on this field's name.
+     */
+    @Element(name = "array", required = false)
+    public GetMutiThbnlURLList getMutiThbnlURLList;
+
+    @Override
+    public String toString() {
+        return "GetMutiThbnlURLOutput [resultCode=" + resultCode + ", getMutiThbnlURLList=" + getMutiThbnlURLList + "]";
+    }
+}

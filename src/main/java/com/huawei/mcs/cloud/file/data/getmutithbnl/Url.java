@@ -1,0 +1,26 @@
+package com.huawei.mcs.cloud.file.data.getmutithbnl;
+
+import com.chinamobile.mcloud.base.anno.Attribute;
+import com.chinamobile.mcloud.base.anno.ElementList;
+import com.chinamobile.mcloud.base.anno.Root;
+
+import java.util.List;
+
+@Root(name = "url", strict = false)
+public class Url {
+
+    /**
+     * This is taken as sent. Nothing here compares it with item.size().
+     */
+    @Attribute
+    public int length;
+
+    @ElementList(entry = "item", inline = true, required = false)
+    public List<String> item;
+
+    @Override
+    public String toString() {
+        return "Url [length=" + length + ", item=" + item + "]";
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.huawei.mcs.cloud.file.data.updatecontentinfo;
+
+import com.chinamobile.mcloud.base.anno.Attribute;
+import com.chinamobile.mcloud.base.anno.Element;
+import com.chinamobile.mcloud.base.anno.Root;
+
+/**
+ * Lenient root: unknown elements are ignored, and a missing resultCode leaves 0.
+ */
+@Root(strict = false)
+public class UpdateContentInfoRes {
+
+    @Attribute(name = "resultCode", required = false)
+    public int resultCode;
+
+    /**
+     * This name matches UpdateContentInfoResult's root name; when the element is absent the field
+     * stays null.
+     */
+    @Element(name = "updateContentInfoRes", required = false)
+    public UpdateContentInfoResult updateContentInfoResult;
+
+    @Override
+    public String toString() {
+        return "UpdateContentInfoRes [resultCode=" + resultCode + ", result=" + updateContentInfoResult +"]";
+    }
+}

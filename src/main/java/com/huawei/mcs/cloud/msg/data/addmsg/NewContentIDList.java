@@ -1,0 +1,33 @@
+package com.huawei.mcs.cloud.msg.data.addmsg;
+
+import com.chinamobile.mcloud.base.anno.Attribute;
+import com.chinamobile.mcloud.base.anno.ElementList;
+import com.chinamobile.mcloud.base.anno.Root;
+
+import java.util.List;
+
+/**
+ * 添加短彩信返回信息的业务类
+ */
+@Root(name = "newContentIDList", strict = false)
+public class NewContentIDList
+{
+
+    /**
+     * The length is read on its own, and nothing here checks it against the list size.
+     */
+    @Attribute(name = "length", required = false)
+    public int length;
+    
+    /**
+     * May be null, so check it before iterating.
+     */
+    @ElementList(entry = "newContent", inline = true, required = false)
+    public List<NewContent> list;
+
+    @Override
+    public String toString() {
+        return "NewContentIDList [length=" + length + ", list=" + list + "]";
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.huawei.mcs.cloud.msg.data.addmultimsg;
+
+import com.chinamobile.mcloud.base.anno.Element;
+import com.chinamobile.mcloud.base.anno.Root;
+
+/**
+ * 添加短彩信返回信息的业务类
+ */
+@Root(name="dupMsgRt",strict=false)
+public class DupMsgRt
+{
+    /**
+     * The seq value is kept as text, so compare it as a string, not a number.
+     */
+    @Element(name="seq", required=false)
+    public String seq;
+
+    @Override
+    public String toString() {
+        return "DupMsgRt [seq=" + seq + "]";
+    }
+}

@@ -1,0 +1,24 @@
+package com.huawei.mcs.cloud.msg.data.addmultimsg;
+
+import com.chinamobile.mcloud.base.anno.Element;
+import com.chinamobile.mcloud.base.anno.Root;
+
+/**
+ * 添加短彩信返回信息的业务类
+ */
+@Root(name="succAddMsgRt",strict=false)
+public class SuccAddMsgRt
+{
+    /**
+     * seq is the only field kept for a success entry, and it may be null.
+     */
+    @Element(name="seq",required=false)
+    public String seq;
+
+    @Override
+    public String toString() {
+        return "SuccAddMsgRt [seq=" + seq + "]";
+    }
+    
+
+}

@@ -1,0 +1,33 @@
+package com.huawei.mcs.cloud.msg.data.getunimsg;
+
+import com.chinamobile.mcloud.base.anno.Attribute;
+import com.chinamobile.mcloud.base.anno.Element;
+import com.chinamobile.mcloud.base.anno.Root;
+import com.huawei.mcs.cloud.msg.data.UniMsgSet;
+
+@Root(strict =false)
+public class GetUniMsgOutput
+{
+    @Attribute(name="resultCode",required=false)
+    public int resultCode = 0;
+    
+    /**
+     * desc has no mapping annotation, unlike the fields around it; its null start value, like the
+     * 0 above, matches the Java default.
+     */
+    public String desc = null;
+    
+    /**
+     * This may stay null.
+     */
+    @Element(name="uniMsgSet",required=false)
+	public UniMsgSet uniMsgSet = null;
+
+    @Override
+    public String toString() {
+        return "GetUniMsgOutput [resultCode=" + resultCode + ", desc=" + desc
+                + ", uniMsgSet=" + uniMsgSet + "]";
+    }
+    
+    
+}

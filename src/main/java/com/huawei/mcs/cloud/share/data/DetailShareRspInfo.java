@@ -1,0 +1,36 @@
+package com.huawei.mcs.cloud.share.data;
+
+import com.chinamobile.mcloud.base.anno.Element;
+import com.chinamobile.mcloud.base.anno.Root;
+import com.huawei.mcs.cloud.file.data.CatalogInfo;
+import com.huawei.mcs.cloud.file.data.ContentInfo;
+
+/**
+ * Response-only holder. With strict = false, unknown child elements are skipped, and every field
+ * is optional, so an absent element leaves its field null.
+ */
+@Root(name = "detailShareRspInfo", strict = false)
+public class DetailShareRspInfo {
+
+    @Element(name = "shareInfo", required = false)
+    public ShrInfo shareInfo;
+
+    @Element(name = "contentInfo", required = false)
+    public ContentInfo contentInfo;
+
+    @Element(name = "catalogInfo", required = false)
+    public CatalogInfo catalogInfo;
+
+    /**
+     * Kept as the raw string from the response, with no date parsing.
+     */
+    @Element(name = "shareTime", required = false)
+    public String shareTime;
+
+    @Override
+    public String toString() {
+        return "DetailShareRspInfo [shareInfo=" + shareInfo + ", contentInfo=" + contentInfo + ", catalogInfo=" + catalogInfo
+                + ", shareTime=" + shareTime + "]";
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.huawei.mcs.cloud.share.data.getoutlinklist;
+
+import com.chinamobile.mcloud.base.anno.Attribute;
+import com.chinamobile.mcloud.base.anno.Element;
+import com.chinamobile.mcloud.base.anno.Root;
+
+@Root(strict = false)
+public class GetOutLinkListOutput {
+	
+	/**
+	 * A primitive int, so a missing attribute reads as 0.
+	 */
+	@Attribute(name = "resultCode", required = false)
+	public int resultCode;
+	
+	/**
+	 * Null when the response carries no getOutLinkLstRes element.
+	 */
+	@Element(name = "getOutLinkLstRes", required = false)
+	public GetOutLinkLstRes getOutLinkLstRes;
+
+	@Override
+	public String toString() {
+		return "GetOutLinkListOutput [resultCode=" + resultCode + ", getOutLinkLstRes=" + getOutLinkLstRes + "]";
+	}
+	
+}

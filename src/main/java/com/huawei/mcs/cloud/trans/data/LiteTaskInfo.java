@@ -1,0 +1,30 @@
+package com.huawei.mcs.cloud.trans.data;
+
+import com.chinamobile.mcloud.base.anno.Element;
+import com.chinamobile.mcloud.base.anno.Root;
+
+@Root(strict=false)
+public class LiteTaskInfo {
+	/**
+	 * 轻量同步任务ID.
+	 */
+	public String taskID;
+
+	/**
+	 * Only path carries a binding annotation here. taskID and contentID have none.
+	 */
+	public String contentID;
+	
+
+	@Element(name = "path",required = false)
+	public String path;
+	
+	@Override
+	public String toString() {
+		return "LiteTaskInfo [taskID=" + taskID + ", contentID=" + contentID
+				+ ", path=" + path + "]";
+	}
+
+	
+
+}

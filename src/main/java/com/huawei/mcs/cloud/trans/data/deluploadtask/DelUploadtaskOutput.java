@@ -1,0 +1,20 @@
+package com.huawei.mcs.cloud.trans.data.deluploadtask;
+
+import com.chinamobile.mcloud.base.anno.Attribute;
+import com.chinamobile.mcloud.base.anno.Root;
+
+@Root(strict=false)
+public class DelUploadtaskOutput {
+	/**
+	 * Read from an attribute on the root element, and a missing attribute leaves 0.
+	 */
+	@Attribute(name = "resultCode", required = false)
+	public int resultCode;
+
+	@Override
+	public String toString() {
+		return "DelUploadtaskOutput [resultCode=" + resultCode + "]";
+	}
+
+	
+}

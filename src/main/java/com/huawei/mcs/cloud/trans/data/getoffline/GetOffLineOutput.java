@@ -1,0 +1,30 @@
+package com.huawei.mcs.cloud.trans.data.getoffline;
+
+import com.chinamobile.mcloud.base.anno.Attribute;
+import com.chinamobile.mcloud.base.anno.ElementArray;
+import com.chinamobile.mcloud.base.anno.Root;
+import com.huawei.mcs.cloud.trans.data.Offline;
+
+import java.util.Arrays;
+
+@Root(strict = false)
+public class GetOffLineOutput {
+
+	@Attribute(name = "resultCode",required = false)
+	public int resultCode;
+	
+	/**
+	 * The entries come from the element named array and stay null when it is absent. toString
+	 * labels them offLineArray.
+	 */
+	@ElementArray(name = "array",required = false)
+	public Offline[] offline;
+
+	@Override
+	public String toString() {
+		return "GetOffLineOutput [resultCode=" + resultCode
+				+ ", offLineArray=" + Arrays.toString(offline) + "]";
+	}
+
+	
+}

@@ -1,0 +1,30 @@
+package com.huawei.mcs.cloud.trans.data.pcuploadfilerequest;
+
+import com.chinamobile.mcloud.base.anno.Attribute;
+import com.chinamobile.mcloud.base.anno.ElementList;
+import com.chinamobile.mcloud.base.anno.Root;
+
+import java.util.List;
+
+/**
+ * 新建文件夹后返回catalogIDList
+ */
+@Root(name = "catalogIDList",strict=false)
+public class CatalogIDList {
+	/**
+	 * length is a required attribute, unlike the list, and nothing here checks it against the list
+	 * size.
+	 */
+	@Attribute(name = "length")
+	public int length;
+
+	@ElementList(entry = "CatalogID",inline=true,required = false)
+	public List<CatalogID> list;
+
+	@Override
+	public String toString() {
+		return "CatalogIDList [length=" + length + ", list=" + list + "]";
+	}
+	
+	
+}

@@ -1,0 +1,19 @@
+package com.huawei.mcs.custom.ticket.data;
+
+import com.chinamobile.mcloud.base.anno.Element;
+import com.chinamobile.mcloud.base.anno.Root;
+
+/**
+ * @Title: TicketData assetdata{@value <data><id></id><st></st>
+ * <expires></expires></data>}
+ *
+ */
+@Root(name = "data", strict = false)
+public class TicketData {
+    @Element(name = "expires", required = false)
+    public String expires;
+    @Element(name = "id", required = false)
+    public String id;
+    @Element(name = "st", required = false)
+    public String st;
+}

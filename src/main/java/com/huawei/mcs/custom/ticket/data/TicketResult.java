@@ -1,0 +1,18 @@
+package com.huawei.mcs.custom.ticket.data;
+
+import com.chinamobile.mcloud.base.anno.Element;
+import com.chinamobile.mcloud.base.anno.Root;
+
+/**
+ * @Title: TicketResult {@value <response>...</response>}
+ *
+ */
+@Root(name = "response", strict = false)
+public class TicketResult {
+    @Element(name = "msg", required = false)
+    public String msg;
+    @Element(name = "error_code", required = false)
+    public String errorCode;
+    @Element(name = "data", required = false)
+    public TicketData data;
+}

@@ -1,0 +1,187 @@
+package com.melrolix.gxmobile.download;
+
+import android.content.Context;
+import android.os.Environment;
+import android.util.Log;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.loopj.android.a.d;
+import com.melrolix.gxmobile.utils.App;
+import com.melrolix.gxmobile.utils.FileUtils2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.security.SecureRandom;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+
+/**
+ * 下载文件，并保存在 GX_Download 目录下
+ */
+public class WebFileDownloader {
+
+	public static void downloadFile(final String fileName) {
+
+		App.getHttpClient().a(fileName, new d(){
+			@Override
+			protected void c(int arg0, byte[] arg2) {
+				FileOutputStream fos = null;
+				try {
+					String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/GX_Download/"+URLEncoder.encode(fileName,"utf-8");
+					if (!FileUtils2.isFileExist(path)) {
+						FileUtils2.createFile(path);
+					}
+					File file  = new File(path);
+					fos = new FileOutputStream(file);
+					fos.write(arg2);
+					fos.flush();
+				} catch (UnsupportedEncodingException e) {
+					Log.e("DownLoadFileManager", "error:" + e.getMessage());
+					e.printStackTrace();
+				} catch (FileNotFoundException e) {
+					Log.e("DownLoadFileManager", "error:" + e.getMessage());
+					e.printStackTrace();
+				} catch (IOException e) {
+					Log.e("DownLoadFileManager", "error:" + e.getMessage());
+					e.printStackTrace();
+				}catch(Exception e){
+					Log.e("DownLoadFileManager", "error:" + e.getMessage());
+					e.printStackTrace();
+				}finally{
+					if(fos != null){
+						try {
+							fos.close();
+						} catch (IOException e) {
+							Log.e("DownLoadFileManager", "error:" + e.getMessage());
+							e.printStackTrace();
+						}
+					}
+				}
+				super.c(arg0, arg2);
+			}
+		});
+	}
+
+	public static void loadWebPage(Context ctx, String path) {
+		WebView webView = new WebView(ctx);
+		WebSettings settings = webView.getSettings();
+		settings.setDefaultTextEncodingName("UTF-8");
+		settings.setUserAgentString(settings.getUserAgentString() + " GxMobileEhallAppMessenger");
+		settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		settings.setDomStorageEnabled(true);
+		settings.setDatabaseEnabled(true);
+		String appCachePath = ctx.getApplicationContext().getDir("cache", 0).getPath();
+		settings.setAppCachePath(appCachePath);
+		settings.setAppCacheEnabled(true);
+		webView.requestFocus();
+		webView.setWebViewClient(new WebViewClient());
+		webView.loadUrl(path);
+	}
+	
+	public static void downloadInBackground(final String baseUrl) {
+		try {
+			new Thread() {
+				private InputStream bin;
+				private HttpURLConnection httpClient;
+
+				@Override
+				public void run() {
+					OutputStream os = null;
+					try {
+						URL url = new URL(baseUrl);
+						httpClient = (HttpURLConnection) url.openConnection();
+						if(httpClient instanceof HttpsURLConnection){
+							SSLContext sslcontext = SSLContext.getInstance("SSL");
+							sslcontext.init(null, new TrustManager[] { new TrustAllCertificates() }, new SecureRandom());
+							((HttpsURLConnection)httpClient).setSSLSocketFactory(sslcontext.getSocketFactory());
+							TrustAllCertificates trt = new TrustAllCertificates();
+							((HttpsURLConnection)httpClient).setHostnameVerifier(trt.getHostnameVerifier());
+						}
+						httpClient.setRequestMethod("GET");
+						httpClient.connect();
+						
+						httpClient.getResponseCode();
+						if (httpClient.getResponseCode() == 200) {
+							bin = httpClient.getInputStream();
+							byte[] readStreamToBytes = readStreamToBytes(bin);
+							saveToFile(readStreamToBytes, baseUrl);
+							bin.close();
+						}
+					} catch (Exception e) {
+						// 下载失败时直接结束
+						return;
+					} finally {
+						if (null != os) {
+							try {
+								os.close();
+							} catch (Exception e2) {
+								e2.printStackTrace();
+							}
+						}
+						if (null != bin) {
+							try {
+								bin.close();
+							} catch (Exception e2) {
+								e2.printStackTrace();
+							}
+						}
+						if (null != httpClient)
+							httpClient.disconnect();
+					}
+				}
+	
+			}.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+private static void saveToFile(byte[] readStreamToBytes, String fileName) {
+	FileOutputStream fos = null;
+	try {
+		String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/GX_Download/"+URLEncoder.encode(fileName,"utf-8");
+		if (!FileUtils2.isFileExist(path)) {
+			FileUtils2.createFile(path);
+		}
+		File file  = new File(path);
+		fos = new FileOutputStream(file);
+		fos.write(readStreamToBytes);
+		fos.flush();
+	
+	}catch(Exception e){
+		e.printStackTrace();
+	}finally{
+		if(fos != null){
+			try {
+				fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+}
+public static final byte[] readStreamToBytes(InputStream inputStream)
+		throws IOException {
+	ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
+	byte[] buffer = new byte[100];
+	int length;
+	while ((length = inputStream.read(buffer, 0, buffer.length)) > 0) {
+		arrayOutputStream.write(buffer, 0, length);
+	}
+	return arrayOutputStream.toByteArray();
+}
+}

@@ -1,0 +1,5 @@
+package com.zentezo.paygateway.payment;
+
+class Holder {
+  public static BeginPayManager INSTANCE = new BeginPayManager();
+}
