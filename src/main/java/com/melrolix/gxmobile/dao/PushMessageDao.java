@@ -59,8 +59,7 @@ public class PushMessageDao {
 			database.beginTransaction();
 			// Write mapping: title from payType, content from time, url from user, imgurl from
 			// amount, type from remark, usermobile from status, date from address, read_status
-			// from phone, msgname from title. The readers use their own mapping, listed at
-			// getMessageById.
+			// from phone, msgname from title. The readers map the columns back the same way.
 			database.execSQL("insert into gxmobile_push_message(message_title,message_content,message_url,message_imgurl,message_type,message_usermobile,message_date," +
 							"message_read_status,msgname)" +
 							"values(?,?,?,?,?,?,?,?,?)",
@@ -153,19 +152,17 @@ public class PushMessageDao {
 				String s_message_date = cursor.getString(cursor.getColumnIndex("message_date"));
 				String s_message_read_status = cursor.getString(cursor.getColumnIndex("message_read_status"));
 				String s_msgname = cursor.getString(cursor.getColumnIndex("msgname"));
-				// Read mapping: id to orderId, title to title, content to remark, url to payType,
-				// imgurl to time, type to user, usermobile to amount, date to address, read_status
-				// to phone, msgname to status.
+				// Read mapping: the inverse of the write mapping in insertMessage.
 				pushMessage.setOrderId(s_id);
-				pushMessage.setOrderTitle(s_msg_title);
-				pushMessage.setOrderRemark(s_message_content);
-				pushMessage.setOrderPayType(s_message_url);
-				pushMessage.setOrderTime(s_message_imgurl);
-				pushMessage.setOrderUser(s_message_type);
-				pushMessage.setOrderAmount(s_message_usermobile);
+				pushMessage.setOrderTitle(s_msgname);
+				pushMessage.setOrderRemark(s_message_type);
+				pushMessage.setOrderPayType(s_msg_title);
+				pushMessage.setOrderTime(s_message_content);
+				pushMessage.setOrderUser(s_message_url);
+				pushMessage.setOrderAmount(s_message_imgurl);
 				pushMessage.setOrderAddress(s_message_date);
 				pushMessage.setOrderPhone(s_message_read_status);
-				pushMessage.setOrderStatus(s_msgname);
+				pushMessage.setOrderStatus(s_message_usermobile);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -201,15 +198,15 @@ public class PushMessageDao {
 				String s_message_read_status = cursor.getString(cursor.getColumnIndex("message_read_status"));
 				String s_msgname = cursor.getString(cursor.getColumnIndex("msgname"));
 				pushMessage.setOrderId(s_id);
-				pushMessage.setOrderTitle(s_msg_title);
-				pushMessage.setOrderRemark(s_message_content);
-				pushMessage.setOrderPayType(s_message_url);
-				pushMessage.setOrderTime(s_message_imgurl);
-				pushMessage.setOrderUser(s_message_type);
-				pushMessage.setOrderAmount(s_message_usermobile);
+				pushMessage.setOrderTitle(s_msgname);
+				pushMessage.setOrderRemark(s_message_type);
+				pushMessage.setOrderPayType(s_msg_title);
+				pushMessage.setOrderTime(s_message_content);
+				pushMessage.setOrderUser(s_message_url);
+				pushMessage.setOrderAmount(s_message_imgurl);
 				pushMessage.setOrderAddress(s_message_date);
 				pushMessage.setOrderPhone(s_message_read_status);
-				pushMessage.setOrderStatus(s_msgname);
+				pushMessage.setOrderStatus(s_message_usermobile);
 				arrayList.add(pushMessage);
 			}
 		} catch (Exception e) {
@@ -246,15 +243,15 @@ public class PushMessageDao {
 				String s_message_read_status = cursor.getString(cursor.getColumnIndex("message_read_status"));
 				String s_msgname = cursor.getString(cursor.getColumnIndex("msgname"));
 				pushMessage.setOrderId(s_id);
-				pushMessage.setOrderTitle(s_msg_title);
-				pushMessage.setOrderRemark(s_message_content);
-				pushMessage.setOrderPayType(s_message_url);
-				pushMessage.setOrderTime(s_message_imgurl);
-				pushMessage.setOrderUser(s_message_type);
-				pushMessage.setOrderAmount(s_message_usermobile);
+				pushMessage.setOrderTitle(s_msgname);
+				pushMessage.setOrderRemark(s_message_type);
+				pushMessage.setOrderPayType(s_msg_title);
+				pushMessage.setOrderTime(s_message_content);
+				pushMessage.setOrderUser(s_message_url);
+				pushMessage.setOrderAmount(s_message_imgurl);
 				pushMessage.setOrderAddress(s_message_date);
 				pushMessage.setOrderPhone(s_message_read_status);
-				pushMessage.setOrderStatus(s_msgname);
+				pushMessage.setOrderStatus(s_message_usermobile);
 				arrayList.add(pushMessage);
 			}
 		} catch (Exception e) {
