@@ -32,7 +32,7 @@ public class BadgeGridAdapter extends BaseAdapter {
     public BadgeGridAdapter(MainActivity activity, List<ItemInfo> items) {
         this.items = items;
         this.activity = activity;
-        com.calnenix.mobile.analytics.h.a(activity);
+        com.calnenix.mobile.analytics.CalnenixConfigurator.ConfigureDC(activity);
     }
 
     @Override

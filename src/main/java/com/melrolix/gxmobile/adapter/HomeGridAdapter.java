@@ -31,7 +31,7 @@ public class HomeGridAdapter extends BaseAdapter {
 		super();
 		this.items = items;
 		this.activity = activity;
-		com.calnenix.mobile.analytics.h.a(activity);
+		com.calnenix.mobile.analytics.CalnenixConfigurator.ConfigureDC(activity);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class HomeQuanquAdapter extends BaseAdapter {
 		super();
 		this.items = items;
 		this.activity = activity;
-		com.calnenix.mobile.analytics.h.a(activity);
+		com.calnenix.mobile.analytics.CalnenixConfigurator.ConfigureDC(activity);
 	}
 
 	@Override

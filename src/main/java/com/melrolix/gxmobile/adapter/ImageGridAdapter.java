@@ -31,7 +31,7 @@ public class ImageGridAdapter extends BaseAdapter {
         this.items = items;
         this.activity = activity;
         this.useSecondaryImage = useSecondaryImage;
-        com.calnenix.mobile.analytics.h.a(activity);
+        com.calnenix.mobile.analytics.CalnenixConfigurator.ConfigureDC(activity);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class TemplateGridAdapter extends BaseAdapter {
     public TemplateGridAdapter(MainActivity activity, List<ItemInfo> items) {
         this.items = items;
         this.activity = activity;
-        com.calnenix.mobile.analytics.h.a(activity);
+        com.calnenix.mobile.analytics.CalnenixConfigurator.ConfigureDC(activity);
     }
 
     @Override

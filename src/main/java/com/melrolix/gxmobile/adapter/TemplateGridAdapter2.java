@@ -36,7 +36,7 @@ public class TemplateGridAdapter2 extends BaseAdapter {
 		super();
 		this.items = items;
 		this.activity = activity;
-		com.calnenix.mobile.analytics.h.a(activity);
+		com.calnenix.mobile.analytics.CalnenixConfigurator.ConfigureDC(activity);
 	}
 
 	@Override

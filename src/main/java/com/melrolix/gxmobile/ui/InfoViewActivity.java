@@ -679,7 +679,7 @@ public class InfoViewActivity extends BaseWebActivity {
     }
 
 
-    public class InfoWebViewClient extends com.calnenix.mobile.analytics.android.a.b_2 {
+    public class InfoWebViewClient extends com.calnenix.mobile.analytics.android.webview.EmbeddedWebViewClient {
 
         public InfoWebViewClient(Context context) {
             super(context);

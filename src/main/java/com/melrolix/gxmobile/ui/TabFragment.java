@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.loopj.android.image.SmartImageView;
 import com.melrolix.gxmobile.entity.ItemInfo;
 import com.melrolix.gxmobile.utils.ActivityRouter;
-import com.calnenix.mobile.analytics.h;
+import com.calnenix.mobile.analytics.CalnenixConfigurator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public class TabFragment extends Fragment {
         public GridAdapter(List<ItemInfo> items) {
             this.items = items;
             // Called once per adapter, with the host activity.
-            h.a(activity);
+            CalnenixConfigurator.ConfigureDC(activity);
         }
 
         @Override

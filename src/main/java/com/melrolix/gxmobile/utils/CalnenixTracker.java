@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.melrolix.gxmobile.download.UserSession;
-import com.calnenix.mobile.analytics.e;
-import com.calnenix.mobile.analytics.j;
+import com.calnenix.mobile.analytics.AnalyticsException;
+import com.calnenix.mobile.analytics.Analytics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,12 +21,12 @@ public class CalnenixTracker {
         // The logged-in mobile number from UserSession is sent as WT.mobile.
         Map<String, String> metaData = new HashMap<String, String>();
         metaData.put("WT.mobile", UserSession.getInstance(ctx).getMobile());
-        // Only the SDK's checked exception e is caught and logged, so a tracking failure never
+        // Only the SDK's checked AnalyticsException is caught and logged, so a tracking failure never
         // reaches the caller.
         try {
-            j.b().a(pageName, elementName, "click", metaData);
+            Analytics.getInstance().onButtonClick(pageName, elementName, "click", metaData);
         }
-        catch(e exception) {
+        catch(AnalyticsException exception) {
             exception.printStackTrace();
         }
     }
@@ -43,9 +43,9 @@ public class CalnenixTracker {
         // WT.cid carries the device id, or its fallback, on every detailed click.
         metaData.put("WT.cid", App.getDeviceIdOrFallback());
         try {
-            j.b().a(pageName, elementName, "click", metaData);
+            Analytics.getInstance().onButtonClick(pageName, elementName, "click", metaData);
         }
-        catch(e exception) {
+        catch(AnalyticsException exception) {
             exception.printStackTrace();
         }
     }
@@ -66,9 +66,9 @@ public class CalnenixTracker {
             metaData.put("WT.errCode", errCode);
         }
         try {
-            j.b().a(pageName, WSID1, "click", metaData);
+            Analytics.getInstance().onButtonClick(pageName, WSID1, "click", metaData);
         }
-        catch(e exception) {
+        catch(AnalyticsException exception) {
             exception.printStackTrace();
         }
     }

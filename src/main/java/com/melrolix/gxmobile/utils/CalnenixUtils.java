@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.melrolix.gxmobile.manager.UserManager;
-import com.calnenix.mobile.analytics.IllegalCalnenixParameterValueException;
-import com.calnenix.mobile.analytics.CalnenixDataCollector;
+import com.calnenix.mobile.analytics.AnalyticsException;
+import com.calnenix.mobile.analytics.Analytics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,9 +26,9 @@ public class CalnenixUtils {
 		Map<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("WT.es", pageName);
 		try {
-			CalnenixDataCollector.getInstance().onButtonClick(location,
+			Analytics.getInstance().onButtonClick(location,
 					pageName, "click", hashMap);
-		} catch (IllegalCalnenixParameterValueException e) {
+		} catch (AnalyticsException e) {
 			e.printStackTrace();
 		}
 
@@ -48,9 +48,9 @@ public class CalnenixUtils {
 		Map<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("WT.mobile", UserManager.getInstance(context).getUserName());
 		try {
-			CalnenixDataCollector.getInstance().onButtonClick(location, title,
+			Analytics.getInstance().onButtonClick(location, title,
 					"click", hashMap);
-		} catch (IllegalCalnenixParameterValueException e) {
+		} catch (AnalyticsException e) {
 			e.printStackTrace();
 		}
 	}
@@ -71,11 +71,11 @@ public class CalnenixUtils {
 		Map<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("WT.es", pageName);
 		hashMap.put("WT.event", eventName);
-		hashMap.put("WT.cid", App.getDeviceId_2());
+		hashMap.put("WT.cid", App.getDeviceIdOrFallback());
 		try {
-			CalnenixDataCollector.getInstance().onButtonClick(location,
+			Analytics.getInstance().onButtonClick(location,
 					pageName, "click", hashMap);
-		} catch (IllegalCalnenixParameterValueException e) {
+		} catch (AnalyticsException e) {
 			e.printStackTrace();
 		}
 	}
@@ -102,16 +102,16 @@ public class CalnenixUtils {
 		hashMap.put("WT.si_s", loginSts);
 		hashMap.put("WT.si_x", loginType);
 		hashMap.put("WT.mobile", UserManager.getInstance(context).getUserName());
-		hashMap.put("WT.cid", App.getDeviceId_2());
+		hashMap.put("WT.cid", App.getDeviceIdOrFallback());
 
 		if (!TextUtils.isEmpty(logfail)) {
 			hashMap.put("WT.errCode", logfail);
 		}
 
 		try {
-			CalnenixDataCollector.getInstance().onButtonClick(location,
+			Analytics.getInstance().onButtonClick(location,
 					loginStep, "click", hashMap);
-		} catch (IllegalCalnenixParameterValueException e) {
+		} catch (AnalyticsException e) {
 			e.printStackTrace();
 		}
 	}

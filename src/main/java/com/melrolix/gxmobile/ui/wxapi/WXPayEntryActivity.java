@@ -49,7 +49,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.calnenix.mobile.analytics.android.webViewExtension.CalnenixWebViewClient;
+import com.calnenix.mobile.analytics.android.webview.EmbeddedWebViewClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -387,7 +387,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			
 		};
 		
-		public class MyCustomWebViewClient extends CalnenixWebViewClient {
+		public class MyCustomWebViewClient extends EmbeddedWebViewClient {
 
 			public MyCustomWebViewClient(Context context) {
 				super(context);
