@@ -101,7 +101,7 @@ public class SmsIdentifier {
                 this.callback.requestFail();
                 return;
             }
-            SmsCacheStore.getInstance(this.context).insert(SmsKeyBuilder.buildKey(this.content), this.address, this.content, null, smsIdentifyResult.getType(), smsIdentifyResult.getResult(), smsIdentifyResult.getTip());
+            SmsCacheStore.getInstance(this.context).insert(SmsKeyBuilder.buildKey(this.address), this.address, this.content, smsIdentifyResult.getHumanQueryId(), smsIdentifyResult.getType(), smsIdentifyResult.getResult(), smsIdentifyResult.getTip());
             this.callback.requestSuccess(smsIdentifyResult);
         }
     }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-class SmsUtil {
+public class SmsUtil {
 
     protected static List<Conversation> loadConversations(Context c) {
         List<Conversation> result = null;
