@@ -1,6 +1,7 @@
 package cn.cydatix.online.smsapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -40,12 +41,13 @@ public class SmsIdentifierTest {
         };
     }
 
-    private static Object await(AtomicReference<Object> answer) throws InterruptedException {
+    private static SmsIdentifyResult await(AtomicReference<Object> answer) throws InterruptedException {
         for (int i = 0; i < 1000 && answer.get() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return answer.get();
+        assertTrue("no success callback: " + answer.get(), answer.get() instanceof SmsIdentifyResult);
+        return (SmsIdentifyResult) answer.get();
     }
 
     @Test
@@ -53,7 +55,7 @@ public class SmsIdentifierTest {
         SmsUtil.Message message = new SmsUtil.Message(1, 1, "恭喜您中奖了，领奖请先交手续费", null, "10690000", 1, 0, "0");
         AtomicReference<Object> answer = new AtomicReference<>();
         SmsIdentifier.getInstance().identifySmsByFuse(context, message, into(answer));
-        SmsIdentifyResult result = (SmsIdentifyResult) await(answer);
+        SmsIdentifyResult result = await(answer);
         assertEquals(1, result.getResult());
         assertEquals(2, result.getType());
     }
@@ -62,11 +64,11 @@ public class SmsIdentifierTest {
     public void humanCheckRoundTripFindsStoredQuery() throws Exception {
         AtomicReference<Object> filed = new AtomicReference<>();
         SmsIdentifier.getInstance().identifySmsByHuman(context, "17012345678", "您的积分即将过期，请登录 http://jf.example 兑换", into(filed));
-        assertEquals(2, ((SmsIdentifyResult) await(filed)).getResult());
+        assertEquals(2, await(filed).getResult());
 
         AtomicReference<Object> reviewed = new AtomicReference<>();
         SmsIdentifier.getInstance().fetchHumanResult(context, "17012345678", into(reviewed));
-        SmsIdentifyResult result = (SmsIdentifyResult) await(reviewed);
+        SmsIdentifyResult result = await(reviewed);
         assertEquals(1, result.getResult());
         assertEquals(3, result.getType());
     }

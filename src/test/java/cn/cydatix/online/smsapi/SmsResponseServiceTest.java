@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,5 +87,30 @@ public class SmsResponseServiceTest {
         assertNull(handle(intent));
         assertEquals("13800138000", ConfigStore.getPhoneNumber(app));
         assertEquals(12, shadowOf(app).getBroadcastIntents().get(0).getIntExtra("id", -1));
+    }
+
+    @Test
+    public void readingLoggedSmsMarksItsLogRowRead() {
+        Robolectric.setupContentProvider(FakeSmsProvider.class, "sms");
+        ConfigStore.savePhoneNumber(app, "13800138000");
+        SmsObserver observer = new SmsObserver(app);
+        ContentValues sms = new ContentValues();
+        sms.put("address", "10086");
+        sms.put("body", "您本月话费账单68.00元。");
+        Uri row = app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        shadowOf(Looper.getMainLooper()).idle();
+        handle(shadowOf(app).getNextStartedService());
+        ContentValues read = new ContentValues();
+        read.put("read", 1);
+        app.getContentResolver().update(row, read, "_id=?", new String[]{row.getLastPathSegment()});
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent readIntent = shadowOf(app).getNextStartedService();
+        assertEquals(SmsActions.getReadAction(app), readIntent.getAction());
+        handle(readIntent);
+        observer.release();
+
+        List<SmsLogRecord> log = SmsLogDatabase.getInstance(app).query(LogRecordBuilder.buildKey("13800138000", "10086", "您本月话费账单68.00元。"));
+        assertEquals(1, log.size());
+        assertEquals(1, log.get(0).getReadState());
     }
 }
