@@ -5,6 +5,10 @@ public class PayConfig {
 		return false;
 	}
 
+	public static boolean useDefaultChannels() {
+		return true;
+	}
+
 	public static String getPayUrl() {
 		return "https://paygateway.example/iphone_paygw/innerpaygw";
 	}

@@ -72,6 +72,20 @@ public class StringLookup {
 		return "";
 	}
 
+	public static String resolveChannelResult(RequestBody2 request) {
+		if (request != null) {
+			if ((request instanceof AlipayRequest))
+				return "";
+			if ((request instanceof SignedRequest))
+				return "";
+			if ((request instanceof CmpayRequest)) {
+				return "";
+			}
+		}
+
+		return "";
+	}
+
 	private static String prefix = "";
 
 	private static HashMap<String, String> cache = new HashMap();

@@ -13,7 +13,7 @@ import com.zentezo.paygateway.session.PaySession;
 import com.zentezo.paygateway.util.HttpClientFactory;
 import com.zentezo.paygateway.util.Logger2;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -49,7 +49,7 @@ public class HttpHandler {
 		StringEntity entity = null;
 		try {
 			entity = new StringEntity(xmlStr, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Logger2.debug("HttpHandler",
 					ConstantStrings.decode(""), e);
 			throw new PayException(

@@ -84,7 +84,7 @@ public class BeginPayManager {
       Logger2.info("BeginPayManager", ConstantStrings.decode("") + response.getReturnCode());
       
       if (xSignValue.equals(ViewFactory.unmaskString(""))) {
-        StringLookup.markState("");
+        StringLookup.setPrefix("");
         ret = true;
       } else {
         PaySession.getInstance().setSignature(xSignValue);

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.zentezo.paygateway.PayListener;
+import com.zentezo.paygateway.callback.PayCallback;
 import com.zentezo.paygateway.d.StringLookup;
 import com.zentezo.paygateway.payment.ChannelKeys;
 import com.zentezo.paygateway.session.PaySession;
@@ -15,7 +16,7 @@ import com.zentezo.paygateway.util.ImageDownloader;
 /**
  * 内部结果处理句柄，用于将结果返回给支付服务商
  */
-public class PayResultHandler extends Handler {
+public class PayResultHandler extends Handler implements PayCallback {
     private PayListener payListener;
     private Activity activity;
 

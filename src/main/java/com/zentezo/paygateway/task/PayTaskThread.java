@@ -150,8 +150,8 @@ public class PayTaskThread extends HandlerThread {
                     PaySession.getInstance().getItems().clear();
                     for (int index = 0, count = IDs.length; index < count; index++) {
                         PayResult payResult = new PayResult();
-                        payResult.setIndex(index + 1);
-                        payResult.setChannel(IDs[index]);
+                        payResult.setCode(index + 1);
+                        payResult.setPayUrl(IDs[index]);
                         PaySession.getInstance().getItems().add(payResult);
                     }
                 }

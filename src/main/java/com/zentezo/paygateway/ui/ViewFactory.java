@@ -154,6 +154,9 @@ public class ViewFactory {
     }
 
     private static Bitmap scaleBitmap(Bitmap source, float scaleX, float scaleY) {
+        if (source == null) {
+            return null;
+        }
         Matrix matrix = new Matrix();
         matrix.postScale(scaleX, scaleY);
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);

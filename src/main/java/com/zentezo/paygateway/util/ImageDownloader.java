@@ -50,6 +50,10 @@ public static String unscramble(String string) {
         
     }
 	
+	public static String decode(String string) {
+		return unscramble(string);
+	}
+
 	final Bitmap downloadBitmap(Context context ,String url){
 
 		HttpURLConnection urlConnection = null; 

@@ -1,0 +1,20 @@
+package com.zentezo.paygateway.text;
+
+/**
+ * Entry point for the SDK's masked strings. Every call site passes a blanked literal and no key
+ * is in the code, so nothing is unmasked here: the string is returned as given.
+ */
+public class AlipayResult {
+
+    public static String decode(String str) {
+        return str;
+    }
+
+    public static String decodeString(String str) {
+        return str;
+    }
+
+    public static String unmaskString(String str) {
+        return str;
+    }
+}
