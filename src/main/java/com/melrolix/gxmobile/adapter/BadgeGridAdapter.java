@@ -91,7 +91,7 @@ public class BadgeGridAdapter extends BaseAdapter {
                 }
             }
         });
-        holder.icon.a(items.get(position).getDate(), R.drawable.icon_default_circle);
+        holder.icon.setImageUrl(items.get(position).getDate(), R.drawable.icon_default_circle);
 
         holder.title.setText(items.get(position).getSubtitle());
         // The label holds the title colour as an RGBA string.

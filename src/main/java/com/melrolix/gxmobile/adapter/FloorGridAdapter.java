@@ -68,7 +68,7 @@ public class FloorGridAdapter extends BaseAdapter {
             holder = (FloorHolder) convertView.getTag();
         }
 
-        holder.icon.a(items.get(position).getDate(), R.drawable.icon_default_circle);
+        holder.icon.setImageUrl(items.get(position).getDate(), R.drawable.icon_default_circle);
         // Single line plus end ellipsis keeps a long title to one truncated row.
         holder.title.setSingleLine(true);
         holder.title.setEllipsize(TextUtils.TruncateAt.END);

@@ -70,7 +70,7 @@ public class IconGridAdapter extends BaseAdapter {
         }
 
         // 图标
-        holder.icon.a(items.get(position).getDate(), R.drawable.icon_default_circle);
+        holder.icon.setImageUrl(items.get(position).getDate(), R.drawable.icon_default_circle);
 
         // 名称
         holder.title.setText(items.get(position).getSubtitle());

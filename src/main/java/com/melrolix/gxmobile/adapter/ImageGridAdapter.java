@@ -67,10 +67,10 @@ public class ImageGridAdapter extends BaseAdapter {
             holder = (ImageHolder) convertView.getTag();
         }
         if (useSecondaryImage) {
-            holder.icon.a(items.get(position).getDate(), R.drawable.icon_default_circle);
+            holder.icon.setImageUrl(items.get(position).getDate(), R.drawable.icon_default_circle);
         }
         else {
-            holder.icon.a(items.get(position).getRank(), R.drawable.icon_default_circle);
+            holder.icon.setImageUrl(items.get(position).getRank(), R.drawable.icon_default_circle);
         }
 
         // icon相关

@@ -59,9 +59,9 @@ public class SharePlatformAdapter extends BaseAdapter {
         .findViewById(R.id.share_gridview_item_imageView);
     textView.setVisibility(View.GONE);
     String shareName = shareNames.get(position);
-    com.mob.tools.b.k.b(activity, shareName);
+    com.mob.tools.utils.ResHelper.getStringRes(activity, shareName);
     // look up the platform logo drawable by name
-    int logoId = com.mob.tools.b.k.a(activity, "logo_" + shareName);
+    int logoId = com.mob.tools.utils.ResHelper.getBitmapRes(activity, "logo_" + shareName);
     // For a name such as "QQ" the looked-up name is "logo_QQ". The resulting id is decoded from
     // resources into a bitmap.
     imageView.setImageBitmap(BitmapFactory.decodeResource(activity

@@ -74,7 +74,7 @@ public class TemplateGridAdapter extends BaseAdapter {
         }
         // Only real items are bound; the blank cell gets no data or click listener here.
         if (position < items.size()) {
-            holder.icon.a(items.get(position).getDate(), R.drawable.icon_default_circle);
+            holder.icon.setImageUrl(items.get(position).getDate(), R.drawable.icon_default_circle);
             // Long titles end in an ellipsis.
             holder.title.setEllipsize(TextUtils.TruncateAt.END);
             holder.title.setText(items.get(position).getSubtitle());

@@ -102,20 +102,20 @@ public class HomeFloorBuilder {
 			// it, and the floor keeps the slots that were already filled.
 			title_1.setText(items.get(0).getTitle());
 			slogan_1.setText(items.get(0).getSlogan());
-			pic_1.a(items.get(0).getPicUrl(), R.drawable.icon_default);
+			pic_1.setImageUrl(items.get(0).getPicUrl(), R.drawable.icon_default);
 			layout1.setOnClickListener(clickListener);
 			title_1.setTextColor(ColorUtil.parseRgba(items.get(0).getTitleColor()));
 			slogan_1.setTextColor(ColorUtil.parseRgba(items.get(0).getSloganColor()));
 
 			title_2.setText(items.get(1).getTitle());
 			slogan_2.setText(items.get(1).getSlogan());
-			pic_2.a(items.get(1).getPicUrl(), R.drawable.icon_default);
+			pic_2.setImageUrl(items.get(1).getPicUrl(), R.drawable.icon_default);
 			layout2.setOnClickListener(clickListener);
 			title_2.setTextColor(ColorUtil.parseRgba(items.get(1).getTitleColor()));
 			slogan_2.setTextColor(ColorUtil.parseRgba(items.get(1).getSloganColor()));
 			slogan_3.setText(items.get(2).getSlogan());
 			title_3.setText(items.get(2).getTitle());
-			pic_3.a(items.get(2).getPicUrl(), R.drawable.icon_default);
+			pic_3.setImageUrl(items.get(2).getPicUrl(), R.drawable.icon_default);
 			layout3.setOnClickListener(clickListener);
 			title_3.setTextColor(ColorUtil.parseRgba(items.get(2).getTitleColor()));
 			slogan_3.setTextColor(ColorUtil.parseRgba(items.get(2).getSloganColor()));
@@ -175,21 +175,21 @@ public class HomeFloorBuilder {
 
 			title_1.setText(items.get(0).getTitle());
 			slogan_1.setText(items.get(0).getSlogan());
-			pic_1.a(items.get(0).getPicUrl(), R.drawable.icon_default);
+			pic_1.setImageUrl(items.get(0).getPicUrl(), R.drawable.icon_default);
 			title_1.setTextColor(ColorUtil.parseRgba(items.get(0).getTitleColor()));
 			slogan_1.setTextColor(ColorUtil.parseRgba(items.get(0).getSloganColor()));
 			layout1.setOnClickListener(clickListener);
 
 			title_2.setText(items.get(1).getTitle());
 			slogan_2.setText(items.get(1).getSlogan());
-			pic_2.a(items.get(1).getPicUrl(), R.drawable.icon_default);
+			pic_2.setImageUrl(items.get(1).getPicUrl(), R.drawable.icon_default);
 			title_2.setTextColor(ColorUtil.parseRgba(items.get(1).getTitleColor()));
 			slogan_2.setTextColor(ColorUtil.parseRgba(items.get(1).getSloganColor()));
 			layout2.setOnClickListener(clickListener);
 
 			title_3.setText(items.get(2).getTitle());
 			slogan_3.setText(items.get(2).getSlogan());
-			pic_3.a(items.get(2).getPicUrl(), R.drawable.icon_default);
+			pic_3.setImageUrl(items.get(2).getPicUrl(), R.drawable.icon_default);
 			title_3.setTextColor(ColorUtil.parseRgba(items.get(2).getTitleColor()));
 			slogan_3.setTextColor(ColorUtil.parseRgba(items.get(2).getSloganColor()));
 			layout3.setOnClickListener(clickListener);
@@ -284,7 +284,7 @@ public class HomeFloorBuilder {
 					.findViewById(R.id.iv_home_guess_pic);
 			// This reads the section's own list instead of the copy. The section needs at least
 			// one item; otherwise the picture keeps no image and no listener.
-			siv_guess_pic.a(section.getItems().get(0).getPicUrl(),R.drawable.icon_default);
+			siv_guess_pic.setImageUrl(section.getItems().get(0).getPicUrl(),R.drawable.icon_default);
 			siv_guess_pic.setOnClickListener(clickListener);
 			view.setLayoutParams(lp);
 		} catch (Exception e) {

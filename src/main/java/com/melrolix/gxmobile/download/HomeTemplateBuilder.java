@@ -100,16 +100,16 @@ public class HomeTemplateBuilder {
 			tv_title_1.setText(title);
 		}
 		tv_slogan_1.setText(list.get(0).getContent());
-		iv_pic_1.a(list.get(0).getDate(), R.drawable.icon_default);
+		iv_pic_1.setImageUrl(list.get(0).getDate(), R.drawable.icon_default);
 		ll1.setOnClickListener(tcl);
 		tv_title_2.setText(list.get(1).getSubtitle());
 		tv_slogan_2.setText(list.get(1).getContent());
-		iv_pic_2.a(list.get(1).getDate(), R.drawable.icon_default);
+		iv_pic_2.setImageUrl(list.get(1).getDate(), R.drawable.icon_default);
 		ll2.setOnClickListener(tcl);
 		
 		tv_title_3.setText(list.get(2).getSubtitle());
 		tv_slogan_3.setText(list.get(2).getContent());
-		iv_pic_3.a(list.get(2).getDate(), R.drawable.icon_default);
+		iv_pic_3.setImageUrl(list.get(2).getDate(), R.drawable.icon_default);
 		ll3.setOnClickListener(tcl);
 		
 
@@ -175,27 +175,27 @@ public class HomeTemplateBuilder {
 			tv_title_1.setText(title);
 		}
 		tv_slogan_1.setText(list.get(0).getContent());
-		iv_pic_1.a(list.get(0).getDate(), R.drawable.icon_default);
+		iv_pic_1.setImageUrl(list.get(0).getDate(), R.drawable.icon_default);
 		ll1.setOnClickListener(tcl);
 		tv_title_2.setText(list.get(1).getSubtitle());
 		tv_slogan_2.setText(list.get(1).getContent());
-		iv_pic_2.a(list.get(1).getDate(), R.drawable.icon_default);
+		iv_pic_2.setImageUrl(list.get(1).getDate(), R.drawable.icon_default);
 		ll2.setOnClickListener(tcl);
 		
 		tv_title_3.setText(list.get(2).getSubtitle());
 		tv_slogan_3.setText(list.get(2).getContent());
-		iv_pic_3.a(list.get(2).getDate(), R.drawable.icon_default);
+		iv_pic_3.setImageUrl(list.get(2).getDate(), R.drawable.icon_default);
 		ll3.setOnClickListener(tcl);
 		
 
 		tv_title_4.setText(list.get(3).getSubtitle());
 		tv_slogan_4.setText(list.get(3).getContent());
-		iv_pic_4.a(list.get(3).getDate(), R.drawable.icon_default);
+		iv_pic_4.setImageUrl(list.get(3).getDate(), R.drawable.icon_default);
 		ll4.setOnClickListener(tcl);
 
 		tv_title_5.setText(list.get(4).getSubtitle());
 		tv_slogan_5.setText(list.get(4).getContent());
-		iv_pic_5.a(list.get(4).getDate(), R.drawable.icon_default);
+		iv_pic_5.setImageUrl(list.get(4).getDate(), R.drawable.icon_default);
 		ll5.setOnClickListener(tcl);
 		
 
@@ -320,32 +320,32 @@ public class HomeTemplateBuilder {
 			tv_title_1.setText(title);
 		}
 		tv_slogan_1.setText(sixList.get(0).getContent());
-		iv_pic_1.a(sixList.get(0).getDate(), R.drawable.icon_default);
+		iv_pic_1.setImageUrl(sixList.get(0).getDate(), R.drawable.icon_default);
 		ll1.setOnClickListener(tcl);
 		tv_title_2.setText(sixList.get(1).getSubtitle());
 		tv_slogan_2.setText(sixList.get(1).getContent());
-		iv_pic_2.a(sixList.get(1).getDate(), R.drawable.icon_default);
+		iv_pic_2.setImageUrl(sixList.get(1).getDate(), R.drawable.icon_default);
 		ll2.setOnClickListener(tcl);
 		
 		tv_title_3.setText(sixList.get(2).getSubtitle());
 		tv_slogan_3.setText(sixList.get(2).getContent());
-		iv_pic_3.a(sixList.get(2).getDate(), R.drawable.icon_default);
+		iv_pic_3.setImageUrl(sixList.get(2).getDate(), R.drawable.icon_default);
 		ll3.setOnClickListener(tcl);
 		
 
 		tv_title_4.setText(sixList.get(3).getSubtitle());
 		tv_slogan_4.setText(sixList.get(3).getContent());
-		iv_pic_4.a(sixList.get(3).getDate(), R.drawable.icon_default);
+		iv_pic_4.setImageUrl(sixList.get(3).getDate(), R.drawable.icon_default);
 		ll4.setOnClickListener(tcl);
 
 		tv_title_5.setText(sixList.get(4).getSubtitle());
 		tv_slogan_5.setText(sixList.get(4).getContent());
-		iv_pic_5.a(sixList.get(4).getDate(), R.drawable.icon_default);
+		iv_pic_5.setImageUrl(sixList.get(4).getDate(), R.drawable.icon_default);
 		ll5.setOnClickListener(tcl);
 		
 		tv_title_6.setText(sixList.get(5).getSubtitle());
 		tv_slogan_6.setText(sixList.get(5).getContent());
-		iv_pic_6.a(sixList.get(5).getDate(), R.drawable.icon_default);
+		iv_pic_6.setImageUrl(sixList.get(5).getDate(), R.drawable.icon_default);
 		ll6.setOnClickListener(tcl);
 
 		if (!TextUtils.isEmpty(sectionData.getBackground())) {

@@ -29,7 +29,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 import cn.sharesdk.wechat.utils.WechatTimelineNotSupportedException;
 
-import com.mob.tools.b.k;
+import com.mob.tools.utils.ResHelper;
 import com.melrolix.gxmobile.entity.SignedRequest;
 import com.melrolix.gxmobile.network.StringRequester;
 import com.melrolix.gxmobile.ui.R;
@@ -157,8 +157,8 @@ public class ShareDialog {
                 // Reads the static list on every call, so a later showShareDialog call changes
                 // what an open grid shows and shares.
                 final String channel = platforms.get(position);
-                int textId = k.b(activity, channel);
-                int imgId = k.a(activity, "logo_" + channel);
+                int textId = ResHelper.getStringRes(activity, channel);
+                int imgId = ResHelper.getBitmapRes(activity, "logo_" + channel);
                 // A non-positive resource id leaves the label blank.
                 tv.setText(textId > 0 ? activity.getString(textId) : "");
                 ((ImageView) iv).setImageBitmap(

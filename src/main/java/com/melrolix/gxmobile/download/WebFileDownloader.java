@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.loopj.android.a.d;
+import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.melrolix.gxmobile.utils.App;
 import com.melrolix.gxmobile.utils.FileUtils2;
 
@@ -35,9 +35,9 @@ public class WebFileDownloader {
 
 	public static void downloadFile(final String fileName) {
 
-		App.getHttpClient().a(fileName, new d(){
+		App.getHttpClient().get(fileName, new BinaryHttpResponseHandler(){
 			@Override
-			protected void c(int arg0, byte[] arg2) {
+			protected void handleSuccessMessage(int arg0, byte[] arg2) {
 				FileOutputStream fos = null;
 				try {
 					String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/GX_Download/"+URLEncoder.encode(fileName,"utf-8");
@@ -70,7 +70,7 @@ public class WebFileDownloader {
 						}
 					}
 				}
-				super.c(arg0, arg2);
+				super.handleSuccessMessage(arg0, arg2);
 			}
 		});
 	}

@@ -22,7 +22,7 @@ import com.melrolix.gxmobile.utils.PrefsStore;
 import com.melrolix.gxmobile.utils.CalnenixTracker;
 
 import group.pals.android.lib.ui.lockpattern.LockPatternActivity;
-import group.pals.android.lib.ui.lockpattern.b.a_2;
+import group.pals.android.lib.ui.lockpattern.prefs.DisplayPrefs;
 
 /**
  * 手势密码设置页面
@@ -106,7 +106,7 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
 		});
 		
 		showLineToggle = (ToggleButton) findViewById(R.id.cb_gesture_showline);
-		showLineToggle.setChecked(!a_2.a(this));
+		showLineToggle.setChecked(!DisplayPrefs.isStealthMode(this));
 		showLineToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -115,9 +115,9 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
 				CalnenixTracker.trackClickDetailed(GestureSettingActivity.this,"activities", "手势密码", "显示手势轨迹", "", "");
 				// Only a real change is written and toasted. Setting the same state again is
 				// ignored.
-				if (((!isChecked)) != a_2.a(GestureSettingActivity.this)) {
+				if (((!isChecked)) != DisplayPrefs.isStealthMode(GestureSettingActivity.this)) {
 					Toast.makeText(GestureSettingActivity.this, "设置成功！", Toast.LENGTH_SHORT).show();
-					a_2.a(GestureSettingActivity.this, !isChecked);
+					DisplayPrefs.setStealthMode(GestureSettingActivity.this, !isChecked);
 				}
 			}
 		});
@@ -192,17 +192,17 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
 							.isLockPatternSet(getApplicationContext())) {
 
 				// The callback lives in a static field of LockPatternActivity and is replaced on
-				// each click. b() logs out and opens login with "fromLockPattern". a() and c() do
-				// nothing.
-				LockPatternActivity.a = new LockPatternActivity.b_2() {
+				// each click. gotoLogin() logs out and opens login with "fromLockPattern".
+				// onKeyDownForBack() and gotoSetting() do nothing.
+				LockPatternActivity.callBackInterface = new LockPatternActivity.CallBackInterface() {
 
 					@Override
-					public void a() {
+					public void onKeyDownForBack() {
 
 					}
 
 					@Override
-					public void b() {
+					public void gotoLogin() {
 				       UserSession.getInstance(GestureSettingActivity.this).clearSession();
 					   Intent intent = new Intent(GestureSettingActivity.this,LoginActivity.class);
 					   intent.putExtra("fromActivity","fromLockPattern");
@@ -211,7 +211,7 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
 					}
 
 					@Override
-					public void c() {
+					public void gotoSetting() {
 
 					}
 				};

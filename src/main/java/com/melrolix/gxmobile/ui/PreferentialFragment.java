@@ -212,7 +212,7 @@ public class PreferentialFragment extends Fragment implements View.OnClickListen
             if (items.size() > 1) {
                 headerRightImage.setImageResource(R.drawable.icon_userinfo);
             } else {
-                headerRightImage.a(items.get(0).getDate(), R.drawable.icon_userinfo);
+                headerRightImage.setImageUrl(items.get(0).getDate(), R.drawable.icon_userinfo);
 
             }
         } catch (Exception ex) {
@@ -413,7 +413,7 @@ public class PreferentialFragment extends Fragment implements View.OnClickListen
             }
 
             if (position < items.size()) {
-                holder.gridImage.a(items.get(position).getRank(), R.drawable.icon_default);
+                holder.gridImage.setImageUrl(items.get(position).getRank(), R.drawable.icon_default);
                 holder.titleText.setText(items.get(position).getSubtitle());
                 holder.contentText.setText(items.get(position).getContent());
                 holder.newMarkImage.setVisibility(View.GONE);

@@ -27,19 +27,19 @@ public class ServiceFragment_ViewBinding<T extends ServiceFragment> implements U
   public ServiceFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.ivLoginLogo = Utils.a(source, R.id.iv_login_logo, "field 'ivLoginLogo'", ImageView.class);
-    target.tvSreachTitle = Utils.a(source, R.id.tv_sreach_title, "field 'tvSreachTitle'", TextView.class);
-    target.llHomeBarName = Utils.a(source, R.id.ll_homeBarName, "field 'llHomeBarName'", RelativeLayout.class);
-    target.headerRight = Utils.a(source, R.id.header_right, "field 'headerRight'", SmartImageView.class);
-    target.homeTopUserinfoDotnum = Utils.a(source, R.id.home_top_userinfo_dotnum, "field 'homeTopUserinfoDotnum'", TextView.class);
-    target.ivSreach = Utils.a(source, R.id.iv_sreach, "field 'ivSreach'", ImageView.class);
-    target.rllTitleLayout = Utils.a(source, R.id.rll_title_layout, "field 'rllTitleLayout'", RelativeLayout.class);
-    target.root_llyout = Utils.a(source, R.id.root_llyout, "field 'root_llyout'", LinearLayout.class);
-    target.root_service_menu = Utils.a(source, R.id.root_service_menu, "field 'root_service_menu'", LinearLayout.class);
-    target.tablayout = Utils.a(source, R.id.tablayout, "field 'tablayout'", ServiceTabLayout.class);
-    target.sivBanner = Utils.a(source, R.id.siv_banner, "field 'sivBanner'", SmartImageView.class);
-    target.lv_service_list = Utils.a(source, R.id.lv_service_list, "field 'lv_service_list'", ListView.class);
-    target.viewpager = Utils.a(source, R.id.viewpager, "field 'viewpager'", PreferentialViewPager.class);
+    target.ivLoginLogo = Utils.findRequiredViewAsType(source, R.id.iv_login_logo, "field 'ivLoginLogo'", ImageView.class);
+    target.tvSreachTitle = Utils.findRequiredViewAsType(source, R.id.tv_sreach_title, "field 'tvSreachTitle'", TextView.class);
+    target.llHomeBarName = Utils.findRequiredViewAsType(source, R.id.ll_homeBarName, "field 'llHomeBarName'", RelativeLayout.class);
+    target.headerRight = Utils.findRequiredViewAsType(source, R.id.header_right, "field 'headerRight'", SmartImageView.class);
+    target.homeTopUserinfoDotnum = Utils.findRequiredViewAsType(source, R.id.home_top_userinfo_dotnum, "field 'homeTopUserinfoDotnum'", TextView.class);
+    target.ivSreach = Utils.findRequiredViewAsType(source, R.id.iv_sreach, "field 'ivSreach'", ImageView.class);
+    target.rllTitleLayout = Utils.findRequiredViewAsType(source, R.id.rll_title_layout, "field 'rllTitleLayout'", RelativeLayout.class);
+    target.root_llyout = Utils.findRequiredViewAsType(source, R.id.root_llyout, "field 'root_llyout'", LinearLayout.class);
+    target.root_service_menu = Utils.findRequiredViewAsType(source, R.id.root_service_menu, "field 'root_service_menu'", LinearLayout.class);
+    target.tablayout = Utils.findRequiredViewAsType(source, R.id.tablayout, "field 'tablayout'", ServiceTabLayout.class);
+    target.sivBanner = Utils.findRequiredViewAsType(source, R.id.siv_banner, "field 'sivBanner'", SmartImageView.class);
+    target.lv_service_list = Utils.findRequiredViewAsType(source, R.id.lv_service_list, "field 'lv_service_list'", ListView.class);
+    target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", PreferentialViewPager.class);
   }
 
   @Override

@@ -244,9 +244,9 @@ public class WelcomeActivity extends BaseActivity {
                 String uuid = UUID.randomUUID().toString().replace("-", "");
                 final String timestamp = DateUtils.getCurrentTime();
                 final Long startTime = System.currentTimeMillis();
-                App.getHttpClient().a("http://portal.example/zt-portal/nav/common/upload/notice/notice.json", new com.loopj.android.a.c() {
+                App.getHttpClient().get("http://portal.example/zt-portal/nav/common/upload/notice/notice.json", new com.loopj.android.http.AsyncHttpResponseHandler() {
                     @Override
-                    public void a(int statusCode, String content) {
+                    public void onSuccess(int statusCode, String content) {
                         Log.i("onSuccess", "onSuccess:" + content);
                         try {
                             CrashUploader.getInstance(WelcomeActivity.this).logRequest(
@@ -268,7 +268,7 @@ public class WelcomeActivity extends BaseActivity {
                                     int length = ids.length;
                                     for (int i = 0; i < length; i++) {
                                         String strValue = ids[i];
-                                        if (strValue.equals(App.getDeviceId())) {
+                                        if (strValue.equals(App.getDeviceId3())) {
                                             isOpenMobile = true;
                                             break;
                                         }
@@ -325,7 +325,7 @@ public class WelcomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Throwable error, String content) {
+                    public void onFailure(Throwable error, String content) {
                         checkAppVersion();  // 检查版本
                     }
                 });
@@ -530,14 +530,14 @@ public class WelcomeActivity extends BaseActivity {
             // 用户已开启手势密码
             if(prefsStore.getBoolean2("is_open_gesture")
                     && LockPatternHelper.isLockPatternSet(getApplicationContext())){
-                LockPatternActivity.a = new LockPatternActivity.b_2() {
+                LockPatternActivity.callBackInterface = new LockPatternActivity.CallBackInterface() {
 
                     @Override
-                    public void a() {
+                    public void onKeyDownForBack() {
                     }
 
                     @Override
-                    public void b() {
+                    public void gotoLogin() {
                         // 退出登录
                         App.setLoginState("0");
                         App.getPrefs().remove("is_open_gesture");
@@ -554,7 +554,7 @@ public class WelcomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void c() {
+                    public void gotoSetting() {
                         // 重置手势
                         Intent gesture = new Intent(
                                 WelcomeActivity.this,
@@ -1049,10 +1049,10 @@ public class WelcomeActivity extends BaseActivity {
             return;
         }
         if (!TextUtils.isEmpty(menuVer) && !menuVer.equals(menuVerOld)) {
-            App.getHttpClient().a(menuUrl, new com.loopj.android.a.c() {
+            App.getHttpClient().get(menuUrl, new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
-                public void a(int statusCode, String content) {
-                    super.a(statusCode, content);
+                public void onSuccess(int statusCode, String content) {
+                    super.onSuccess(statusCode, content);
                     if (!TextUtils.isEmpty(content) && content.length() > 100) {
                         CacheDao.getInstance().saveCache(App.getLoginState(), "MAINRESOURCE",
                                 menuVer, content);// 保存当前资源版本
@@ -1061,8 +1061,8 @@ public class WelcomeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(Throwable error, String content) {
-                    super.a(error, content);
+                public void onFailure(Throwable error, String content) {
+                    super.onFailure(error, content);
                     handler.sendMessage(handler.obtainMessage(99));
                 }
             });
@@ -1095,10 +1095,10 @@ public class WelcomeActivity extends BaseActivity {
                             JSONObject resObj = new JSONObject(response);
                             final String version = resObj.optString("menuver");// 版本
                             final String menuUrl = resObj.optString("menuurl");// URL
-                            App.getHttpClient().a(menuUrl, new com.loopj.android.a.c() {
+                            App.getHttpClient().get(menuUrl, new com.loopj.android.http.AsyncHttpResponseHandler() {
                                 @Override
-                                public void a(int statusCode, String content) {
-                                    super.a(statusCode, content);
+                                public void onSuccess(int statusCode, String content) {
+                                    super.onSuccess(statusCode, content);
                                     handler.sendEmptyMessage(0);
                                     if (!TextUtils.isEmpty(content) && content.length() > 100) {
                                         CacheDao.getInstance().saveCache(App.getLoginState(), "MAINRESOURCE",
@@ -1107,8 +1107,8 @@ public class WelcomeActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void a(Throwable error, String content) {
-                                    super.a(error, content);
+                                public void onFailure(Throwable error, String content) {
+                                    super.onFailure(error, content);
                                     handler.sendMessage(handler.obtainMessage(99));
                                 }
                             });

@@ -255,13 +255,13 @@ public class ConfigStore implements View.OnClickListener {
 			case R.id.btn_go:
 				dialog.dismiss();
 				if (leftUrl.equals("1")) {
-					org.greenrobot.eventbus.c.a().c("1");
+					org.greenrobot.eventbus.EventBus.getDefault().post("1");
 				} else if (leftUrl.equals("2")) {
-					org.greenrobot.eventbus.c.a().c("2");
+					org.greenrobot.eventbus.EventBus.getDefault().post("2");
 				} else if (leftUrl.equals("3")) {
-					org.greenrobot.eventbus.c.a().c("3");
+					org.greenrobot.eventbus.EventBus.getDefault().post("3");
 				} else if (leftUrl.equals("4")) {
-					org.greenrobot.eventbus.c.a().c("4");
+					org.greenrobot.eventbus.EventBus.getDefault().post("4");
 				} else if (leftUrl.equals("#quyingyeting")) {
 					Intent intent = new Intent(activity, BaiduRoutePlanActivity.class);
 					intent.putExtra("edJingdu", serverLongitude);
@@ -279,13 +279,13 @@ public class ConfigStore implements View.OnClickListener {
 			case R.id.btn_more:
 				dialog.dismiss();
 				if (rightUrl.equals("1")) {
-					org.greenrobot.eventbus.c.a().c("1");
+					org.greenrobot.eventbus.EventBus.getDefault().post("1");
 				} else if (rightUrl.equals("2")) {
-					org.greenrobot.eventbus.c.a().c("2");
+					org.greenrobot.eventbus.EventBus.getDefault().post("2");
 				} else if (rightUrl.equals("3")) {
-					org.greenrobot.eventbus.c.a().c("3");
+					org.greenrobot.eventbus.EventBus.getDefault().post("3");
 				} else if (rightUrl.equals("4")) {
-					org.greenrobot.eventbus.c.a().c("4");
+					org.greenrobot.eventbus.EventBus.getDefault().post("4");
 				} else if (!rightUrl.equals("")) {
 					Intent intent = new Intent(activity, InfoViewActivity.class);
 					intent.putExtra("url", rightUrl);

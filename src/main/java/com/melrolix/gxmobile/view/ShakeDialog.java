@@ -53,7 +53,7 @@ public class ShakeDialog {
 			TextView infoTv = ( TextView ) layout.findViewById( R.id.custom_dialog_title_textview );
 			// 图片
 			SmartImageView shake_win_pic = ( SmartImageView ) layout.findViewById( R.id.iv_center_win );
-			shake_win_pic.a(pic, Integer.valueOf(R.drawable.icon_default_middle));
+			shake_win_pic.setImageUrl(pic, Integer.valueOf(R.drawable.icon_default_middle));
 			if (!TextUtils.isEmpty(info)) {
 				infoTv.setText(info);
 			}
