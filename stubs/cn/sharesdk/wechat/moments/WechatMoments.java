@@ -1,0 +1,26 @@
+package cn.sharesdk.wechat.moments;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.wechat.utils.WechatClientNotExistException;
+
+/** Stand-in for ShareSDK's WechatMoments platform (not served; a share service). */
+public class WechatMoments extends Platform {
+    public static final String NAME = "WechatMoments";
+
+    public WechatMoments(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+
+    /** The WeChat client is what shares to WeChat; it is not installed here. */
+    @Override
+    protected Throwable shareError() {
+        return new WechatClientNotExistException();
+    }
+}

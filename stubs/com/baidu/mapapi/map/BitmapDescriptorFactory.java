@@ -1,0 +1,14 @@
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+/** Stand-in for the Baidu Map SDK's BitmapDescriptorFactory (not served). */
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId, null);
+    }
+
+    public static BitmapDescriptor fromView(View view) {
+        return new BitmapDescriptor(0, view);
+    }
+}
