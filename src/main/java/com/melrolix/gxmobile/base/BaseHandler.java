@@ -9,14 +9,14 @@ import com.melrolix.gxmobile.manager.UserManager;
 import com.melrolix.gxmobile.ui.GestureSettingActivity;
 import com.melrolix.gxmobile.ui.LoginActivity;
 import com.melrolix.gxmobile.utils.App;
-import com.melrolix.gxmobile.utils.LockPatternUtil;
+import com.melrolix.gxmobile.utils.LockPatternHelper;
 
 import group.pals.android.lib.ui.lockpattern.LockPatternActivity;
 
 public class BaseHandler  {
 
     public static void checkLockParten(final Activity context, final UserManager userManager){
-        if (App.hasLogined()&& userManager.getStartingModeByAutoLogin() &&App.getSharePreferenceUtil().getBoolean(ConfigConstants.PREFERENCE_KEY_OPEN_GESTURE) && !TextUtils.isEmpty(userManager.getUserName()) && !TextUtils.isEmpty(userManager.getUserPSWD()) && LockPatternUtil.hasLockPattern(context.getApplicationContext())){
+        if (App.hasLogined()&& userManager.getStartingModeByAutoLogin() &&App.getSharePreferenceUtil().getBoolean(ConfigConstants.PREFERENCE_KEY_OPEN_GESTURE) && !TextUtils.isEmpty(userManager.getUserName()) && !TextUtils.isEmpty(userManager.getUserPSWD()) && LockPatternHelper.isLockPatternSet(context.getApplicationContext())){
 
             LockPatternActivity.callBackInterface= new LockPatternActivity.CallBackInterface() {
                 @Override
@@ -41,7 +41,7 @@ public class BaseHandler  {
                     context.startActivity(settingIntent);
                 }
             };
-            LockPatternUtil.compareLockPattern(context, App.getUserName(),true);
+            LockPatternHelper.startLockPatternActivityWithFlag(context, App.getUserName(),true);
 
         }
 

@@ -12,7 +12,7 @@ import com.melrolix.gxmobile.async.AsyncHttpRequest;
 import com.melrolix.gxmobile.entity.RequestBodyInfo;
 import com.melrolix.gxmobile.ui.LoginActivity;
 import com.melrolix.gxmobile.utils.App;
-import com.melrolix.gxmobile.utils.LockPatternUtil;
+import com.melrolix.gxmobile.utils.LockPatternHelper;
 import com.melrolix.gxmobile.utils.SharePreferenceUtil;
 import com.melrolix.gxmobile.utils.CalnenixUtils;
 import com.melrolix.gxmobile.view.CustomDialogManager;
@@ -261,7 +261,7 @@ public class UserManager {
 		removeUserAutologinToken();
 
 		// 清楚手势密码数据
-		LockPatternUtil.clearLockPattern(context);
+		LockPatternHelper.clearLockPattern(context);
 	}
 
 	/**
@@ -346,7 +346,7 @@ public class UserManager {
 		App.getSharePreferenceUtil().remove("is_set_gesture");
 		App.getSharePreferenceUtil().remove("is_preferential_showpointer");
 		// 清除手势密码
-		LockPatternUtil.clearLockPattern(context);
+		LockPatternHelper.clearLockPattern(context);
 		DisplayPrefs.setStealthMode(context, false);
 
 		// 清除Cookies

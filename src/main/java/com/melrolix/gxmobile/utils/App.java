@@ -32,7 +32,7 @@ public class App extends Application implements View.OnKeyListener {
     public static Activity currentActivity;
     public static App instance;
     public static ScreenBroadCastManager receiver;
-    private static com.loopj.android.a.a_2 httpClient;
+    private static com.loopj.android.http.AsyncHttpClient httpClient;
     private static PrefsStore prefs;
     public static String appKey = "";
     private static List<Activity> activityStack;
@@ -48,9 +48,9 @@ public class App extends Application implements View.OnKeyListener {
     @Override
     public void onCreate() {
         instance = this;
-        httpClient = new com.loopj.android.a.a_2();
-        httpClient.a(20000);
-        httpClient.a("");
+        httpClient = new com.loopj.android.http.AsyncHttpClient();
+        httpClient.setTimeout(20000);
+        httpClient.setUserAgent("");
         prefs = new PrefsStore(this
                 .getApplicationContext());
 
@@ -59,7 +59,7 @@ public class App extends Application implements View.OnKeyListener {
         receiver.register(this.getApplicationContext());
         // 增加bugly
         CrashReport.initCrashReport(this, "", false);
-        com.mob.a_2.a(this, "", "");
+        com.mob.MobSDK.init(this, "", "");
 
         // baidu map
         SDKInitializer.initialize(getApplicationContext());
@@ -115,7 +115,7 @@ public class App extends Application implements View.OnKeyListener {
         return instance;
     }
 
-    public static com.loopj.android.a.a_2 getHttpClient() {
+    public static com.loopj.android.http.AsyncHttpClient getHttpClient() {
         return httpClient;
     }
 
@@ -169,7 +169,7 @@ public class App extends Application implements View.OnKeyListener {
         return versionName;
     }
 
-    public static String getDeviceId() {
+    public static String getDeviceId3() {
         TelephonyManager tm = (TelephonyManager) instance
                 .getSystemService(Context.TELEPHONY_SERVICE);
         return String.valueOf(tm.getDeviceId());
