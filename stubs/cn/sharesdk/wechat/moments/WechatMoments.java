@@ -1,6 +1,7 @@
 package cn.sharesdk.wechat.moments;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.wechat.utils.WechatClientNotExistException;
@@ -18,9 +19,14 @@ public class WechatMoments extends Platform {
         return NAME;
     }
 
-    /** The WeChat client is what shares to WeChat; it is not installed here. */
+    /** Sharing to WeChat goes through the WeChat client; without it the SDK reports so. */
     @Override
     protected Throwable shareError() {
-        return new WechatClientNotExistException();
+        try {
+            context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            return super.shareError();
+        } catch (PackageManager.NameNotFoundException e) {
+            return new WechatClientNotExistException();
+        }
     }
 }
