@@ -38,7 +38,6 @@ public class WeatherDetailsActivityTest {
     public void stopStandin() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-        standin.stop(0);
     }
 
     private static Intent weather(String region) {
