@@ -22,7 +22,8 @@ public class AesUtil {
 
 	/**
 	 * AES/CBC/PKCS5Padding needs a 16, 24 or 32-byte key and a 16-byte IV. Any
-	 * GeneralSecurityException gives null, and decryptAes then throws on new String(null).
+	 * GeneralSecurityException, or an empty key, gives null, and decryptAes then throws on new
+	 * String(null).
 	 */
 	private static byte[] runCipher(byte[] data, byte[] raw, byte[] IV, int mode) {
 		byte[] encrypted = null;
@@ -32,7 +33,7 @@ public class AesUtil {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(mode, skeySpec, ivSpec);
 			encrypted = cipher.doFinal(data);
-		} catch (GeneralSecurityException e) {
+		} catch (GeneralSecurityException | IllegalArgumentException e) {
 		}
 
 		return encrypted;

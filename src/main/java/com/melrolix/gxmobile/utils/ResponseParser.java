@@ -41,7 +41,7 @@ public class ResponseParser {
     public static CatalogData parseMenuSections(String strResult) {
         // Parses the catalog JSON {"sections":[{"section":{...,"menuItems":[...]}}]}. Sections
         // titled "quanquhuodong", "search", "shanghua" and "kuaijiedaohangjieriguanggao" go to
-        // their own lists on the result (e, b, d and a). Those sections are left out of the
+        // their own lists on the result (hot, sale, new and top items). Those sections are left out of the
         // general section list. Every other section keeps its server order in that list. Titles
         // are matched exactly and case-sensitively. Null or empty input returns an empty
         // CatalogData.
@@ -69,62 +69,62 @@ public class ResponseParser {
                         String menuStyle = item.optJSONObject("section").optString("menuStyle");
                         String menuNameColor = item.optJSONObject("section").optString("menuNameColor");
                         String cornerImg = item.optJSONObject("section").optString("cornerImg");
-                        infoTjRegion.h(title);
-                        infoTjRegion.g(url);
-                        infoTjRegion.f(smallTitle);
-                        infoTjRegion.e(iconUrl);
-                        infoTjRegion.c(menuStyle);
-                        infoTjRegion.d(menuNameColor);
-                        infoTjRegion.e(iconUrl);
-                        infoTjRegion.b(cornerImg);
+                        infoTjRegion.setSectionId(title);
+                        infoTjRegion.setSectionTitle(url);
+                        infoTjRegion.setSectionDesc(smallTitle);
+                        infoTjRegion.setBackground(iconUrl);
+                        infoTjRegion.setSectionType(menuStyle);
+                        infoTjRegion.setMoreUrl(menuNameColor);
+                        infoTjRegion.setBackground(iconUrl);
+                        infoTjRegion.setSectionUrl(cornerImg);
                         JSONArray menuItemsArr = item.optJSONObject("section").optJSONArray("menuItems");
                         for (int j = 0; j < menuItemsArr.length(); j++) {
                             JSONObject menuItemJsonTjRegion = menuItemsArr.optJSONObject(j);
                             ItemInfo menuItemInfoTjRegion = new ItemInfo();
-                            menuItemInfoTjRegion.q(menuItemJsonTjRegion.optString("id"));
-                            menuItemInfoTjRegion.r(menuItemJsonTjRegion.optString("title"));
-                            menuItemInfoTjRegion.s(menuItemJsonTjRegion.optString("smallTitle"));
-                            menuItemInfoTjRegion.t(menuItemJsonTjRegion.optString("iconInCollection"));
-                            menuItemInfoTjRegion.u(menuItemJsonTjRegion.optString("iconUrl"));
-                            menuItemInfoTjRegion.p(menuItemJsonTjRegion.optString("menuLittleName"));
+                            menuItemInfoTjRegion.setTitle(menuItemJsonTjRegion.optString("id"));
+                            menuItemInfoTjRegion.setSubtitle(menuItemJsonTjRegion.optString("title"));
+                            menuItemInfoTjRegion.setContent(menuItemJsonTjRegion.optString("smallTitle"));
+                            menuItemInfoTjRegion.setRank(menuItemJsonTjRegion.optString("iconInCollection"));
+                            menuItemInfoTjRegion.setDate(menuItemJsonTjRegion.optString("iconUrl"));
+                            menuItemInfoTjRegion.setCaption(menuItemJsonTjRegion.optString("menuLittleName"));
                             // True only for the exact string "0"; a missing key or any other value
-                            // gives false. This is the a(boolean) overload, separate from the
-                            // a(String) that takes "wtevent" below.
-                            menuItemInfoTjRegion.a(menuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
-                            menuItemInfoTjRegion.v(menuItemJsonTjRegion.optString("url"));
-                            menuItemInfoTjRegion.x(menuItemJsonTjRegion.optString("backMode"));
-                            menuItemInfoTjRegion.o(menuItemJsonTjRegion.optString("cornerImg"));
-                            menuItemInfoTjRegion.j(menuItemJsonTjRegion.optString("menuSmallNameColor"));
-                            menuItemInfoTjRegion.h(menuItemJsonTjRegion.optString("menuNameColor"));
-                            menuItemInfoTjRegion.d(menuItemJsonTjRegion.optString("menuSmallImg"));
+                            // gives false. This is setVisible, separate from the setRemark that
+                            // takes "wtevent" below.
+                            menuItemInfoTjRegion.setVisible(menuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
+                            menuItemInfoTjRegion.setUrl(menuItemJsonTjRegion.optString("url"));
+                            menuItemInfoTjRegion.setIcon(menuItemJsonTjRegion.optString("backMode"));
+                            menuItemInfoTjRegion.setType(menuItemJsonTjRegion.optString("cornerImg"));
+                            menuItemInfoTjRegion.setValue(menuItemJsonTjRegion.optString("menuSmallNameColor"));
+                            menuItemInfoTjRegion.setLabel(menuItemJsonTjRegion.optString("menuNameColor"));
+                            menuItemInfoTjRegion.setLink(menuItemJsonTjRegion.optString("menuSmallImg"));
                             /*wt start*/
-                            menuItemInfoTjRegion.b(menuItemJsonTjRegion.optString("wtsin"));
-                            menuItemInfoTjRegion.c(menuItemJsonTjRegion.optString("wtsix"));
-                            menuItemInfoTjRegion.a(menuItemJsonTjRegion.optString("wtevent"));
+                            menuItemInfoTjRegion.setPrice(menuItemJsonTjRegion.optString("wtsin"));
+                            menuItemInfoTjRegion.setStock(menuItemJsonTjRegion.optString("wtsix"));
+                            menuItemInfoTjRegion.setRemark(menuItemJsonTjRegion.optString("wtevent"));
                             /*wt end*/
                             item_infos.add(menuItemInfoTjRegion);
                         }
 
                         /* 分类表*/
                         if (title.equals("quanquhuodong")) {  // 全区活动
-                            iSixMenu.e(item_infos);
+                            iSixMenu.setHotItems(item_infos);
                         } else if (title.equals("search")) { // 搜索
-                            iSixMenu.b(item_infos);
+                            iSixMenu.setSaleItems(item_infos);
                         }else if (title.equals("shanghua")) { // 上滑
-                            iSixMenu.d(item_infos);
+                            iSixMenu.setNewItems(item_infos);
                         }else if (title.equals("kuaijiedaohangjieriguanggao")) { // 快捷导航节日广告
-                            iSixMenu.a(item_infos);
+                            iSixMenu.setTopItems(item_infos);
                         }else {
                             // The item list is attached only on this branch, so sections routed
                             // above never reach tjRegions.
-                            infoTjRegion.a(item_infos);
+                            infoTjRegion.setItems(item_infos);
                             tjRegions.add(infoTjRegion);
                         }
                     }
                     // Set only after every section has parsed. If a later section throws, routed
                     // lists assigned earlier stay on the result, but the general list is never
                     // attached.
-                    iSixMenu.c(tjRegions);
+                    iSixMenu.setSections(tjRegions);
                 }
             }
         } catch (Exception e) {
@@ -156,41 +156,41 @@ public class ResponseParser {
                         String smallTitle = item.optJSONObject("section").optString("smallTitle");
                         String menuStyle = item.optJSONObject("section").optString("menuStyle");
                         String menuNameColor = item.optJSONObject("section").optString("menuNameColor");
-                        infoTjRegion.h(title);
-                        infoTjRegion.g(url);
-                        infoTjRegion.f(smallTitle);
-                        infoTjRegion.e(iconUrl);
-                        infoTjRegion.c(menuStyle);
-                        infoTjRegion.d(menuNameColor);
-                        infoTjRegion.e(iconUrl);
+                        infoTjRegion.setSectionId(title);
+                        infoTjRegion.setSectionTitle(url);
+                        infoTjRegion.setSectionDesc(smallTitle);
+                        infoTjRegion.setBackground(iconUrl);
+                        infoTjRegion.setSectionType(menuStyle);
+                        infoTjRegion.setMoreUrl(menuNameColor);
+                        infoTjRegion.setBackground(iconUrl);
                         JSONArray menuItemsArr = item.optJSONObject("section").optJSONArray("menuItems");
                         for (int j = 0; j < menuItemsArr.length(); j++) {
                             JSONObject menuItemJsonTjRegion = menuItemsArr.optJSONObject(j);
                             ItemInfo menuItemInfoTjRegion = new ItemInfo();
-                            menuItemInfoTjRegion.q(menuItemJsonTjRegion.optString("id"));
-                            menuItemInfoTjRegion.r(menuItemJsonTjRegion.optString("title"));
-                            menuItemInfoTjRegion.s(menuItemJsonTjRegion.optString("smallTitle"));
-                            menuItemInfoTjRegion.t(menuItemJsonTjRegion.optString("iconInCollection"));
-                            menuItemInfoTjRegion.u(menuItemJsonTjRegion.optString("iconUrl"));
-                            menuItemInfoTjRegion.p(menuItemJsonTjRegion.optString("menuLittleName"));
-                            menuItemInfoTjRegion.a(menuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
-                            menuItemInfoTjRegion.v(menuItemJsonTjRegion.optString("url"));
-                            menuItemInfoTjRegion.x(menuItemJsonTjRegion.optString("backMode"));
-                            menuItemInfoTjRegion.o(menuItemJsonTjRegion.optString("cornerImg"));
-                            menuItemInfoTjRegion.j(menuItemJsonTjRegion.optString("menuSmallNameColor"));
-                            menuItemInfoTjRegion.h(menuItemJsonTjRegion.optString("menuNameColor"));
-                            menuItemInfoTjRegion.d(menuItemJsonTjRegion.optString("menuSmallImg"));
+                            menuItemInfoTjRegion.setTitle(menuItemJsonTjRegion.optString("id"));
+                            menuItemInfoTjRegion.setSubtitle(menuItemJsonTjRegion.optString("title"));
+                            menuItemInfoTjRegion.setContent(menuItemJsonTjRegion.optString("smallTitle"));
+                            menuItemInfoTjRegion.setRank(menuItemJsonTjRegion.optString("iconInCollection"));
+                            menuItemInfoTjRegion.setDate(menuItemJsonTjRegion.optString("iconUrl"));
+                            menuItemInfoTjRegion.setCaption(menuItemJsonTjRegion.optString("menuLittleName"));
+                            menuItemInfoTjRegion.setVisible(menuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
+                            menuItemInfoTjRegion.setUrl(menuItemJsonTjRegion.optString("url"));
+                            menuItemInfoTjRegion.setIcon(menuItemJsonTjRegion.optString("backMode"));
+                            menuItemInfoTjRegion.setType(menuItemJsonTjRegion.optString("cornerImg"));
+                            menuItemInfoTjRegion.setValue(menuItemJsonTjRegion.optString("menuSmallNameColor"));
+                            menuItemInfoTjRegion.setLabel(menuItemJsonTjRegion.optString("menuNameColor"));
+                            menuItemInfoTjRegion.setLink(menuItemJsonTjRegion.optString("menuSmallImg"));
                             item_infos.add(menuItemInfoTjRegion);
                         }
                         // 只接受菜单项数量为偶数的 caidan 分区
                         if (title.equals("caidan")) {
                             // The evenness test uses the raw JSON array length, which equals
                             // item_infos.size() here because each element adds exactly one item.
-                            // For example, 6 items are handed to a() and 5 items are dropped,
+                            // For example, 6 items are handed to setItems and 5 items are dropped,
                             // leaving the holder without that list. If several "caidan" sections
-                            // qualify, a() receives each one in turn.
+                            // qualify, setItems receives each one in turn.
                             if (menuItemsArr.length()%2 == 0) {
-                                iSixMenu.a(item_infos);
+                                iSixMenu.setItems(item_infos);
                             }
                         }
                     }
@@ -225,46 +225,46 @@ public class ResponseParser {
                         String iconUrl = item.optString("iconUrl");
                         String layoutType = item.optString("layoutType");
                         String cornerImg = item.optString("cornerImg");
-                        itemLayout.f(smallTitle);
-                        itemLayout.g(url);
-                        itemLayout.e(iconUrl);
-                        // SectionData.a(String) receives the layout type; a(List) further down is
-                        // a separate overload that takes the items.
-                        itemLayout.a(layoutType);
-                        itemLayout.b(cornerImg);
+                        itemLayout.setSectionDesc(smallTitle);
+                        itemLayout.setSectionTitle(url);
+                        itemLayout.setBackground(iconUrl);
+                        // setSectionType receives the layout type; setItems further down takes
+                        // the items.
+                        itemLayout.setSectionType(layoutType);
+                        itemLayout.setSectionUrl(cornerImg);
 
                         JSONArray menuItemsArr = item.optJSONArray("menuItems");
                         List<ItemInfo> item_infos = new ArrayList<ItemInfo>();
                         for (int j = 0; j < menuItemsArr.length(); j++) {
                             JSONObject menuItemJsonTjRegion = menuItemsArr.optJSONObject(j);
                             ItemInfo menuItemInfoTjRegion = new ItemInfo();
-                            menuItemInfoTjRegion.q(menuItemJsonTjRegion.optString("id"));
-                            menuItemInfoTjRegion.r(menuItemJsonTjRegion.optString("title"));
-                            menuItemInfoTjRegion.s(menuItemJsonTjRegion.optString("smallTitle"));
-                            menuItemInfoTjRegion.t(menuItemJsonTjRegion.optString("iconInCollection"));
-                            menuItemInfoTjRegion.u(menuItemJsonTjRegion.optString("iconUrl"));
-                            menuItemInfoTjRegion.a(menuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
-                            menuItemInfoTjRegion.v(menuItemJsonTjRegion.optString("url"));
-                            menuItemInfoTjRegion.x(menuItemJsonTjRegion.optString("backMode"));
-                            menuItemInfoTjRegion.p(menuItemJsonTjRegion.optString("menuLittleName"));
-                            menuItemInfoTjRegion.o(menuItemJsonTjRegion.optString("cornerImg"));
-                            menuItemInfoTjRegion.n(menuItemJsonTjRegion.optString("cornerLocation"));
-                            menuItemInfoTjRegion.w(menuItemJsonTjRegion.optString("menuInstruction"));
+                            menuItemInfoTjRegion.setTitle(menuItemJsonTjRegion.optString("id"));
+                            menuItemInfoTjRegion.setSubtitle(menuItemJsonTjRegion.optString("title"));
+                            menuItemInfoTjRegion.setContent(menuItemJsonTjRegion.optString("smallTitle"));
+                            menuItemInfoTjRegion.setRank(menuItemJsonTjRegion.optString("iconInCollection"));
+                            menuItemInfoTjRegion.setDate(menuItemJsonTjRegion.optString("iconUrl"));
+                            menuItemInfoTjRegion.setVisible(menuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
+                            menuItemInfoTjRegion.setUrl(menuItemJsonTjRegion.optString("url"));
+                            menuItemInfoTjRegion.setIcon(menuItemJsonTjRegion.optString("backMode"));
+                            menuItemInfoTjRegion.setCaption(menuItemJsonTjRegion.optString("menuLittleName"));
+                            menuItemInfoTjRegion.setType(menuItemJsonTjRegion.optString("cornerImg"));
+                            menuItemInfoTjRegion.setTarget(menuItemJsonTjRegion.optString("cornerLocation"));
+                            menuItemInfoTjRegion.setImage(menuItemJsonTjRegion.optString("menuInstruction"));
                             item_infos.add(menuItemInfoTjRegion);
                         }
                         // Routing here goes by smallTitle, not title. The matching section goes to
-                        // e() and stays out of the layout list.
+                        // setHotItems and stays out of the layout list.
                         if (smallTitle.equals("dashujuremenzhuanqu")) {  // 大数据热门专区
-                            iSixMenu.e(item_infos);
+                            iSixMenu.setHotItems(item_infos);
                         } else {
-                            itemLayout.a(item_infos);
+                            itemLayout.setItems(item_infos);
                             layoutInfos.add(itemLayout);
                         }
                     }
                 }
                 // This call sits outside the rightJson block but inside the try. An exception in
                 // the loop therefore skips it, and the layout list is never attached.
-                iSixMenu.c(layoutInfos);
+                iSixMenu.setSections(layoutInfos);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -300,16 +300,16 @@ public class ResponseParser {
                             String adImg = item.optString("adImg");
                             String adName = item.optString("adName");
                             String adUrl = item.optString("adUrl");
-                            // The ad's "idx" goes through q(), the same setter the menu parsers
+                            // The ad's "idx" goes through setTitle, the same setter the menu parsers
                             // use for "id".
                             String idx = item.optString("idx");
-                            infoTjRegion.u(adImg);
-                            infoTjRegion.r(adName);
-                            infoTjRegion.v(adUrl);
-                            infoTjRegion.q(idx);
+                            infoTjRegion.setDate(adImg);
+                            infoTjRegion.setSubtitle(adName);
+                            infoTjRegion.setUrl(adUrl);
+                            infoTjRegion.setTitle(idx);
                             // The subtitle is set to "" explicitly instead of being left at
                             // whatever ItemInfo starts with.
-                            infoTjRegion.s("");
+                            infoTjRegion.setContent("");
                             tjRegions.add(infoTjRegion);
                         }
                     }
@@ -341,10 +341,10 @@ public class ResponseParser {
                         String expressNewsImgUrl = response.optString("expressNewsImgUrl");
                         String rollingTime = response.optString("rollingTime");
                         // These two values are set before the headline list is read. A missing
-                        // "hls" array therefore still leaves them on the result, while b() is
+                        // "hls" array therefore still leaves them on the result, while setRelatedItems is
                         // never called.
-                        mRresult.d(expressNewsImgUrl);
-                        mRresult.f(rollingTime);
+                        mRresult.setBranchPhone(expressNewsImgUrl);
+                        mRresult.setBranchCode(rollingTime);
 
                         List<ItemInfo> tjRegions = new ArrayList<>();
                         JSONArray hls = response.optJSONArray("hls");
@@ -352,19 +352,19 @@ public class ResponseParser {
                             ItemInfo infoTjRegion = new ItemInfo();
                             JSONObject item = hls.optJSONObject(i);
                             // Headline fields reuse the menu-item setters: the image goes through
-                            // u(), the title through r(), the link through v() and the intro
-                            // through s().
+                            // setDate, the title through setSubtitle, the link through setUrl and
+                            // the intro through setContent.
                             String headlineImgUrl = item.optString("headlineImgUrl");
                             String headlineIntro = item.optString("headlineIntro");
                             String headlineTitle = item.optString("headlineTitle");
                             String targetUrl = item.optString("targetUrl");
-                            infoTjRegion.u(headlineImgUrl);
-                            infoTjRegion.r(headlineTitle);
-                            infoTjRegion.v(targetUrl);
-                            infoTjRegion.s(headlineIntro);
+                            infoTjRegion.setDate(headlineImgUrl);
+                            infoTjRegion.setSubtitle(headlineTitle);
+                            infoTjRegion.setUrl(targetUrl);
+                            infoTjRegion.setContent(headlineIntro);
                             tjRegions.add(infoTjRegion);
                         }
-                        mRresult.b(tjRegions);
+                        mRresult.setRelatedItems(tjRegions);
                     }
                 }
             }
@@ -392,8 +392,8 @@ public class ResponseParser {
                 if (statusCode.equals("0") && !response.equals("") && response != null) {
                     JSONObject xuanfu = response.optJSONObject("xuanfu");
                     // A missing "xuanfu" object throws at this point, before any setter has run.
-                    mRresult.a(xuanfu.optString("imgurl"));
-                    mRresult.b(xuanfu.optString("siteUrl"));
+                    mRresult.setImageUrl(xuanfu.optString("imgurl"));
+                    mRresult.setSiteUrl(xuanfu.optString("siteUrl"));
 
                     // If "zuobiao" is missing, the image and site URL set above remain on the
                     // result while x and y stay unset.
@@ -402,8 +402,8 @@ public class ResponseParser {
                     // checks a range.
                     String x = zuobiao.optString("x");
                     String y = zuobiao.optString("y");
-                    mRresult.c(x);
-                    mRresult.d(y);
+                    mRresult.setX(x);
+                    mRresult.setY(y);
                 }
             }
         } catch (Exception e) {
@@ -440,14 +440,14 @@ public class ResponseParser {
                             for (int j = 0; j < menuItemsArr.length(); j++) {
                                 JSONObject menuItemJsonTjRegion = menuItemsArr.optJSONObject(j);
                                 ItemInfo menuItemInfoTjRegion = new ItemInfo();
-                                menuItemInfoTjRegion.q(menuItemJsonTjRegion.optString("id"));
-                                menuItemInfoTjRegion.r(menuItemJsonTjRegion.optString("title"));
-                                menuItemInfoTjRegion.s(menuItemJsonTjRegion.optString("smallTitle"));
-                                menuItemInfoTjRegion.t(menuItemJsonTjRegion.optString("iconInCollection"));
-                                menuItemInfoTjRegion.u(menuItemJsonTjRegion.optString("iconUrl"));
-                                menuItemInfoTjRegion.a(menuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
-                                menuItemInfoTjRegion.v(menuItemJsonTjRegion.optString("url"));
-                                menuItemInfoTjRegion.x(menuItemJsonTjRegion.optString("backMode"));
+                                menuItemInfoTjRegion.setTitle(menuItemJsonTjRegion.optString("id"));
+                                menuItemInfoTjRegion.setSubtitle(menuItemJsonTjRegion.optString("title"));
+                                menuItemInfoTjRegion.setContent(menuItemJsonTjRegion.optString("smallTitle"));
+                                menuItemInfoTjRegion.setRank(menuItemJsonTjRegion.optString("iconInCollection"));
+                                menuItemInfoTjRegion.setDate(menuItemJsonTjRegion.optString("iconUrl"));
+                                menuItemInfoTjRegion.setVisible(menuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
+                                menuItemInfoTjRegion.setUrl(menuItemJsonTjRegion.optString("url"));
+                                menuItemInfoTjRegion.setIcon(menuItemJsonTjRegion.optString("backMode"));
                                 ItemInfos.add(menuItemInfoTjRegion);
                             }
                             // When this is reached the outer condition already holds, so the loop
@@ -488,7 +488,7 @@ public class ResponseParser {
                         List<ItemInfo> item_infos = new ArrayList<>();
                         JSONObject item = sectionsArr.optJSONObject(i);
                         String title = item.optJSONObject("section").optString("title");
-                        // The "isMore" value is stored through e() under the local name islimit.
+                        // The "isMore" value is stored through setBranchAddress under the local name islimit.
                         String islimit = item.optJSONObject("section").optString("isMore");
                         String url = item.optJSONObject("section").optString("url");
                         String smallTitle = item.optJSONObject("section").optString("smallTitle");
@@ -498,48 +498,48 @@ public class ResponseParser {
                         String wtSixnum = item.optJSONObject("section").optString("wtsix");
                         String wtEvent = item.optJSONObject("section").optString("wtevent");
 
-                        infoTjRegion.h(title);
-                        infoTjRegion.g(url);
-                        infoTjRegion.e(islimit);
-                        infoTjRegion.f(smallTitle);
-                        infoTjRegion.d(iconUrl);
+                        infoTjRegion.setBranchId(title);
+                        infoTjRegion.setBranchName(url);
+                        infoTjRegion.setBranchAddress(islimit);
+                        infoTjRegion.setBranchCode(smallTitle);
+                        infoTjRegion.setBranchPhone(iconUrl);
 
-                        // BranchData.b(String) here and b(List) further down are separate
-                        // overloads. b(String) takes the "wtsin" value, b(List) the parsed items.
-                        infoTjRegion.b(wtSinnum);
-                        infoTjRegion.c(wtSixnum);
-                        infoTjRegion.a(wtEvent);
+                        // setBranchCity here takes the "wtsin" value; setRelatedItems further down
+                        // takes the parsed items.
+                        infoTjRegion.setBranchCity(wtSinnum);
+                        infoTjRegion.setBranchDistrict(wtSixnum);
+                        infoTjRegion.setBranchStreet(wtEvent);
 
                         JSONArray menuItemsArr = item.optJSONObject("section").optJSONArray("menuItems");
 
                         for (int j = 0; j < menuItemsArr.length(); j++) {
                             JSONObject menuItemJsonTjRegion = menuItemsArr.optJSONObject(j);
                             ItemInfo menuItemInfoTjRegion = new ItemInfo();
-                            menuItemInfoTjRegion.q(menuItemJsonTjRegion.optString("id"));
-                            menuItemInfoTjRegion.r(menuItemJsonTjRegion.optString("title"));
-                            menuItemInfoTjRegion.s(menuItemJsonTjRegion.optString("smallTitle"));
-                            menuItemInfoTjRegion.t(menuItemJsonTjRegion.optString("iconInCollection"));
-                            menuItemInfoTjRegion.u(menuItemJsonTjRegion.optString("iconUrl"));
-                            menuItemInfoTjRegion.p(menuItemJsonTjRegion.optString("menuLittleName"));
-                            menuItemInfoTjRegion.a(menuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
-                            menuItemInfoTjRegion.v(menuItemJsonTjRegion.optString("url"));
-                            menuItemInfoTjRegion.x(menuItemJsonTjRegion.optString("backMode"));
-                            menuItemInfoTjRegion.g(menuItemJsonTjRegion.optString("menuSmallName1"));
-                            menuItemInfoTjRegion.f(menuItemJsonTjRegion.optString("menuSmallName2"));
-                            menuItemInfoTjRegion.e(menuItemJsonTjRegion.optString("menuSmallName1Color"));
+                            menuItemInfoTjRegion.setTitle(menuItemJsonTjRegion.optString("id"));
+                            menuItemInfoTjRegion.setSubtitle(menuItemJsonTjRegion.optString("title"));
+                            menuItemInfoTjRegion.setContent(menuItemJsonTjRegion.optString("smallTitle"));
+                            menuItemInfoTjRegion.setRank(menuItemJsonTjRegion.optString("iconInCollection"));
+                            menuItemInfoTjRegion.setDate(menuItemJsonTjRegion.optString("iconUrl"));
+                            menuItemInfoTjRegion.setCaption(menuItemJsonTjRegion.optString("menuLittleName"));
+                            menuItemInfoTjRegion.setVisible(menuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
+                            menuItemInfoTjRegion.setUrl(menuItemJsonTjRegion.optString("url"));
+                            menuItemInfoTjRegion.setIcon(menuItemJsonTjRegion.optString("backMode"));
+                            menuItemInfoTjRegion.setTag(menuItemJsonTjRegion.optString("menuSmallName1"));
+                            menuItemInfoTjRegion.setSummary(menuItemJsonTjRegion.optString("menuSmallName2"));
+                            menuItemInfoTjRegion.setKind(menuItemJsonTjRegion.optString("menuSmallName1Color"));
 
-                            menuItemInfoTjRegion.b(menuItemJsonTjRegion.optString("wtsin"));
-                            menuItemInfoTjRegion.c(menuItemJsonTjRegion.optString("wtsix"));
-                            menuItemInfoTjRegion.a(menuItemJsonTjRegion.optString("wtevent"));
+                            menuItemInfoTjRegion.setPrice(menuItemJsonTjRegion.optString("wtsin"));
+                            menuItemInfoTjRegion.setStock(menuItemJsonTjRegion.optString("wtsix"));
+                            menuItemInfoTjRegion.setRemark(menuItemJsonTjRegion.optString("wtevent"));
 
                             item_infos.add(menuItemInfoTjRegion);
                         }
-                        infoTjRegion.b(item_infos);
+                        infoTjRegion.setRelatedItems(item_infos);
                         tjRegions.add(infoTjRegion);
                     }
                     // Attached only after every section has parsed. A failure in any section
                     // leaves the result without a list.
-                    iSixMenu.a(tjRegions);
+                    iSixMenu.setBranches(tjRegions);
                 }
             }
         } catch (Exception e) {
@@ -577,22 +577,22 @@ public class ResponseParser {
                         String wtSinnum = item.optJSONObject("section").optString("wtsin");
                         String wtSixnum = item.optJSONObject("section").optString("wtsix");
                         String wtEvent = item.optJSONObject("section").optString("wtevent");
-                        infoTjRegion.h(title);
-                        infoTjRegion.d(iconUrl);
-                        infoTjRegion.g(url);
-                        infoTjRegion.b(wtSinnum);
-                        infoTjRegion.c(wtSixnum);
-                        infoTjRegion.a(wtEvent);
+                        infoTjRegion.setBranchId(title);
+                        infoTjRegion.setBranchPhone(iconUrl);
+                        infoTjRegion.setBranchName(url);
+                        infoTjRegion.setBranchCity(wtSinnum);
+                        infoTjRegion.setBranchDistrict(wtSixnum);
+                        infoTjRegion.setBranchStreet(wtEvent);
                         JSONArray menuItemsArr = item.optJSONObject("section").optJSONArray("menuItems");
                         for (int j = 0; j < menuItemsArr.length(); j++) {
                             JSONObject menuItemJsonTjRegion = menuItemsArr.optJSONObject(j);
-                            // DetailData.a(String) receives the title; a(List) further down is a
-                            // separate overload that takes the child items.
+                            // setDetailId receives the title; setRelatedItems further down takes the
+                            // child items.
                             DetailData itemdata = new DetailData();
-                            itemdata.a(menuItemJsonTjRegion.optString("title"));
-                            itemdata.c(menuItemJsonTjRegion.optString("iconUrl"));
-                            itemdata.b(menuItemJsonTjRegion.optString("url"));
-                            itemdata.d(menuItemJsonTjRegion.optString("templateType"));
+                            itemdata.setDetailId(menuItemJsonTjRegion.optString("title"));
+                            itemdata.setDetailContent(menuItemJsonTjRegion.optString("iconUrl"));
+                            itemdata.setDetailTitle(menuItemJsonTjRegion.optString("url"));
+                            itemdata.setDetailAuthor(menuItemJsonTjRegion.optString("templateType"));
 
                             // 只保留带有子菜单项的条目
                             JSONArray bmenuItemsArr = menuItemJsonTjRegion.optJSONArray("menuItems");
@@ -604,36 +604,36 @@ public class ResponseParser {
                                 for (int k = 0; k < bmenuItemsArr.length(); k++) {
                                     JSONObject bmenuItemJsonTjRegion = bmenuItemsArr.optJSONObject(k);
                                     ItemInfo bmenuItemInfoTjRegion = new ItemInfo();
-                                    bmenuItemInfoTjRegion.q(bmenuItemJsonTjRegion.optString("id"));
-                                    bmenuItemInfoTjRegion.r(bmenuItemJsonTjRegion.optString("title"));
-                                    bmenuItemInfoTjRegion.s(bmenuItemJsonTjRegion.optString("smallTitle"));
-                                    bmenuItemInfoTjRegion.t(bmenuItemJsonTjRegion.optString("iconInCollection"));
-                                    bmenuItemInfoTjRegion.u(bmenuItemJsonTjRegion.optString("iconUrl"));
-                                    bmenuItemInfoTjRegion.p(bmenuItemJsonTjRegion.optString("menuLittleName"));
-                                    bmenuItemInfoTjRegion.a(bmenuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
-                                    bmenuItemInfoTjRegion.v(bmenuItemJsonTjRegion.optString("url"));
-                                    bmenuItemInfoTjRegion.x(bmenuItemJsonTjRegion.optString("backMode"));
-                                    bmenuItemInfoTjRegion.g(bmenuItemJsonTjRegion.optString("menuSmallName1"));
-                                    bmenuItemInfoTjRegion.f(bmenuItemJsonTjRegion.optString("menuSmallName2"));
-                                    bmenuItemInfoTjRegion.e(bmenuItemJsonTjRegion.optString("menuSmallName1Color"));
+                                    bmenuItemInfoTjRegion.setTitle(bmenuItemJsonTjRegion.optString("id"));
+                                    bmenuItemInfoTjRegion.setSubtitle(bmenuItemJsonTjRegion.optString("title"));
+                                    bmenuItemInfoTjRegion.setContent(bmenuItemJsonTjRegion.optString("smallTitle"));
+                                    bmenuItemInfoTjRegion.setRank(bmenuItemJsonTjRegion.optString("iconInCollection"));
+                                    bmenuItemInfoTjRegion.setDate(bmenuItemJsonTjRegion.optString("iconUrl"));
+                                    bmenuItemInfoTjRegion.setCaption(bmenuItemJsonTjRegion.optString("menuLittleName"));
+                                    bmenuItemInfoTjRegion.setVisible(bmenuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
+                                    bmenuItemInfoTjRegion.setUrl(bmenuItemJsonTjRegion.optString("url"));
+                                    bmenuItemInfoTjRegion.setIcon(bmenuItemJsonTjRegion.optString("backMode"));
+                                    bmenuItemInfoTjRegion.setTag(bmenuItemJsonTjRegion.optString("menuSmallName1"));
+                                    bmenuItemInfoTjRegion.setSummary(bmenuItemJsonTjRegion.optString("menuSmallName2"));
+                                    bmenuItemInfoTjRegion.setKind(bmenuItemJsonTjRegion.optString("menuSmallName1Color"));
 
-                                    bmenuItemInfoTjRegion.b(bmenuItemJsonTjRegion.optString("wtsin"));
-                                    bmenuItemInfoTjRegion.c(bmenuItemJsonTjRegion.optString("wtsix"));
-                                    bmenuItemInfoTjRegion.a(bmenuItemJsonTjRegion.optString("wtevent"));
+                                    bmenuItemInfoTjRegion.setPrice(bmenuItemJsonTjRegion.optString("wtsin"));
+                                    bmenuItemInfoTjRegion.setStock(bmenuItemJsonTjRegion.optString("wtsix"));
+                                    bmenuItemInfoTjRegion.setRemark(bmenuItemJsonTjRegion.optString("wtevent"));
 
 
                                     bitem_infos.add(bmenuItemInfoTjRegion);
                                 }
-                                itemdata.a(bitem_infos);
+                                itemdata.setRelatedItems(bitem_infos);
                                 item_infos.add(itemdata);
                             }
                         }
                         // A section is still added when all its entries were dropped; it then
                         // carries an empty list.
-                        infoTjRegion.a(item_infos);
+                        infoTjRegion.setBranchGroups(item_infos);
                         tjRegions.add(infoTjRegion);
                     }
-                    iSixMenu.a(tjRegions);
+                    iSixMenu.setBranches(tjRegions);
                 }
             }
         } catch (Exception e) {
@@ -653,7 +653,7 @@ public class ResponseParser {
     public static ItemMatrix parseGroupedItems(String strResult) {
         // Builds one inner list per section, in section order. A section with no items still
         // contributes an empty inner list, so outer index i matches section i. Every item also
-        // carries its section's title, cornerImg and smallTitle (m, l, k).
+        // carries its section's title, cornerImg and smallTitle (code, note, author).
         ItemMatrix iSixMenu = new ItemMatrix();
         List<List<ItemInfo>> tjRegions = new ArrayList<>();
         try {
@@ -671,37 +671,37 @@ public class ResponseParser {
                         for (int j = 0; j < menuItemsArr.length(); j++) {
                             JSONObject menuItemJsonTjRegion = menuItemsArr.optJSONObject(j);
                             ItemInfo menuItemInfoTjRegion = new ItemInfo();
-                            menuItemInfoTjRegion.q(menuItemJsonTjRegion.optString("id"));
-                            menuItemInfoTjRegion.r(menuItemJsonTjRegion.optString("title"));
-                            menuItemInfoTjRegion.s(menuItemJsonTjRegion.optString("smallTitle"));
-                            menuItemInfoTjRegion.t(menuItemJsonTjRegion.optString("iconInCollection"));
-                            menuItemInfoTjRegion.u(menuItemJsonTjRegion.optString("iconUrl"));
-                            menuItemInfoTjRegion.a(menuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
-                            menuItemInfoTjRegion.v(menuItemJsonTjRegion.optString("url"));
-                            menuItemInfoTjRegion.x(menuItemJsonTjRegion.optString("backMode"));
-                            menuItemInfoTjRegion.o(menuItemJsonTjRegion.optString("cornerImg"));
-                            menuItemInfoTjRegion.n(menuItemJsonTjRegion.optString("cornerLocation"));
+                            menuItemInfoTjRegion.setTitle(menuItemJsonTjRegion.optString("id"));
+                            menuItemInfoTjRegion.setSubtitle(menuItemJsonTjRegion.optString("title"));
+                            menuItemInfoTjRegion.setContent(menuItemJsonTjRegion.optString("smallTitle"));
+                            menuItemInfoTjRegion.setRank(menuItemJsonTjRegion.optString("iconInCollection"));
+                            menuItemInfoTjRegion.setDate(menuItemJsonTjRegion.optString("iconUrl"));
+                            menuItemInfoTjRegion.setVisible(menuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
+                            menuItemInfoTjRegion.setUrl(menuItemJsonTjRegion.optString("url"));
+                            menuItemInfoTjRegion.setIcon(menuItemJsonTjRegion.optString("backMode"));
+                            menuItemInfoTjRegion.setType(menuItemJsonTjRegion.optString("cornerImg"));
+                            menuItemInfoTjRegion.setTarget(menuItemJsonTjRegion.optString("cornerLocation"));
 
-                            menuItemInfoTjRegion.d(menuItemJsonTjRegion.optString("menuSmallImg"));
+                            menuItemInfoTjRegion.setLink(menuItemJsonTjRegion.optString("menuSmallImg"));
 
                             /*wt start*/
                             String wtSinnum = menuItemJsonTjRegion.optString("wtsin");
                             String wtSixnum = menuItemJsonTjRegion.optString("wtsix");
                             String wtEvent = menuItemJsonTjRegion.optString("wtevent");
-                            menuItemInfoTjRegion.b(wtSinnum);
-                            menuItemInfoTjRegion.c(wtSixnum);
-                            menuItemInfoTjRegion.a(wtEvent);
+                            menuItemInfoTjRegion.setPrice(wtSinnum);
+                            menuItemInfoTjRegion.setStock(wtSixnum);
+                            menuItemInfoTjRegion.setRemark(wtEvent);
                             /*wt end*/
 
                             // 每个菜单项同时带上所属分区的信息
-                            menuItemInfoTjRegion.m(title);
-                            menuItemInfoTjRegion.l(cornerImg);
-                            menuItemInfoTjRegion.k(smallTitle);
+                            menuItemInfoTjRegion.setCode(title);
+                            menuItemInfoTjRegion.setNote(cornerImg);
+                            menuItemInfoTjRegion.setAuthor(smallTitle);
 
                             item_infos.add(menuItemInfoTjRegion);
                         }
                         tjRegions.add(item_infos);
-                        iSixMenu.a(tjRegions);
+                        iSixMenu.setRows(tjRegions);
                     }
                 }
             }
@@ -718,7 +718,7 @@ public class ResponseParser {
      * @return
      */
     public static ContainerData parseSpecialSections(String strResult) {
-        // Splits sections three ways. Items of "yijuhua" go to a(), and "dingbulianjie" is dropped
+        // Splits sections three ways. Items of "yijuhua" go to setItems, and "dingbulianjie" is dropped
         // entirely. Every other section becomes a GroupData in server order.
         ContainerData iSixMenu = new ContainerData();
         List<GroupData> tjRegions = new ArrayList<>();
@@ -738,37 +738,37 @@ public class ResponseParser {
                         String menuNameColor = item.optJSONObject("section").optString("menuNameColor");
                         String menuStyle = item.optJSONObject("section").optString("menuStyle");
 
-                        infoTjRegion.f(title);
-                        infoTjRegion.e(url);
-                        infoTjRegion.d(smallTitle);
-                        infoTjRegion.c(iconUrl);
-                        infoTjRegion.b(menuNameColor);
-                        infoTjRegion.a(menuStyle);
+                        infoTjRegion.setGroupImage(title);
+                        infoTjRegion.setGroupCode(url);
+                        infoTjRegion.setGroupSubtitle(smallTitle);
+                        infoTjRegion.setGroupTitle(iconUrl);
+                        infoTjRegion.setGroupDesc(menuNameColor);
+                        infoTjRegion.setGroupUrl(menuStyle);
 
                         JSONArray menuItemsArr = item.optJSONObject("section").optJSONArray("menuItems");
                         for (int j = 0; j < menuItemsArr.length(); j++) {
                             JSONObject menuItemJsonTjRegion = menuItemsArr.optJSONObject(j);
                             ItemInfo menuItemInfoTjRegion = new ItemInfo();
-                            menuItemInfoTjRegion.q(menuItemJsonTjRegion.optString("id"));
-                            menuItemInfoTjRegion.r(menuItemJsonTjRegion.optString("title"));
-                            menuItemInfoTjRegion.s(menuItemJsonTjRegion.optString("smallTitle"));
-                            menuItemInfoTjRegion.t(menuItemJsonTjRegion.optString("iconInCollection"));
-                            menuItemInfoTjRegion.u(menuItemJsonTjRegion.optString("iconUrl"));
-                            menuItemInfoTjRegion.p(menuItemJsonTjRegion.optString("menuLittleName"));
-                            menuItemInfoTjRegion.a(menuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
-                            menuItemInfoTjRegion.v(menuItemJsonTjRegion.optString("url"));
-                            menuItemInfoTjRegion.x(menuItemJsonTjRegion.optString("backMode"));
-                            menuItemInfoTjRegion.i(menuItemJsonTjRegion.optString("menuLittleNameColor"));
-                            menuItemInfoTjRegion.j(menuItemJsonTjRegion.optString("menuSmallNameColor"));
-                            menuItemInfoTjRegion.h(menuItemJsonTjRegion.optString("menuNameColor"));
+                            menuItemInfoTjRegion.setTitle(menuItemJsonTjRegion.optString("id"));
+                            menuItemInfoTjRegion.setSubtitle(menuItemJsonTjRegion.optString("title"));
+                            menuItemInfoTjRegion.setContent(menuItemJsonTjRegion.optString("smallTitle"));
+                            menuItemInfoTjRegion.setRank(menuItemJsonTjRegion.optString("iconInCollection"));
+                            menuItemInfoTjRegion.setDate(menuItemJsonTjRegion.optString("iconUrl"));
+                            menuItemInfoTjRegion.setCaption(menuItemJsonTjRegion.optString("menuLittleName"));
+                            menuItemInfoTjRegion.setVisible(menuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
+                            menuItemInfoTjRegion.setUrl(menuItemJsonTjRegion.optString("url"));
+                            menuItemInfoTjRegion.setIcon(menuItemJsonTjRegion.optString("backMode"));
+                            menuItemInfoTjRegion.setExtra(menuItemJsonTjRegion.optString("menuLittleNameColor"));
+                            menuItemInfoTjRegion.setValue(menuItemJsonTjRegion.optString("menuSmallNameColor"));
+                            menuItemInfoTjRegion.setLabel(menuItemJsonTjRegion.optString("menuNameColor"));
                             /*wt start*/
                             String wtSinnum = menuItemJsonTjRegion.optString("wtsin");
                             String wtSixnum = menuItemJsonTjRegion.optString("wtsix");
                             String wtEvent = menuItemJsonTjRegion.optString("wtevent");
                             /*wt end*/
-                            menuItemInfoTjRegion.b(wtSinnum);
-                            menuItemInfoTjRegion.c(wtSixnum);
-                            menuItemInfoTjRegion.a(wtEvent);
+                            menuItemInfoTjRegion.setPrice(wtSinnum);
+                            menuItemInfoTjRegion.setStock(wtSixnum);
+                            menuItemInfoTjRegion.setRemark(wtEvent);
 
                             item_infos.add(menuItemInfoTjRegion);
                         }
@@ -776,15 +776,15 @@ public class ResponseParser {
                         // Exact, case-sensitive match. optString never returns null, so these
                         // equals calls cannot throw on the title.
                         if (title.equals("yijuhua")) {  // 一句话
-                            iSixMenu.a(item_infos);
+                            iSixMenu.setItems(item_infos);
                         }else if (!title.equals("dingbulianjie")){ // 顶部链接分区不加入列表
-                            infoTjRegion.a(item_infos);
+                            infoTjRegion.setGroupItems(item_infos);
                             tjRegions.add(infoTjRegion);
                         }
                     }
-                    // Attached after the loop. An exception in any section leaves at most the a()
+                    // Attached after the loop. An exception in any section leaves at most the setItems
                     // list set.
-                    iSixMenu.b(tjRegions);
+                    iSixMenu.setGroups(tjRegions);
                 }
             }
         } catch (Exception e) {
@@ -818,24 +818,24 @@ public class ResponseParser {
                             for (int j = 0; j < menuItemsArr.length(); j++) {
                                 JSONObject menuItemJsonTjRegion = menuItemsArr.optJSONObject(j);
                                 ItemInfo menuItemInfoTjRegion = new ItemInfo();
-                                menuItemInfoTjRegion.q(menuItemJsonTjRegion.optString("id"));
-                                menuItemInfoTjRegion.r(menuItemJsonTjRegion.optString("title"));
-                                menuItemInfoTjRegion.s(menuItemJsonTjRegion.optString("smallTitle"));
-                                menuItemInfoTjRegion.t(menuItemJsonTjRegion.optString("iconInCollection"));
-                                menuItemInfoTjRegion.u(menuItemJsonTjRegion.optString("iconUrl"));
-                                menuItemInfoTjRegion.a(menuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
-                                menuItemInfoTjRegion.v(menuItemJsonTjRegion.optString("url"));
-                                menuItemInfoTjRegion.x(menuItemJsonTjRegion.optString("backMode"));
-                                menuItemInfoTjRegion.o(menuItemJsonTjRegion.optString("cornerImg"));
+                                menuItemInfoTjRegion.setTitle(menuItemJsonTjRegion.optString("id"));
+                                menuItemInfoTjRegion.setSubtitle(menuItemJsonTjRegion.optString("title"));
+                                menuItemInfoTjRegion.setContent(menuItemJsonTjRegion.optString("smallTitle"));
+                                menuItemInfoTjRegion.setRank(menuItemJsonTjRegion.optString("iconInCollection"));
+                                menuItemInfoTjRegion.setDate(menuItemJsonTjRegion.optString("iconUrl"));
+                                menuItemInfoTjRegion.setVisible(menuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
+                                menuItemInfoTjRegion.setUrl(menuItemJsonTjRegion.optString("url"));
+                                menuItemInfoTjRegion.setIcon(menuItemJsonTjRegion.optString("backMode"));
+                                menuItemInfoTjRegion.setType(menuItemJsonTjRegion.optString("cornerImg"));
 
                                 /*wt start*/
                                 String wtSinnum = menuItemJsonTjRegion.optString("wtsin");
                                 String wtSixnum = menuItemJsonTjRegion.optString("wtsix");
                                 String wtEvent = menuItemJsonTjRegion.optString("wtevent");
                                 /*wt end*/
-                                menuItemInfoTjRegion.b(wtSinnum);
-                                menuItemInfoTjRegion.c(wtSixnum);
-                                menuItemInfoTjRegion.a(wtEvent);
+                                menuItemInfoTjRegion.setPrice(wtSinnum);
+                                menuItemInfoTjRegion.setStock(wtSixnum);
+                                menuItemInfoTjRegion.setRemark(wtEvent);
 
                                 ItemInfos.add(menuItemInfoTjRegion);
                             }
@@ -877,15 +877,15 @@ public class ResponseParser {
                         for (int j = 0; j < menuItemsArr.length(); j++) {
                             JSONObject menuItemJsonTjRegion = menuItemsArr.optJSONObject(j);
                             ItemInfo menuItemInfoTjRegion = new ItemInfo();
-                            menuItemInfoTjRegion.q(menuItemJsonTjRegion.optString("id"));
-                            menuItemInfoTjRegion.r(menuItemJsonTjRegion.optString("title"));
-                            menuItemInfoTjRegion.s(menuItemJsonTjRegion.optString("smallTitle"));
-                            menuItemInfoTjRegion.t(menuItemJsonTjRegion.optString("iconInCollection"));
-                            menuItemInfoTjRegion.u(menuItemJsonTjRegion.optString("iconUrl"));
-                            menuItemInfoTjRegion.a(menuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
-                            menuItemInfoTjRegion.v(menuItemJsonTjRegion.optString("url"));
-                            menuItemInfoTjRegion.w(menuItemJsonTjRegion.optString("menuInstruction"));
-                            menuItemInfoTjRegion.x(menuItemJsonTjRegion.optString("backMode"));
+                            menuItemInfoTjRegion.setTitle(menuItemJsonTjRegion.optString("id"));
+                            menuItemInfoTjRegion.setSubtitle(menuItemJsonTjRegion.optString("title"));
+                            menuItemInfoTjRegion.setContent(menuItemJsonTjRegion.optString("smallTitle"));
+                            menuItemInfoTjRegion.setRank(menuItemJsonTjRegion.optString("iconInCollection"));
+                            menuItemInfoTjRegion.setDate(menuItemJsonTjRegion.optString("iconUrl"));
+                            menuItemInfoTjRegion.setVisible(menuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
+                            menuItemInfoTjRegion.setUrl(menuItemJsonTjRegion.optString("url"));
+                            menuItemInfoTjRegion.setImage(menuItemJsonTjRegion.optString("menuInstruction"));
+                            menuItemInfoTjRegion.setIcon(menuItemJsonTjRegion.optString("backMode"));
 
                             infoTjRegions.add(menuItemInfoTjRegion);
                         }
@@ -924,31 +924,30 @@ public class ResponseParser {
             throw new Exception(message);
         } else {
             //success
-            PageParams.k(resultJson.optString("hfby"));
-            PageParams.l(resultJson.optString("hfye"));
-            PageParams.f(resultJson.optString("zttc"));
+            PageParams.setPageFooter(resultJson.optString("hfby"));
+            PageParams.setPageNote(resultJson.optString("hfye"));
+            PageParams.setPageTitle(resultJson.optString("zttc"));
 
-            PageParams.h(resultJson.optString("yysy"));
-            PageParams.g(resultJson.optString("yyyy"));
+            PageParams.setPageUrl(resultJson.optString("yysy"));
+            PageParams.setPageSubtitle(resultJson.optString("yyyy"));
 
-            PageParams.j(resultJson.optString("llsy"));
-            PageParams.i(resultJson.optString("llyy"));
+            PageParams.setPageDesc(resultJson.optString("llsy"));
+            PageParams.setPageImage(resultJson.optString("llyy"));
 
-            PageParams.m(resultJson.optString("jf"));
-            // a(int) and b(int) take integers from optInt, which gives 0 when the key is missing.
-            // a(String) and b(String) below are separate overloads, so swapping optInt and
-            // optString on these lines would send the value to a different setter.
-            PageParams.a(resultJson.optInt("wdlp"));
-            PageParams.n(resultJson.optString("wdxjxx"));
-            PageParams.b(resultJson.optInt("wdxj"));
+            PageParams.setPageId(resultJson.optString("jf"));
+            // setPageIndex and setPageSize take integers from optInt, which gives 0 when the key is
+            // missing.
+            PageParams.setPageIndex(resultJson.optInt("wdlp"));
+            PageParams.setPageToken(resultJson.optString("wdxjxx"));
+            PageParams.setPageSize(resultJson.optInt("wdxj"));
 
             // Percentages stay as strings; no range is checked here.
-            PageParams.b(resultJson.optString("llsyPercent"));
-            PageParams.c(resultJson.optString("yysyPercent"));
-            PageParams.d(resultJson.optString("yyyyPercent"));
-            PageParams.e(resultJson.optString("llyyPercent"));
+            PageParams.setPageKeyword(resultJson.optString("llsyPercent"));
+            PageParams.setPageCategory(resultJson.optString("yysyPercent"));
+            PageParams.setPageSource(resultJson.optString("yyyyPercent"));
+            PageParams.setPageExtra(resultJson.optString("llyyPercent"));
 
-            PageParams.a(resultJson.optString("lastLoginTime"));
+            PageParams.setPageLabel(resultJson.optString("lastLoginTime"));
 
         }
         return PageParams;
@@ -971,11 +970,11 @@ public class ResponseParser {
         }
         try {
             JSONObject json = new JSONObject(content);
-            addressInfo.c(json.optString("checkToken"));
-            addressInfo.d(json.optString("faultLogOnOff"));
-            addressInfo.e(json.optString("mainOnOff"));
-            addressInfo.a(json.optString("faultFileSize"));
-            addressInfo.b(json.optString("fileStayTime"));
+            addressInfo.setCity(json.optString("checkToken"));
+            addressInfo.setDistrict(json.optString("faultLogOnOff"));
+            addressInfo.setStreet(json.optString("mainOnOff"));
+            addressInfo.setZipCode(json.optString("faultFileSize"));
+            addressInfo.setPhone(json.optString("fileStayTime"));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1020,21 +1019,21 @@ public class ResponseParser {
             String fyh = responseObj.optString("prizeyanse");
             String fwh = responseObj.optString("prizewenanyanse");
 
-            settingsInfo.e(cj);
-            settingsInfo.f(dtt);
-            settingsInfo.g(ghb);
-            settingsInfo.h(chb);
+            settingsInfo.setNickname(cj);
+            settingsInfo.setVibrateEnabled(dtt);
+            settingsInfo.setNotifyEnabled(ghb);
+            settingsInfo.setLanguage(chb);
 
             /*背景图*/
-            settingsInfo.i(hbbj);
-            settingsInfo.j(lxbj);
-            settingsInfo.k(lxdj);
-            settingsInfo.l(jkbj);
-            settingsInfo.d(jkdj);
+            settingsInfo.setFontSize(hbbj);
+            settingsInfo.setTheme(lxbj);
+            settingsInfo.setCacheSize(lxdj);
+            settingsInfo.setLastSyncTime(jkbj);
+            settingsInfo.setVersionName(jkdj);
 
-            settingsInfo.a(wah);
-            settingsInfo.c(fyh);
-            settingsInfo.b(fwh);
+            settingsInfo.setAccountNo(wah);
+            settingsInfo.setAvatarUrl(fyh);
+            settingsInfo.setSoundEnabled(fwh);
 
             return settingsInfo;
         } catch (JSONException e) {
@@ -1066,29 +1065,29 @@ public class ResponseParser {
                         for (int j = 0; j < jsonArr.length(); j++) {
                             JSONObject itemObjec = jsonArr.optJSONObject(j);
                             ItemInfo infoh = new ItemInfo();
-                            infoh.q(itemObjec.optString("id"));
-                            infoh.r(itemObjec.optString("title"));
-                            infoh.s(itemObjec.optString("smallTitle"));
-                            infoh.t(itemObjec.optString("iconInCollection"));
-                            infoh.u(itemObjec.optString("iconUrl"));
-                            infoh.a(itemObjec.optString("isNeedLogin").equals("0"));
-                            infoh.v(itemObjec.optString("url"));
-                            infoh.x(itemObjec.optString("backMode"));
-                            infoh.p(itemObjec.optString("menuLittleName"));
-                            infoh.w(itemObjec.optString("menuInstruction"));
+                            infoh.setTitle(itemObjec.optString("id"));
+                            infoh.setSubtitle(itemObjec.optString("title"));
+                            infoh.setContent(itemObjec.optString("smallTitle"));
+                            infoh.setRank(itemObjec.optString("iconInCollection"));
+                            infoh.setDate(itemObjec.optString("iconUrl"));
+                            infoh.setVisible(itemObjec.optString("isNeedLogin").equals("0"));
+                            infoh.setUrl(itemObjec.optString("url"));
+                            infoh.setIcon(itemObjec.optString("backMode"));
+                            infoh.setCaption(itemObjec.optString("menuLittleName"));
+                            infoh.setImage(itemObjec.optString("menuInstruction"));
                             infoTjRegion.add(infoh);
                         }
                         // Titles are compared exactly and case-sensitively.
                         if (title.equals("hbmd")) {
-                            iSixMenu.e(infoTjRegion);
+                            iSixMenu.setBanners(infoTjRegion);
                         } else if (title.equals("shareInfo")) {
-                            iSixMenu.d(infoTjRegion);
+                            iSixMenu.setNews(infoTjRegion);
                         } else if (title.equals("xuanfu")) {
-                            iSixMenu.c(infoTjRegion);
+                            iSixMenu.setProducts(infoTjRegion);
                         } else if (title.equals("shuaxin")) {
-                            iSixMenu.b(infoTjRegion);
+                            iSixMenu.setRecommends(infoTjRegion);
                         } else if (title.equals("cityCodeList")) {
-                            iSixMenu.a(infoTjRegion);
+                            iSixMenu.setFeatured(infoTjRegion);
                         }
                     }
                 }
@@ -1125,14 +1124,14 @@ public class ResponseParser {
                                 String start_time = object.optString("start_time");
                                 String end_time = object.optString("end_time");
 
-                                info.a(function_name);
-                                // The same function_name is written into both a() and b().
-                                info.b(function_name);
-                                info.c(show_version);
+                                info.setUserName(function_name);
+                                // The same function_name is written into both setUserName and setPassword.
+                                info.setPassword(function_name);
+                                info.setToken(show_version);
                                 // Start and end times are stored as the raw strings, without
                                 // parsing.
-                                info.d(start_time);
-                                info.e(end_time);
+                                info.setUserId(start_time);
+                                info.setSessionId(end_time);
                                 // Each row is inserted as soon as it is parsed, so a failure part
                                 // way through leaves the earlier rows stored. Nothing here clears
                                 // or deduplicates before inserting; calling this twice with the
@@ -1203,28 +1202,28 @@ public class ResponseParser {
                             for (int j = 0; j < menuItemsArr.length(); j++) {
                                 JSONObject menuItemJsonTjRegion = menuItemsArr.optJSONObject(j);
                                 ItemInfo menuItemInfoTjRegion = new ItemInfo();
-                                menuItemInfoTjRegion.q(menuItemJsonTjRegion.optString("id"));
-                                menuItemInfoTjRegion.r(menuItemJsonTjRegion.optString("title"));
-                                menuItemInfoTjRegion.s(menuItemJsonTjRegion.optString("smallTitle"));
-                                menuItemInfoTjRegion.t(menuItemJsonTjRegion.optString("iconInCollection"));
-                                menuItemInfoTjRegion.u(menuItemJsonTjRegion.optString("iconUrl"));
-                                menuItemInfoTjRegion.p(menuItemJsonTjRegion.optString("menuLittleName"));
-                                menuItemInfoTjRegion.a(menuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
-                                menuItemInfoTjRegion.v(menuItemJsonTjRegion.optString("url"));
-                                menuItemInfoTjRegion.x(menuItemJsonTjRegion.optString("backMode"));
-                                menuItemInfoTjRegion.o(menuItemJsonTjRegion.optString("cornerImg"));
+                                menuItemInfoTjRegion.setTitle(menuItemJsonTjRegion.optString("id"));
+                                menuItemInfoTjRegion.setSubtitle(menuItemJsonTjRegion.optString("title"));
+                                menuItemInfoTjRegion.setContent(menuItemJsonTjRegion.optString("smallTitle"));
+                                menuItemInfoTjRegion.setRank(menuItemJsonTjRegion.optString("iconInCollection"));
+                                menuItemInfoTjRegion.setDate(menuItemJsonTjRegion.optString("iconUrl"));
+                                menuItemInfoTjRegion.setCaption(menuItemJsonTjRegion.optString("menuLittleName"));
+                                menuItemInfoTjRegion.setVisible(menuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
+                                menuItemInfoTjRegion.setUrl(menuItemJsonTjRegion.optString("url"));
+                                menuItemInfoTjRegion.setIcon(menuItemJsonTjRegion.optString("backMode"));
+                                menuItemInfoTjRegion.setType(menuItemJsonTjRegion.optString("cornerImg"));
 
-                                menuItemInfoTjRegion.j(menuItemJsonTjRegion.optString("menuSmallNameColor"));
-                                menuItemInfoTjRegion.h(menuItemJsonTjRegion.optString("menuNameColor"));
+                                menuItemInfoTjRegion.setValue(menuItemJsonTjRegion.optString("menuSmallNameColor"));
+                                menuItemInfoTjRegion.setLabel(menuItemJsonTjRegion.optString("menuNameColor"));
 
                               /*wt start*/
                                 String wtSinnum = menuItemJsonTjRegion.optString("wtsin");
                                 String wtSixnum = menuItemJsonTjRegion.optString("wtsix");
                                 String wtEvent = menuItemJsonTjRegion.optString("wtevent");
                               /*wt end*/
-                                menuItemInfoTjRegion.b(wtSinnum);
-                                menuItemInfoTjRegion.c(wtSixnum);
-                                menuItemInfoTjRegion.a(wtEvent);
+                                menuItemInfoTjRegion.setPrice(wtSinnum);
+                                menuItemInfoTjRegion.setStock(wtSixnum);
+                                menuItemInfoTjRegion.setRemark(wtEvent);
 
                                 tjRegions.add(menuItemInfoTjRegion);
                             }
@@ -1249,7 +1248,7 @@ public class ResponseParser {
         // field is itself a JSON string and is parsed a second time below.
         List<ItemInfo> tjRegions = new ArrayList<>();
         try {
-            String resourcexiaoshu = CacheDao.getInstance().getJsonContent(App.getUserId(), "MAINRESOURCE");
+            String resourcexiaoshu = CacheDao.getInstance().getJsonContent(App.getLoginState(), "MAINRESOURCE");
             JSONObject jsonObject = new JSONObject(resourcexiaoshu);
             String rightresult = jsonObject.optString("rightmenu");
             // An empty or missing "rightmenu" gives an empty list.
@@ -1269,19 +1268,19 @@ public class ResponseParser {
                             for (int j = 0; j < menuItemsArr.length(); j++) {
                                 JSONObject menuItemJsonTjRegion = menuItemsArr.optJSONObject(j);
                                 ItemInfo menuItemInfoTjRegion = new ItemInfo();
-                                menuItemInfoTjRegion.q(menuItemJsonTjRegion.optString("id"));
-                                menuItemInfoTjRegion.r(menuItemJsonTjRegion.optString("title"));
-                                menuItemInfoTjRegion.s(menuItemJsonTjRegion.optString("smallTitle"));
-                                menuItemInfoTjRegion.t(menuItemJsonTjRegion.optString("iconInCollection"));
-                                menuItemInfoTjRegion.u(menuItemJsonTjRegion.optString("iconUrl"));
-                                menuItemInfoTjRegion.p(menuItemJsonTjRegion.optString("menuLittleName"));
-                                menuItemInfoTjRegion.a(menuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
-                                menuItemInfoTjRegion.v(menuItemJsonTjRegion.optString("url"));
-                                menuItemInfoTjRegion.x(menuItemJsonTjRegion.optString("backMode"));
+                                menuItemInfoTjRegion.setTitle(menuItemJsonTjRegion.optString("id"));
+                                menuItemInfoTjRegion.setSubtitle(menuItemJsonTjRegion.optString("title"));
+                                menuItemInfoTjRegion.setContent(menuItemJsonTjRegion.optString("smallTitle"));
+                                menuItemInfoTjRegion.setRank(menuItemJsonTjRegion.optString("iconInCollection"));
+                                menuItemInfoTjRegion.setDate(menuItemJsonTjRegion.optString("iconUrl"));
+                                menuItemInfoTjRegion.setCaption(menuItemJsonTjRegion.optString("menuLittleName"));
+                                menuItemInfoTjRegion.setVisible(menuItemJsonTjRegion.optString("isNeedLogin").equals("0"));
+                                menuItemInfoTjRegion.setUrl(menuItemJsonTjRegion.optString("url"));
+                                menuItemInfoTjRegion.setIcon(menuItemJsonTjRegion.optString("backMode"));
 
-                                menuItemInfoTjRegion.i(menuItemJsonTjRegion.optString("menuLittleNameColor"));
-                                menuItemInfoTjRegion.j(menuItemJsonTjRegion.optString("menuSmallNameColor"));
-                                menuItemInfoTjRegion.h(menuItemJsonTjRegion.optString("menuNameColor"));
+                                menuItemInfoTjRegion.setExtra(menuItemJsonTjRegion.optString("menuLittleNameColor"));
+                                menuItemInfoTjRegion.setValue(menuItemJsonTjRegion.optString("menuSmallNameColor"));
+                                menuItemInfoTjRegion.setLabel(menuItemJsonTjRegion.optString("menuNameColor"));
 
                                 tjRegions.add(menuItemInfoTjRegion);
                             }
@@ -1314,18 +1313,18 @@ public class ResponseParser {
             for (int i = 0; i < rightArr.length(); i++) {
                 BikeStation mBikeStation = new BikeStation();
                 JSONObject itemJSONObject= rightArr.optJSONObject(i);
-                mBikeStation.c(itemJSONObject.optString("allCol"));
-                mBikeStation.d(itemJSONObject.optString("d"));
-                mBikeStation.e(itemJSONObject.optString("errorCol"));
-                mBikeStation.f(itemJSONObject.optString("falseCol"));
-                mBikeStation.g(itemJSONObject.optString("num"));
-                mBikeStation.h(itemJSONObject.optString("parkAddr"));
-                mBikeStation.i(itemJSONObject.optString("parkNo"));
-                mBikeStation.j(itemJSONObject.optString("parkSate"));
-                mBikeStation.k(itemJSONObject.optString("parkX"));
-                mBikeStation.l(itemJSONObject.optString("parkY"));
-                mBikeStation.b(itemJSONObject.optString("parkName"));
-                mBikeStation.a(itemJSONObject.optString("trueCol"));
+                mBikeStation.setTotalCount(itemJSONObject.optString("allCol"));
+                mBikeStation.setDistance(itemJSONObject.optString("d"));
+                mBikeStation.setFaultCount(itemJSONObject.optString("errorCol"));
+                mBikeStation.setEmptyCount(itemJSONObject.optString("falseCol"));
+                mBikeStation.setNumber(itemJSONObject.optString("num"));
+                mBikeStation.setAddress(itemJSONObject.optString("parkAddr"));
+                mBikeStation.setParkNo(itemJSONObject.optString("parkNo"));
+                mBikeStation.setStatus(itemJSONObject.optString("parkSate"));
+                mBikeStation.setLongitude(itemJSONObject.optString("parkX"));
+                mBikeStation.setLatitude(itemJSONObject.optString("parkY"));
+                mBikeStation.setName(itemJSONObject.optString("parkName"));
+                mBikeStation.setOccupiedCount(itemJSONObject.optString("trueCol"));
                 mBikeStationList.add(mBikeStation);
             }
 

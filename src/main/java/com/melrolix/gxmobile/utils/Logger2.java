@@ -1,0 +1,13 @@
+package com.melrolix.gxmobile.utils;
+
+import android.util.Log;
+
+/**
+ * The app's info log.
+ */
+public class Logger2 {
+
+	public static void logInfo(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+}
