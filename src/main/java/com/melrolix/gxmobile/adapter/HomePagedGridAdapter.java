@@ -102,7 +102,7 @@ public class HomePagedGridAdapter extends BaseAdapter {
 				}else{
 				// The login check comes before the "#" test. The key here is "backMode", while
 				// InfoViewActivity below receives "backmode".
-				if(list.get(position).isNeedLogin()&&!App.hasLogined()){
+				if(list.get(position).isNeedLogin()&&!App.isLoggedIn()){
 					Intent i=new Intent(context, LoginActivity.class);
 					i.putExtra("fromActivity", "BusinessRequest");
 					i.putExtra("url", list.get(position).getUrl());

@@ -352,7 +352,7 @@ public class HomeUserinfoItemAdaper  extends PagerAdapter{
 			Toast.makeText(context, "页面出错啦，等会再来刷新试试吧！", Toast.LENGTH_SHORT).show();
 		}
 		// Login takes precedence over the url. LoginActivity gets no extras from this path.
-		if(entity.isNeedLogin()&&!App.hasLogined()){
+		if(entity.isNeedLogin()&&!App.isLoggedIn()){
 			Intent i=new Intent(context, LoginActivity.class);
 			context.startActivity(i);
 		}

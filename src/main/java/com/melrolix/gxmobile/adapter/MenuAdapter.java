@@ -55,7 +55,7 @@ public class MenuAdapter extends BaseAdapter {
         labels.add("我的设置");
         labels.add("扫一扫");
         labels.add("搜   索");
-        StatusBarUtil.init();
+        StatusBarUtil.loadBackgroundImages();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class MenuAdapter extends BaseAdapter {
                 switch (position) {
                     case 0:
                         // 分享推荐
-                        StatusBarUtil.applyBackground(container, FunctionPopup.cachedBitmap, FunctionPopup.cachedBitmapAlt);
+                        StatusBarUtil.saveRelativeLayoutShot(container, FunctionPopup.cachedBitmap, FunctionPopup.cachedBitmapAlt);
                         ShareTemplateLoader loader = new ShareTemplateLoader(activity, "", "侧滑");
                         loader.load();
                         break;

@@ -16,12 +16,12 @@ import group.pals.android.lib.ui.lockpattern.LockPatternActivity;
 public class BaseHandler  {
 
     public static void checkLockParten(final Activity context, final UserManager userManager){
-        if (App.hasLogined()&& userManager.getStartingModeByAutoLogin() &&App.getSharePreferenceUtil().getBoolean(ConfigConstants.PREFERENCE_KEY_OPEN_GESTURE) && !TextUtils.isEmpty(userManager.getUserName()) && !TextUtils.isEmpty(userManager.getUserPSWD()) && LockPatternUtil.hasLockPattern(context.getApplicationContext())){
+        if (App.isLoggedIn()&& userManager.getStartingModeByAutoLogin() &&App.getPrefs().getBoolean(ConfigConstants.PREFERENCE_KEY_OPEN_GESTURE) && !TextUtils.isEmpty(userManager.getUserName()) && !TextUtils.isEmpty(userManager.getUserPSWD()) && LockPatternUtil.hasLockPattern(context.getApplicationContext())){
 
             LockPatternActivity.callBackInterface= new LockPatternActivity.CallBackInterface() {
                 @Override
                 public void onKeyDownForBack() {
-                    App.finishAllActivitys();
+                    App.exitApp();
                 }
 
                 @Override
@@ -41,7 +41,7 @@ public class BaseHandler  {
                     context.startActivity(settingIntent);
                 }
             };
-            LockPatternUtil.compareLockPattern(context, App.getUserName(),true);
+            LockPatternUtil.compareLockPattern(context, App.getLoginState(),true);
 
         }
 

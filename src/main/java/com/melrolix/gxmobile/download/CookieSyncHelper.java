@@ -51,7 +51,7 @@ public class CookieSyncHelper {
 			String[] cookies = shopCookie.split(";");
 			if (cookies != null) {
 				for (int i = 0; i < cookies.length; i++) {
-					if (cookies[i].toUpperCase().contains("NSC_dt_mc_h_ofutbmf")){
+					if (cookies[i].toUpperCase().contains("NSC_DT_MC_H_OFUTBMF")){
 						sessionCookie = cookies[i];
 					}
 				}

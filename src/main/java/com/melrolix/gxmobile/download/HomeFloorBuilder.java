@@ -71,7 +71,7 @@ public class HomeFloorBuilder {
 			// One listener serves the title icon and all three slots. onClick tells them apart by
 			// view id, so the template ids must match the cases there.
 			FloorClickListener clickListener = new FloorClickListener(items,
-					section.getLinkUrl(), section.getTitle());
+					section.getSectionTitle(), section.getSectionId());
 			layout1 = (LinearLayout) view
 					.findViewById(R.id.home_template_layout_1);
 			layout2 = (LinearLayout) view
@@ -89,8 +89,8 @@ public class HomeFloorBuilder {
 			pic_1 = (SmartImageView) view.findViewById(R.id.iv_template_pic_1);
 			pic_2 = (SmartImageView) view.findViewById(R.id.iv_template_pic_2);
 			pic_3 = (SmartImageView) view.findViewById(R.id.iv_template_pic_3);
-			if (!TextUtils.isEmpty(section.getImageUrl())) {
-				siv_title_pic.setImageUrl(section.getImageUrl());
+			if (!TextUtils.isEmpty(section.getBackground())) {
+				siv_title_pic.setImageUrl(section.getBackground());
 				siv_title_pic.setVisibility(View.VISIBLE);
 				// The title icon opens the section's link URL, not any item's.
 				siv_title_pic.setOnClickListener(clickListener);
@@ -100,25 +100,25 @@ public class HomeFloorBuilder {
 
 			// The section needs at least three items. With fewer, get() throws, the catch swallows
 			// it, and the floor keeps the slots that were already filled.
-			title_1.setText(items.get(0).getTitle());
-			slogan_1.setText(items.get(0).getSlogan());
-			pic_1.a(items.get(0).getPicUrl(), R.drawable.icon_default);
+			title_1.setText(items.get(0).getSubtitle());
+			slogan_1.setText(items.get(0).getContent());
+			pic_1.a(items.get(0).getDate(), R.drawable.icon_default);
 			layout1.setOnClickListener(clickListener);
-			title_1.setTextColor(ColorUtil.parseRgba(items.get(0).getTitleColor()));
-			slogan_1.setTextColor(ColorUtil.parseRgba(items.get(0).getSloganColor()));
+			title_1.setTextColor(ColorUtil.parseRgba(items.get(0).getLabel()));
+			slogan_1.setTextColor(ColorUtil.parseRgba(items.get(0).getValue()));
 
-			title_2.setText(items.get(1).getTitle());
-			slogan_2.setText(items.get(1).getSlogan());
-			pic_2.a(items.get(1).getPicUrl(), R.drawable.icon_default);
+			title_2.setText(items.get(1).getSubtitle());
+			slogan_2.setText(items.get(1).getContent());
+			pic_2.a(items.get(1).getDate(), R.drawable.icon_default);
 			layout2.setOnClickListener(clickListener);
-			title_2.setTextColor(ColorUtil.parseRgba(items.get(1).getTitleColor()));
-			slogan_2.setTextColor(ColorUtil.parseRgba(items.get(1).getSloganColor()));
-			slogan_3.setText(items.get(2).getSlogan());
-			title_3.setText(items.get(2).getTitle());
-			pic_3.a(items.get(2).getPicUrl(), R.drawable.icon_default);
+			title_2.setTextColor(ColorUtil.parseRgba(items.get(1).getLabel()));
+			slogan_2.setTextColor(ColorUtil.parseRgba(items.get(1).getValue()));
+			slogan_3.setText(items.get(2).getContent());
+			title_3.setText(items.get(2).getSubtitle());
+			pic_3.a(items.get(2).getDate(), R.drawable.icon_default);
 			layout3.setOnClickListener(clickListener);
-			title_3.setTextColor(ColorUtil.parseRgba(items.get(2).getTitleColor()));
-			slogan_3.setTextColor(ColorUtil.parseRgba(items.get(2).getSloganColor()));
+			title_3.setTextColor(ColorUtil.parseRgba(items.get(2).getLabel()));
+			slogan_3.setTextColor(ColorUtil.parseRgba(items.get(2).getValue()));
 
 			// This is the last step in the try, so if any earlier step throws, the view is
 			// returned partly filled and without these params.
@@ -146,7 +146,7 @@ public class HomeFloorBuilder {
 			List<ItemInfo> items = new ArrayList<ItemInfo>();
 			items.addAll(section.getItems());
 			FloorClickListener clickListener = new FloorClickListener(items,
-					section.getLinkUrl(), section.getTitle());
+					section.getSectionTitle(), section.getSectionId());
 			layout1 = (LinearLayout) view
 					.findViewById(R.id.home_template_layout_1);
 			layout2 = (LinearLayout) view
@@ -165,33 +165,33 @@ public class HomeFloorBuilder {
 			pic_2 = (SmartImageView) view.findViewById(R.id.iv_template_pic_2);
 			pic_3 = (SmartImageView) view.findViewById(R.id.iv_template_pic_3);
 
-			if (!TextUtils.isEmpty(section.getImageUrl())) {
-				siv_title_pic.setImageUrl(section.getImageUrl());
+			if (!TextUtils.isEmpty(section.getBackground())) {
+				siv_title_pic.setImageUrl(section.getBackground());
 				siv_title_pic.setVisibility(View.VISIBLE);
 				siv_title_pic.setOnClickListener(clickListener);
 			} else {
 				siv_title_pic.setVisibility(View.GONE);
 			}
 
-			title_1.setText(items.get(0).getTitle());
-			slogan_1.setText(items.get(0).getSlogan());
-			pic_1.a(items.get(0).getPicUrl(), R.drawable.icon_default);
-			title_1.setTextColor(ColorUtil.parseRgba(items.get(0).getTitleColor()));
-			slogan_1.setTextColor(ColorUtil.parseRgba(items.get(0).getSloganColor()));
+			title_1.setText(items.get(0).getSubtitle());
+			slogan_1.setText(items.get(0).getContent());
+			pic_1.a(items.get(0).getDate(), R.drawable.icon_default);
+			title_1.setTextColor(ColorUtil.parseRgba(items.get(0).getLabel()));
+			slogan_1.setTextColor(ColorUtil.parseRgba(items.get(0).getValue()));
 			layout1.setOnClickListener(clickListener);
 
-			title_2.setText(items.get(1).getTitle());
-			slogan_2.setText(items.get(1).getSlogan());
-			pic_2.a(items.get(1).getPicUrl(), R.drawable.icon_default);
-			title_2.setTextColor(ColorUtil.parseRgba(items.get(1).getTitleColor()));
-			slogan_2.setTextColor(ColorUtil.parseRgba(items.get(1).getSloganColor()));
+			title_2.setText(items.get(1).getSubtitle());
+			slogan_2.setText(items.get(1).getContent());
+			pic_2.a(items.get(1).getDate(), R.drawable.icon_default);
+			title_2.setTextColor(ColorUtil.parseRgba(items.get(1).getLabel()));
+			slogan_2.setTextColor(ColorUtil.parseRgba(items.get(1).getValue()));
 			layout2.setOnClickListener(clickListener);
 
-			title_3.setText(items.get(2).getTitle());
-			slogan_3.setText(items.get(2).getSlogan());
-			pic_3.a(items.get(2).getPicUrl(), R.drawable.icon_default);
-			title_3.setTextColor(ColorUtil.parseRgba(items.get(2).getTitleColor()));
-			slogan_3.setTextColor(ColorUtil.parseRgba(items.get(2).getSloganColor()));
+			title_3.setText(items.get(2).getSubtitle());
+			slogan_3.setText(items.get(2).getContent());
+			pic_3.a(items.get(2).getDate(), R.drawable.icon_default);
+			title_3.setTextColor(ColorUtil.parseRgba(items.get(2).getLabel()));
+			slogan_3.setTextColor(ColorUtil.parseRgba(items.get(2).getValue()));
 			layout3.setOnClickListener(clickListener);
 
 			view.setLayoutParams(lp);
@@ -213,14 +213,14 @@ public class HomeFloorBuilder {
 			List<ItemInfo> items = new ArrayList<ItemInfo>();
 			items.addAll(section.getItems());
 			FloorClickListener clickListener = new FloorClickListener(items,
-					section.getLinkUrl(), section.getTitle());
+					section.getSectionTitle(), section.getSectionId());
 			MeasureGridView gridView = (MeasureGridView) view
 					.findViewById(R.id.gridView);
 			gridView.setAdapter(new TemplateGridAdapter(activity, items));
 			SmartImageView siv_title_pic = (SmartImageView) view
 					.findViewById(R.id.siv_title_pic);
-			if (!TextUtils.isEmpty(section.getImageUrl())) {
-				siv_title_pic.setImageUrl(section.getImageUrl());
+			if (!TextUtils.isEmpty(section.getBackground())) {
+				siv_title_pic.setImageUrl(section.getBackground());
 				siv_title_pic.setVisibility(View.VISIBLE);
 				siv_title_pic.setOnClickListener(clickListener);
 			} else {
@@ -244,7 +244,7 @@ public class HomeFloorBuilder {
 			List<ItemInfo> items = new ArrayList<ItemInfo>();
 			items.addAll(section.getItems());
 			FloorClickListener clickListener = new FloorClickListener(items,
-					section.getLinkUrl(), section.getTitle());
+					section.getSectionTitle(), section.getSectionId());
 			MeasureGridView gridView = (MeasureGridView) view
 					.findViewById(R.id.gridView_quanqu);
 			SmartImageView siv_title_pic = (SmartImageView) view
@@ -252,8 +252,8 @@ public class HomeFloorBuilder {
 			// The grid's own adapter handles item clicks. clickListener is only attached to the
 			// title icon.
 			gridView.setAdapter(new FloorGridAdapter(activity, items));
-			if (!TextUtils.isEmpty(section.getImageUrl())) {
-				siv_title_pic.setImageUrl(section.getImageUrl());
+			if (!TextUtils.isEmpty(section.getBackground())) {
+				siv_title_pic.setImageUrl(section.getBackground());
 				siv_title_pic.setVisibility(View.VISIBLE);
 				siv_title_pic.setOnClickListener(clickListener);
 			} else {
@@ -279,12 +279,12 @@ public class HomeFloorBuilder {
 			List<ItemInfo> items = new ArrayList<ItemInfo>();
 			items.addAll(section.getItems());
 			FloorClickListener clickListener = new FloorClickListener(
-					items, section.getLinkUrl(), section.getTitle());
+					items, section.getSectionTitle(), section.getSectionId());
 			SmartImageView siv_guess_pic = (SmartImageView) view
 					.findViewById(R.id.iv_home_guess_pic);
 			// This reads the section's own list instead of the copy. The section needs at least
 			// one item; otherwise the picture keeps no image and no listener.
-			siv_guess_pic.a(section.getItems().get(0).getPicUrl(),R.drawable.icon_default);
+			siv_guess_pic.a(section.getItems().get(0).getDate(),R.drawable.icon_default);
 			siv_guess_pic.setOnClickListener(clickListener);
 			view.setLayoutParams(lp);
 		} catch (Exception e) {
@@ -304,7 +304,7 @@ public class HomeFloorBuilder {
 			List<ItemInfo> items = new ArrayList<ItemInfo>();
 			items.addAll(section.getItems());
 			FloorClickListener clickListener = new FloorClickListener(items,
-					section.getLinkUrl(), section.getTitle());
+					section.getSectionTitle(), section.getSectionId());
 			SmartImageView image_banner = (SmartImageView) view
 					.findViewById(R.id.image_banner);
 			ImageView iv_line = (ImageView) view.findViewById(R.id.iv_line);
@@ -312,17 +312,17 @@ public class HomeFloorBuilder {
 					.findViewById(R.id.siv_title_pic);
 			// Here imageUrl drives the banner, and the title icon uses iconUrl. The other builders
 			// put imageUrl on the title icon.
-			if (TextUtils.isEmpty(section.getImageUrl())) {
+			if (TextUtils.isEmpty(section.getBackground())) {
 				image_banner.setVisibility(View.GONE);
 				iv_line.setVisibility(View.GONE);
 			} else {
 				image_banner.setVisibility(View.VISIBLE);
 				iv_line.setVisibility(View.VISIBLE);
-				image_banner.setImageUrl(section.getImageUrl());
+				image_banner.setImageUrl(section.getBackground());
 				image_banner.setOnClickListener(clickListener);
 			}
-			if (!TextUtils.isEmpty(section.getIconUrl())) {
-				siv_title_pic.setImageUrl(section.getIconUrl());
+			if (!TextUtils.isEmpty(section.getSectionUrl())) {
+				siv_title_pic.setImageUrl(section.getSectionUrl());
 				siv_title_pic.setVisibility(View.VISIBLE);
 				siv_title_pic.setOnClickListener(clickListener);
 			} else {

@@ -31,7 +31,7 @@ import cn.sharesdk.wechat.utils.WechatTimelineNotSupportedException;
 
 import com.mob.tools.b.k;
 import com.melrolix.gxmobile.entity.SignedRequest;
-import com.melrolix.gxmobile.network.StringRequester;
+import com.melrolix.gxmobile.network.ApiClient;
 import com.melrolix.gxmobile.ui.R;
 import com.melrolix.gxmobile.utils.App;
 
@@ -167,7 +167,7 @@ public class ShareDialog {
                 ll.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // 分享有回调修改为表需刷新
-                        App.getPrefs().put("is_reload_url", true);
+                        App.getPrefs().putBoolean("is_reload_url", true);
                         // The reload flag is set on tap, before the share result is known. The
                         // sheet is dismissed before sharing starts.
                         dialog.dismiss();
@@ -398,9 +398,9 @@ public class ShareDialog {
         SignedRequest request = new SignedRequest("13021",obj.toString());
         // Uses the static activity from the latest showShareDialog call. The request is
         // fire-and-forget, and both the response and the failure are ignored.
-        StringRequester addressRequester = new StringRequester(activity,
+        ApiClient addressRequester = new ApiClient(activity,
                 "https://portal.example/zt-portal/zt/mobile/client",
-                new StringRequester.ClientCallback() {
+                new ApiClient.ClientCallback() {
                     @Override
                     public void onSuccess(String response) {
                     }

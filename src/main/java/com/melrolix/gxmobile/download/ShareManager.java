@@ -19,7 +19,7 @@ import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 import cn.sharesdk.wechat.utils.WechatTimelineNotSupportedException;
 
 import com.melrolix.gxmobile.entity.SignedRequest;
-import com.melrolix.gxmobile.network.StringRequester;
+import com.melrolix.gxmobile.network.ApiClient;
 import com.melrolix.gxmobile.ui.R;
 import com.melrolix.gxmobile.utils.App;
 
@@ -263,7 +263,7 @@ public class ShareManager {
                 @Override
                 public void onError(Platform platform, int i, final Throwable t) {
                     // 分享有回调修改为表需刷新
-                    App.getPrefs().put("is_reload_url", true);
+                    App.getPrefs().putBoolean("is_reload_url", true);
                     t.printStackTrace();
                     Log.e("ShareManager", "分享回调-onError-" + t.getMessage());
                     // The checks run in order on t.toString(), which holds the class name and the
@@ -302,7 +302,7 @@ public class ShareManager {
                 public void onComplete(Platform platform, int i,
                                        HashMap<String, Object> hashMap) {
                     // 分享有回调修改为表需刷新
-                    App.getPrefs().put("is_reload_url", true);
+                    App.getPrefs().putBoolean("is_reload_url", true);
                     Log.i("ShareManager", "分享回调-onComplete-" + platform.getName());
 
                     Message message = new Message();
@@ -319,7 +319,7 @@ public class ShareManager {
                 @Override
                 public void onCancel(Platform platform, int i) {
                     // 分享有回调修改为表需刷新
-                    App.getPrefs().put("is_reload_url", true);
+                    App.getPrefs().putBoolean("is_reload_url", true);
                     Log.i("ShareManager", "分享回调-onCancel-" + platform.getName());
                     Message message = new Message();
                     message.what = 2;
@@ -372,9 +372,9 @@ public class ShareManager {
         SignedRequest request = new SignedRequest("13021",obj.toString());
         // Uses the static activity from the latest share call, not a parameter. The request is
         // fire-and-forget, and both the response and the failure are ignored.
-        StringRequester addressRequester = new StringRequester(activity,
+        ApiClient addressRequester = new ApiClient(activity,
                 "https://portal.example/zt-portal/zt/mobile/client",
-                new StringRequester.ClientCallback() {
+                new ApiClient.ClientCallback() {
                     @Override
                     public void onSuccess(String response) {
                     }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.melrolix.gxmobile.utils.App;
-import com.melrolix.gxmobile.utils.FileTools;
+import com.melrolix.gxmobile.utils.FileUtils2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -18,7 +18,7 @@ public class DownLoadFileManager {
 	private static final String TAG = "DownLoadFileManager";
 
 	public static void downLoadFile(final String url) {
-		App.getAsyncHttpClient().get(url, new BinaryHttpResponseHandler() {
+		App.getHttpClient().get(url, new BinaryHttpResponseHandler() {
 			protected void handleSuccessMessage(int statusCode, byte[] binaryData) {
 				File img_file = null;
 				FileOutputStream fos = null;
@@ -27,8 +27,8 @@ public class DownLoadFileManager {
 					// flat name under GX_Download. For example, "a/b?c" is stored as "a%2Fb%3Fc",
 					// and each distinct URL gets its own file.
 					String ad_img_path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/GX_Download/"+ URLEncoder.encode(url, "utf-8");
-					if (!FileTools.fileIsExists(ad_img_path)) {
-						FileTools.createPath(ad_img_path);
+					if (!FileUtils2.isFileExist(ad_img_path)) {
+						FileUtils2.createFile(ad_img_path);
 					}
 					img_file = new File(ad_img_path);
 					// FileOutputStream truncates an existing file, so downloading the same URL

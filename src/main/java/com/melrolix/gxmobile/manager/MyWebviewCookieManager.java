@@ -62,14 +62,14 @@ public class MyWebviewCookieManager {
 			if (cookieArray1 != null) {
 				for (int i = 0; i < cookieArray1.length; i++) {
 					String c = cookieArray1[i];
-					if (c.toUpperCase().contains("NSC_dt_mc_h_ofutbmf")) {
+					if (c.toUpperCase().contains("NSC_DT_MC_H_OFUTBMF")) {
 						jsessionCookie = c;
 					}
 				}
 			}
 		}
 
-		List<Cookie> cookies = App.getCacheCookiesList();
+		List<Cookie> cookies = App.getCookies();
 		if (cookies != null) {
 			// Cookies are wiped only when a cached list exists. The uuid and shop session cookies
 			// read above are written back first so the wipe does not lose them.

@@ -31,8 +31,8 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 import cn.sharesdk.wechat.utils.WechatTimelineNotSupportedException;
 
-import com.melrolix.gxmobile.async.AsyncHttpRequest;
-import com.melrolix.gxmobile.entity.RequestBodyInfo;
+import com.melrolix.gxmobile.network.ApiClient;
+import com.melrolix.gxmobile.entity.SignedRequest;
 import com.melrolix.gxmobile.ui.R;
 import com.melrolix.gxmobile.utils.App;
 
@@ -333,7 +333,7 @@ public class ShareManager {
 		});
 		platform.share(sp);
 		// The flag is set as soon as the share is handed to the SDK, not when it completes.
-		App.isEnter = true;
+		App.debugMode = true;
 	}
 
 	private static String getShareSDKKey(String PlatformName){
@@ -368,17 +368,17 @@ public class ShareManager {
 		  } catch (JSONException e) {
 			  e.printStackTrace();
 		  }
-		  RequestBodyInfo info = new RequestBodyInfo("1312", jsonObject.toString());
-		  new AsyncHttpRequest(activityContext, "http://portal.example/zt-portal/zt/mobile/client", new AsyncHttpRequest.onGetResposeListener() {
+		  SignedRequest info = new SignedRequest("1312", jsonObject.toString());
+		  new ApiClient(activityContext, "http://portal.example/zt-portal/zt/mobile/client", new ApiClient.ClientCallback() {
 
 			  public void onSuccess(String responseBody) {
 
 			  }
 
-			  public void onFail(String error) {
+			  public void onFailure(String error) {
 				  Log.d("info share","err:"+error);
 			  }
-		  }).doRequest(info, activityContext);
+		  }).sendRequest(info, activityContext);
 	  }
 	  
 	

@@ -8,12 +8,12 @@ import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.melrolix.gxmobile.async.AsyncHttpRequest;
-import com.melrolix.gxmobile.entity.RequestBodyInfo;
+import com.melrolix.gxmobile.network.ApiClient;
+import com.melrolix.gxmobile.entity.SignedRequest;
 import com.melrolix.gxmobile.ui.LoginActivity;
 import com.melrolix.gxmobile.utils.App;
-import com.melrolix.gxmobile.utils.LockPatternUtil;
-import com.melrolix.gxmobile.utils.SharePreferenceUtil;
+import com.melrolix.gxmobile.utils.LockPatternHelper;
+import com.melrolix.gxmobile.utils.PrefsStore;
 import com.melrolix.gxmobile.utils.CalnenixUtils;
 import com.melrolix.gxmobile.view.CustomDialogManager;
 
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class UserManager {
 	private static UserManager instance;
 	private Context context;
-	private SharePreferenceUtil preference;
+	private PrefsStore preference;
 
 	public static UserManager getInstance(Context ctx) {
 		if (instance == null) {
@@ -36,7 +36,7 @@ public class UserManager {
 
 	private UserManager(Context ctx) {
 		context = ctx;
-		preference = App.getSharePreferenceUtil();
+		preference = App.getPrefs();
 	}
 
 	/**
@@ -261,7 +261,7 @@ public class UserManager {
 		removeUserAutologinToken();
 
 		// 清楚手势密码数据
-		LockPatternUtil.clearLockPattern(context);
+		LockPatternHelper.clearLockPattern(context);
 	}
 
 	/**
@@ -288,8 +288,8 @@ public class UserManager {
 				context.startActivity(new Intent(context, LoginActivity.class));
 				UserManager.getInstance(context).clearUserLoginInfo();
 
-				RequestBodyInfo requestInfo = new RequestBodyInfo("1206", jsonObject.toString());
-				AsyncHttpRequest asyncTask = new AsyncHttpRequest(context, "http://portal.example/zt-portal/zt/mobile/client", new AsyncHttpRequest.onGetResposeListener() {
+				SignedRequest requestInfo = new SignedRequest("1206", jsonObject.toString());
+				ApiClient asyncTask = new ApiClient(context, "http://portal.example/zt-portal/zt/mobile/client", new ApiClient.ClientCallback() {
 
 					@Override
 					public void onSuccess(String result) {
@@ -299,13 +299,13 @@ public class UserManager {
 					}
 
 					@Override
-					public void onFail(String result) {
+					public void onFailure(String result) {
 						Log.d("usermanager", "logout:连接服务器失败," + result);
 						CalnenixUtils.sendWebtrensLoginInfo(context, "login", "注销", "注销失败", "-99", "");
 					}
 				});
 
-				asyncTask.doRequest(requestInfo, context);
+				asyncTask.sendRequest(requestInfo, context);
 
 				listener.onLogoutClick();
 			}
@@ -338,15 +338,15 @@ public class UserManager {
 	 */
 	public void clearUserLoginInfo() {
 		// 清除用户信息
-		App.setUserName("0");
+		App.setLoginState("0");
 		UserManager manager = UserManager.getInstance(context);
 
 		manager.clearUserPsw();
-		App.getSharePreferenceUtil().remove("is_open_gesture");
-		App.getSharePreferenceUtil().remove("is_set_gesture");
-		App.getSharePreferenceUtil().remove("is_preferential_showpointer");
+		App.getPrefs().remove("is_open_gesture");
+		App.getPrefs().remove("is_set_gesture");
+		App.getPrefs().remove("is_preferential_showpointer");
 		// 清除手势密码
-		LockPatternUtil.clearLockPattern(context);
+		LockPatternHelper.clearLockPattern(context);
 		DisplayPrefs.setStealthMode(context, false);
 
 		// 清除Cookies
@@ -374,6 +374,6 @@ public class UserManager {
 		Log.d("home", "logout");
 
 		// 清除初始Cookies
-		App.clearCacheCookiesList();
+		App.clearCookies();
 	}
 }

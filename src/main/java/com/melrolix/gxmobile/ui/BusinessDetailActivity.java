@@ -49,7 +49,7 @@ public class BusinessDetailActivity extends BaseActivity {
             titleView.setText(business.getSubtitle());
             contentView.setText(business.getContent());
             // icon_default_long is the fallback picture for the image URL.
-            pictureView.setImageUrl(business.getImageUrl(), R.drawable.icon_default_long);
+            pictureView.setImageUrl(business.getDate(), R.drawable.icon_default_long);
         }
     }
 

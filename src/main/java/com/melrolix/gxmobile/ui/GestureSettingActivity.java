@@ -67,7 +67,7 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
 		openGestureToggle = (ToggleButton) findViewById(R.id.cb_gesture_open);
 		// The stored flag is applied before the listener is attached, so this initial state does
 		// not trigger tracking or the handler.
-		openGestureToggle.setChecked(App.getPrefs().getBoolean2("is_open_gesture"));
+		openGestureToggle.setChecked(App.getPrefs().getBoolean("is_open_gesture"));
 		openGestureToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -75,7 +75,7 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
 				CalnenixTracker.trackClickDetailed(GestureSettingActivity.this,"activities", "手势密码", "手势密码", "", "");
 				// Resetting the toggle in code runs this listener again. Because the toggle then
 				// equals the stored flag, the reset does nothing beyond the tracking call above.
-				if (isChecked != prefs.getBoolean2("is_open_gesture")) {
+				if (isChecked != prefs.getBoolean("is_open_gesture")) {
 
 					if (App.isLoggedIn()) {
 						if (isChecked) {
@@ -87,7 +87,7 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
 							}else {
 								// Without auto login the toggle goes back to the stored flag, so
 								// it stays off.
-								openGestureToggle.setChecked(prefs.getBoolean2("is_open_gesture"));
+								openGestureToggle.setChecked(prefs.getBoolean("is_open_gesture"));
 								Toast.makeText(GestureSettingActivity.this, "登录时勾选自动登录，才能设置手势密码哦！", Toast.LENGTH_SHORT).show();
 							}
 						}else {
@@ -98,7 +98,7 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
 							Toast.makeText(GestureSettingActivity.this, "设置成功！", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						openGestureToggle.setChecked(prefs.getBoolean2("is_open_gesture"));
+						openGestureToggle.setChecked(prefs.getBoolean("is_open_gesture"));
 						Toast.makeText(GestureSettingActivity.this, "请登录后再修改", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -179,7 +179,7 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
 			// Edit and forget both require login. They also reset the toggle to the stored flag.
 			if (!App.isLoggedIn()) {
 				openGestureToggle.setChecked(prefs
-						.getBoolean2("is_open_gesture"));
+						.getBoolean("is_open_gesture"));
 				Toast.makeText(GestureSettingActivity.this, "请登录后再修改",
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -187,7 +187,7 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
 
 			// Editing needs both the flag and a stored pattern. Otherwise the user must first
 			// enable the gesture.
-			if (prefs.getBoolean2("is_open_gesture")
+			if (prefs.getBoolean("is_open_gesture")
 					&& LockPatternHelper
 							.isLockPatternSet(getApplicationContext())) {
 
@@ -230,13 +230,13 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
 			CalnenixTracker.trackClickDetailed(GestureSettingActivity.this,"activities", "手势密码", "忘记手势密码", "", "");
 			if (!App.isLoggedIn()) {
 				openGestureToggle.setChecked(prefs
-						.getBoolean2("is_open_gesture"));
+						.getBoolean("is_open_gesture"));
 				Toast.makeText(GestureSettingActivity.this, "请登录后再修改",
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// A disabled flag and a missing stored pattern get different messages.
-			if (!prefs.getBoolean2("is_open_gesture")) {
+			if (!prefs.getBoolean("is_open_gesture")) {
 				Toast.makeText(this, "请先启用手势密码", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -301,10 +301,10 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
 			 Toast.makeText(this, "手势密码设置成功!", Toast.LENGTH_SHORT).show();
 		}else if (requestCode == 2400
 				&& resultCode == RESULT_CANCELED) {
-			openGestureToggle.setChecked(App.getPrefs().getBoolean2("is_open_gesture"));
+			openGestureToggle.setChecked(App.getPrefs().getBoolean("is_open_gesture"));
 		}else if (requestCode == 2400
 				&& resultCode == 2) {
-			openGestureToggle.setChecked(App.getPrefs().getBoolean2("is_open_gesture"));
+			openGestureToggle.setChecked(App.getPrefs().getBoolean("is_open_gesture"));
 		}
 		
 		// Request 2401 is unlock. A successful unlock then starts pattern setup, whose 2400 result

@@ -142,7 +142,7 @@ public class InfoViewActivity extends BaseWebActivity {
         initIntentData();
         initWebView();
         initHeaderRightIcon();
-        StatusBarUtil.apply();
+        StatusBarUtil.loadBackgroundImages();
     }
 
     private void initIntentData() {
@@ -302,7 +302,7 @@ public class InfoViewActivity extends BaseWebActivity {
                 webView.reload();
             }
             needReload = 0;
-            App.getPrefs().put("is_reload_url", false);
+            App.getPrefs().putBoolean("is_reload_url", false);
         }
         try {
             Method method = webView.getClass().getMethod("onResume");
@@ -651,7 +651,7 @@ public class InfoViewActivity extends BaseWebActivity {
 
                             @Override
                             public void onBeforeShare() {
-                                StatusBarUtil.captureWebView(webView, FunctionPopup.cachedBitmap,
+                                StatusBarUtil.saveWebViewShot(webView, FunctionPopup.cachedBitmap,
                                         FunctionPopup.cachedBitmapAlt);
                             }
 
@@ -843,7 +843,7 @@ public class InfoViewActivity extends BaseWebActivity {
                 if (App.isLoggedIn() && App.getPrefs().getBoolean("isPopupWindows")) {
 
                     new PopupAdManager(InfoViewActivity.this).startLocation();
-                    App.getPrefs().put("isPopupWindows", false);
+                    App.getPrefs().putBoolean("isPopupWindows", false);
                 }
 
             } else {

@@ -285,7 +285,7 @@ public class MainActivity extends BaseFragmentActivity implements HostCallback {
             if (App.isLoggedIn()&&App.getPrefs().getBoolean("isPopupWindows")) {
                 PopupAdManager popupAdvert = new PopupAdManager(MainActivity.this);
                 popupAdvert.startLocation();
-                App.getPrefs().put("isPopupWindows", false);
+                App.getPrefs().putBoolean("isPopupWindows", false);
             }
             updateTabIcons();
             refreshSidebar();
@@ -485,7 +485,7 @@ public class MainActivity extends BaseFragmentActivity implements HostCallback {
         // The flag is cleared before anything else, so the exit ad is tried at most once per set
         // flag even if the steps below throw.
         if (App.getPrefs().getBoolean("isExit")) {
-            App.getPrefs().put("isExit", false);
+            App.getPrefs().putBoolean("isExit", false);
             List<ProductInfo>  productInfos;
             try {
                 PushAdDao.getInstance().getAllAds();
@@ -707,16 +707,16 @@ public class MainActivity extends BaseFragmentActivity implements HostCallback {
                 }
 
                 ItemMatrix sourceItems = ResponseParser.parseGroupedItems(preferentialJson);
-                for (int i = 0; i < sourceItems.getGroups().size(); i++) {
+                for (int i = 0; i < sourceItems.getRows().size(); i++) {
                     // A null group is skipped by the loop condition. An item counts only when its
                     // author is "new" in any letter case, and its title becomes an id sent to the
                     // server.
-                    for (int j = 0; sourceItems.getGroups().get(i) != null
-                            && j < sourceItems.getGroups().get(i).size(); j++) {
-                        if (!TextUtils.isEmpty(sourceItems.getGroups().get(i).get(j).getAuthor())) {
-                            if (sourceItems.getGroups().get(i).get(j).getAuthor()
+                    for (int j = 0; sourceItems.getRows().get(i) != null
+                            && j < sourceItems.getRows().get(i).size(); j++) {
+                        if (!TextUtils.isEmpty(sourceItems.getRows().get(i).get(j).getAuthor())) {
+                            if (sourceItems.getRows().get(i).get(j).getAuthor()
                                     .equalsIgnoreCase("new")) {
-                                navIdsList.add(sourceItems.getGroups().get(i).get(j).getTitle());
+                                navIdsList.add(sourceItems.getRows().get(i).get(j).getTitle());
                             }
                         }
                     }
@@ -774,9 +774,9 @@ public class MainActivity extends BaseFragmentActivity implements HostCallback {
                                 // The pref records whether the server returned at least one id;
                                 // updateTabIcons then redraws the tabs.
                                 if (navIdsList.size() > 0) {
-                                    App.getPrefs().put("is_preferential_showpointer", true);
+                                    App.getPrefs().putBoolean("is_preferential_showpointer", true);
                                 } else {
-                                    App.getPrefs().put("is_preferential_showpointer", false);
+                                    App.getPrefs().putBoolean("is_preferential_showpointer", false);
                                 }
                                 updateTabIcons();
                             }

@@ -537,7 +537,7 @@ public class MyMobileFragment extends Fragment {
                             public void onBeforeShare() {
                                 // The scroll view is captured into the popup's cached bitmaps
                                 // before sharing, so the share has an image of this page.
-                                StatusBarUtil.captureScrollView(scrollView, FunctionPopup.cachedBitmap, FunctionPopup.cachedBitmapAlt);
+                                StatusBarUtil.saveScrollViewShot(scrollView, FunctionPopup.cachedBitmap, FunctionPopup.cachedBitmapAlt);
                             }
                         });
                         break;

@@ -155,7 +155,7 @@ public class MySettingActivity extends BaseActivity  implements View.OnClickList
 						intent.putExtra("title", items.get(position).getSubtitle());
 						intent.putExtra("url", "http://portal.example/zt-portal/zt/help/copyright");
 						startActivity(intent);
-						App.getPrefs().put("has_new_version", false);
+						App.getPrefs().putBoolean("has_new_version", false);
 						CalnenixTracker.trackClickDetailed(MySettingActivity.this, "activities", "我的设置",
 								TextUtils.isEmpty(items.get(position).getRemark())?items.get(position).getSubtitle():items.get(position).getRemark(),
 								 items.get(position).getPrice(), items.get(position).getStock());

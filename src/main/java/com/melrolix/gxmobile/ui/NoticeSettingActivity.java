@@ -42,7 +42,7 @@ public class NoticeSettingActivity extends BaseActivity implements View.OnClickL
 		titleView.setText("消息中心设置");
 		
 		toggleButton = (ToggleButton) findViewById(R.id.tb_notice_open);
-		toggleButton.setChecked(preferences.getBoolean2("isreceive_notify"));
+		toggleButton.setChecked(preferences.getBoolean("isreceive_notify"));
 		toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override

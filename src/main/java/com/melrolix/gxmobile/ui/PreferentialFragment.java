@@ -136,7 +136,7 @@ public class PreferentialFragment extends Fragment implements View.OnClickListen
     }
 
     public void refreshData() {
-        String userKey = App.getUserKey();
+        String userKey = App.getLoginState();
         if (!isCreate || lastUserKey.equals(userKey)) {
             return;
         }
@@ -155,7 +155,7 @@ public class PreferentialFragment extends Fragment implements View.OnClickListen
      */
     private void refreshUnRead() {
         if (isCreate) {
-            int num = PushMessageDao.getInstance().countUnreadByUser(App.getUserKey());
+            int num = PushMessageDao.getInstance().countUnreadByUser(App.getLoginState());
             if (num > 0) {
                 // 设置图标和文字
                 userinfo_dotnum.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class PreferentialFragment extends Fragment implements View.OnClickListen
     private String readMainResource() {
         String result = "";
         try {
-            String resourceJson = CacheDao.getInstance().getJsonContent(App.getUserKey(), "MAINRESOURCE");
+            String resourceJson = CacheDao.getInstance().getJsonContent(App.getLoginState(), "MAINRESOURCE");
             result = new JSONObject(resourceJson).optString("");
         } catch (Exception e) {
             e.printStackTrace();
@@ -189,7 +189,7 @@ public class PreferentialFragment extends Fragment implements View.OnClickListen
 
                             @Override
                             public void onBeforeShare() {
-                                StatusBarUtil.applyToView(layout_root, FunctionPopup.cachedBitmap, FunctionPopup.cachedBitmapAlt);
+                                StatusBarUtil.saveLinearLayoutShot(layout_root, FunctionPopup.cachedBitmap, FunctionPopup.cachedBitmapAlt);
                             }
 
                             @Override
@@ -294,7 +294,7 @@ public class PreferentialFragment extends Fragment implements View.OnClickListen
         }
         JSONObject json = new JSONObject();
         try {
-            json.put("", CacheDao.getInstance().getVersion(App.getUserKey(), "MAINRESOURCE"));
+            json.put("", CacheDao.getInstance().getVersion(App.getLoginState(), "MAINRESOURCE"));
             json.put("navIds", IDS);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -325,7 +325,7 @@ public class PreferentialFragment extends Fragment implements View.OnClickListen
                             }
                         }
                         // 如果集合为空，则不显示Badge
-                        App.getPreferences().put("is_preferential_showpointer", newIds.size() > 0);
+                        App.getPrefs().putBoolean("is_preferential_showpointer", newIds.size() > 0);
                         for (int i = 0; i < adapters.size(); i++) {
                             adapters.get(i).notifyDataSetChanged();
                         }
@@ -347,7 +347,7 @@ public class PreferentialFragment extends Fragment implements View.OnClickListen
         // 拼接请求数据
         JSONObject json = new JSONObject();
         try {
-            json.put("", CacheDao.getInstance().getVersion(App.getUserKey(), "MAINRESOURCE"));
+            json.put("", CacheDao.getInstance().getVersion(App.getLoginState(), "MAINRESOURCE"));
             json.put("navId", navId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -358,7 +358,7 @@ public class PreferentialFragment extends Fragment implements View.OnClickListen
             @Override
             public void onSuccess(String response) {
                 // 数据解析与交互
-                App.getPreferences().put("is_preferential_showpointer", newIds.size() > 0);
+                App.getPrefs().putBoolean("is_preferential_showpointer", newIds.size() > 0);
                 adapter.notifyDataSetChanged();
             }
 

@@ -129,7 +129,7 @@ public class PublicNoticeActivity extends BaseActivity {
 		allNotices.clear();
 		
 		allNotices.addAll(PushMessageDao.getInstance().getMessagesByUser("0"));
-		allNotices.addAll(PushMessageDao.getInstance().getMessagesByUser(App.getUserKey()));
+		allNotices.addAll(PushMessageDao.getInstance().getMessagesByUser(App.getLoginState()));
 		notices=removeDuplicates(allNotices);
 
 		noticeAdapter = new NoticeAdapter();

@@ -40,7 +40,7 @@ public class QueryActivity extends BaseActivity {
     private ListView sectionList;// 一级菜单
     private ResultData catalog;// 结构
     /**
-     * Index into catalog.getSections(); the menu grid and its click handler always read the
+     * Index into catalog.getBranches(); the menu grid and its click handler always read the
      * section at this index.
      */
     private int selectedSection = 0;
@@ -88,33 +88,33 @@ public class QueryActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A url of "#" marks an item with no page of its own; it opens a business list,
                 // using the item's title as the list id and its subtitle as the screen title.
-                if (catalog.getHotItems().get(position).getUrl().equals("#")) {
+                if (catalog.getItems().get(position).getUrl().equals("#")) {
                     Intent intent = new Intent(QueryActivity.this, BusinessListActivity.class);
-                    intent.putExtra("title", catalog.getHotItems().get(position).getSubtitle());
-                    intent.putExtra("id", catalog.getHotItems().get(position).getTitle());
+                    intent.putExtra("title", catalog.getItems().get(position).getSubtitle());
+                    intent.putExtra("id", catalog.getItems().get(position).getTitle());
                     QueryActivity.this.startActivity(intent);
                     //热门推荐
-                    CalnenixTracker.trackClick(QueryActivity.this, "query", catalog.getHotItems().get(position).getSubtitle());
+                    CalnenixTracker.trackClick(QueryActivity.this, "query", catalog.getItems().get(position).getSubtitle());
                 } else {
                     // getVisible() acts as a login-required flag here. Login gets the url and icon
                     // (as "backmode") so it can go on to the same page.
-                    if(catalog.getHotItems().get(position).getVisible() && !App.isLoggedIn()) {
+                    if(catalog.getItems().get(position).getVisible() && !App.isLoggedIn()) {
                         Intent intent = new Intent(QueryActivity.this, LoginActivity.class);
                         intent.putExtra("fromActivity", "BusinessRequest");
-                        intent.putExtra("url", catalog.getHotItems().get(position).getUrl());
-                        intent.putExtra("backmode", catalog.getHotItems().get(position).getIcon());
+                        intent.putExtra("url", catalog.getItems().get(position).getUrl());
+                        intent.putExtra("backmode", catalog.getItems().get(position).getIcon());
                         startActivity(intent);
                         CalnenixTracker.trackEvent(QueryActivity.this, "login", "DL",
                                 "服务密码登录", "20", "");
                     }else {
                         Intent intent = new Intent(QueryActivity.this, InfoViewActivity.class);
-                        intent.putExtra("title", catalog.getHotItems().get(position).getSubtitle());
-                        intent.putExtra("url", catalog.getHotItems().get(position).getUrl());
-                        intent.putExtra("backmode", catalog.getHotItems().get(position).getIcon());
+                        intent.putExtra("title", catalog.getItems().get(position).getSubtitle());
+                        intent.putExtra("url", catalog.getItems().get(position).getUrl());
+                        intent.putExtra("backmode", catalog.getItems().get(position).getIcon());
                         startActivity(intent);
                         // Tracking prefers the remark and falls back to the subtitle when the
                         // remark is empty; the menu grid uses the same rule.
-                        CalnenixTracker.trackClickDetailed(QueryActivity.this, "query", "查询", TextUtils.isEmpty(catalog.getHotItems().get(position).getRemark())?catalog.getHotItems().get(position).getSubtitle():catalog.getHotItems().get(position).getRemark(), catalog.getHotItems().get(position).getPrice(), catalog.getHotItems().get(position).getStock());
+                        CalnenixTracker.trackClickDetailed(QueryActivity.this, "query", "查询", TextUtils.isEmpty(catalog.getItems().get(position).getRemark())?catalog.getItems().get(position).getSubtitle():catalog.getItems().get(position).getRemark(), catalog.getItems().get(position).getPrice(), catalog.getItems().get(position).getStock());
                     }
 
                 }
@@ -133,7 +133,7 @@ public class QueryActivity extends BaseActivity {
                 sectionAdapter.notifyDataSetChanged();
                 menuGrid.setAdapter(new MenuAdapter());
                 //左侧栏目选择
-                CalnenixTracker.trackClick(QueryActivity.this, "query", catalog.getSections().get(position).getBranchId());
+                CalnenixTracker.trackClick(QueryActivity.this, "query", catalog.getBranches().get(position).getBranchId());
             }
         });
         menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -142,11 +142,11 @@ public class QueryActivity extends BaseActivity {
 
                 // The selected section is read at click time, so the position always refers to the
                 // list currently shown in the grid.
-                if (catalog.getSections().get(selectedSection).getRelatedItems().get(position).getUrl().equals("#")) {
+                if (catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getUrl().equals("#")) {
                     // Among "#" items, only the one with this subtitle opens the map screen; all
                     // others open a business list.
-                    if (catalog.getSections().get(selectedSection).getRelatedItems().get(position).getSubtitle().equals("营业厅查询")) {
-                        if(catalog.getSections().get(selectedSection).getRelatedItems().get(position).getVisible() && !App.isLoggedIn()){
+                    if (catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getSubtitle().equals("营业厅查询")) {
+                        if(catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getVisible() && !App.isLoggedIn()){
                             Intent intent = new Intent(QueryActivity.this, LoginActivity.class);
                             // Unlike the other login paths, no url is passed here, so login does
                             // not go on to the map screen.
@@ -157,34 +157,34 @@ public class QueryActivity extends BaseActivity {
                         }else {
                         Intent intent = new Intent(QueryActivity.this, BusinessLocationMainActivity.class);
                         QueryActivity.this.startActivity(intent);
-                            CalnenixTracker.trackClickDetailed(QueryActivity.this, "query", "查询", TextUtils.isEmpty(catalog.getSections().get(selectedSection).getRelatedItems().get(position).getRemark())?catalog.getSections().get(selectedSection).getRelatedItems().get(position).getSubtitle():catalog.getSections().get(selectedSection).getRelatedItems().get(position).getRemark(), catalog.getSections().get(selectedSection).getRelatedItems().get(position).getPrice(), catalog.getSections().get(selectedSection).getRelatedItems().get(position).getStock());
+                            CalnenixTracker.trackClickDetailed(QueryActivity.this, "query", "查询", TextUtils.isEmpty(catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getRemark())?catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getSubtitle():catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getRemark(), catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getPrice(), catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getStock());
                         }
                     }
                     else {
                         Intent intent = new Intent(QueryActivity.this, BusinessListActivity.class);
-                        intent.putExtra("title", catalog.getSections().get(selectedSection).getRelatedItems().get(position).getSubtitle());
-                        intent.putExtra("id", catalog.getSections().get(selectedSection).getRelatedItems().get(position).getTitle());
+                        intent.putExtra("title", catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getSubtitle());
+                        intent.putExtra("id", catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getTitle());
                         QueryActivity.this.startActivity(intent);
-                        CalnenixTracker.trackClickDetailed(QueryActivity.this, "query", "查询", TextUtils.isEmpty(catalog.getSections().get(selectedSection).getRelatedItems().get(position).getRemark())?catalog.getSections().get(selectedSection).getRelatedItems().get(position).getSubtitle():catalog.getSections().get(selectedSection).getRelatedItems().get(position).getRemark(), catalog.getSections().get(selectedSection).getRelatedItems().get(position).getPrice(), catalog.getSections().get(selectedSection).getRelatedItems().get(position).getStock());
+                        CalnenixTracker.trackClickDetailed(QueryActivity.this, "query", "查询", TextUtils.isEmpty(catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getRemark())?catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getSubtitle():catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getRemark(), catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getPrice(), catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getStock());
                     }
                 } else {
-                    if((catalog.getSections().get(selectedSection).getRelatedItems().get(position).getVisible()) && (!App.isLoggedIn())){
+                    if((catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getVisible()) && (!App.isLoggedIn())){
                         // 抛出登录页面
                         Intent intent = new Intent(QueryActivity.this, LoginActivity.class);
                         intent.putExtra("fromActivity", "BusinessRequest");
-                        intent.putExtra("url", catalog.getSections().get(selectedSection).getRelatedItems().get(position).getUrl());
-                        intent.putExtra("backmode", catalog.getSections().get(selectedSection).getRelatedItems().get(position).getIcon());
+                        intent.putExtra("url", catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getUrl());
+                        intent.putExtra("backmode", catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getIcon());
                         startActivity(intent);
                         CalnenixTracker.trackEvent(QueryActivity.this, "login", "DL",
                                 "服务密码登录", "20", "");
                     }else {
 
                         Intent intent = new Intent(QueryActivity.this, InfoViewActivity.class);
-                        intent.putExtra("title", catalog.getSections().get(selectedSection).getRelatedItems().get(position).getSubtitle());
-                        intent.putExtra("url", catalog.getSections().get(selectedSection).getRelatedItems().get(position).getUrl());
-                        intent.putExtra("backmode", catalog.getSections().get(selectedSection).getRelatedItems().get(position).getIcon());
+                        intent.putExtra("title", catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getSubtitle());
+                        intent.putExtra("url", catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getUrl());
+                        intent.putExtra("backmode", catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getIcon());
                         startActivity(intent);
-                        CalnenixTracker.trackClickDetailed(QueryActivity.this, "query", "查询", TextUtils.isEmpty(catalog.getSections().get(selectedSection).getRelatedItems().get(position).getRemark())?catalog.getSections().get(selectedSection).getRelatedItems().get(position).getSubtitle():catalog.getSections().get(selectedSection).getRelatedItems().get(position).getRemark(), catalog.getSections().get(selectedSection).getRelatedItems().get(position).getPrice(), catalog.getSections().get(selectedSection).getRelatedItems().get(position).getStock());
+                        CalnenixTracker.trackClickDetailed(QueryActivity.this, "query", "查询", TextUtils.isEmpty(catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getRemark())?catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getSubtitle():catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getRemark(), catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getPrice(), catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getStock());
                     }
 
                 }
@@ -198,12 +198,12 @@ public class QueryActivity extends BaseActivity {
         public int getCount() {
             // At most 8 hot items are shown; with 11 in the catalog, only positions 0 to 7 can be
             // displayed or clicked.
-            return catalog.getHotItems() == null ? 0 : Math.min(8, catalog.getHotItems().size());
+            return catalog.getItems() == null ? 0 : Math.min(8, catalog.getItems().size());
         }
 
         @Override
         public Object getItem(int i) {
-            return catalog.getHotItems().get(i);
+            return catalog.getItems().get(i);
         }
 
         @Override
@@ -218,8 +218,8 @@ public class QueryActivity extends BaseActivity {
             view = LayoutInflater.from(QueryActivity.this).inflate(R.layout.business_pagedgrid_item, null);
             SmartImageView iconView = (SmartImageView) view.findViewById(R.id.gridview_item_iconimageview);
             TextView title =(TextView)view.findViewById(R.id.gridview_item_textview);
-            iconView.setImageUrl(catalog.getHotItems().get(position).getImage(), R.drawable.icon_default);
-            title.setText(catalog.getHotItems().get(position).getSubtitle());
+            iconView.setImageUrl(catalog.getItems().get(position).getImage(), R.drawable.icon_default);
+            title.setText(catalog.getItems().get(position).getSubtitle());
             return view;
         }
     }
@@ -235,11 +235,11 @@ public class QueryActivity extends BaseActivity {
         public int getCount() {
             // Yields 0 when there are no sections or the selected section has no related item
             // list, leaving the grid empty.
-            return (catalog.getSections() != null && catalog.getSections().size() != 0 && (catalog.getSections().get(selectedSection).getRelatedItems()) != null) ? catalog.getSections().get(selectedSection).getRelatedItems().size() : 0;
+            return (catalog.getBranches() != null && catalog.getBranches().size() != 0 && (catalog.getBranches().get(selectedSection).getRelatedItems()) != null) ? catalog.getBranches().get(selectedSection).getRelatedItems().size() : 0;
         }
 
         public ItemInfo getEntry(int position) {
-            return catalog.getSections().get(selectedSection).getRelatedItems().get(position);
+            return catalog.getBranches().get(selectedSection).getRelatedItems().get(position);
         }
 
         @Override
@@ -252,8 +252,8 @@ public class QueryActivity extends BaseActivity {
             view = LayoutInflater.from(QueryActivity.this).inflate(R.layout.business_pagedgrid_item, null);
             SmartImageView iconView = (SmartImageView) view.findViewById(R.id.gridview_item_iconimageview);
             TextView title =(TextView)view.findViewById(R.id.gridview_item_textview);
-            iconView.setImageUrl(catalog.getSections().get(selectedSection).getRelatedItems().get(position).getImage(), R.drawable.icon_default_circle);
-            title.setText(catalog.getSections().get(selectedSection).getRelatedItems().get(position).getSubtitle());
+            iconView.setImageUrl(catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getImage(), R.drawable.icon_default_circle);
+            title.setText(catalog.getBranches().get(selectedSection).getRelatedItems().get(position).getSubtitle());
             return view;
         }
     }
@@ -262,12 +262,12 @@ public class QueryActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return catalog.getSections() == null ? 0 : catalog.getSections().size();
+            return catalog.getBranches() == null ? 0 : catalog.getBranches().size();
         }
 
         @Override
         public Object getItem(int i) {
-            return catalog.getSections().get(i);
+            return catalog.getBranches().get(i);
         }
 
         @Override
@@ -289,7 +289,7 @@ public class QueryActivity extends BaseActivity {
                 view.setBackgroundColor(getResources().getColor(R.color.transparent));
             }
             TextView title = (TextView) view.findViewById(R.id.tv_title);
-            title.setText(catalog.getSections().get(position).getBranchId());
+            title.setText(catalog.getBranches().get(position).getBranchId());
             return view;
         }
     }

@@ -380,7 +380,7 @@ public class ServiceFragment extends Fragment {
 
 								// Before sharing, the root background is set from the popup's
 								// cached bitmaps.
-								StatusBarUtil.applyBackground(root_llyout, FunctionPopup.cachedBitmap, FunctionPopup.cachedBitmapAlt);
+								StatusBarUtil.saveLinearLayoutShot(root_llyout, FunctionPopup.cachedBitmap, FunctionPopup.cachedBitmapAlt);
 							}
 
 							@Override

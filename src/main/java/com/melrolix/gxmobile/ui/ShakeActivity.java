@@ -152,7 +152,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener,
 				if ((Math.abs(values[0]) > 10 || Math.abs(values[1]) > 10)
 						&& canShake) {
 					if ((soundPool != null)
-							&& App.getPreferences().getBoolean("shake_voice")) {
+							&& App.getPrefs().getBoolean("shake_voice")) {
 						soundPool.load(this, soundResIds[0], 1);
 					}
 					messageHandler.sendEmptyMessageDelayed(2, 1000);
@@ -266,14 +266,14 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener,
 		headerLeftIcon.setOnClickListener(clickListener);
 		homeLayout.setOnClickListener(clickListener);
 
-		voiceCheckBox.setChecked(App.getPreferences().getBoolean("shake_voice"));
+		voiceCheckBox.setChecked(App.getPrefs().getBoolean("shake_voice"));
 		voiceCheckBox
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 					@Override
 					public void onCheckedChanged(CompoundButton arg0,
 							boolean arg1) {
-						App.getPreferences().put("shake_voice", arg1);
+						App.getPrefs().putBoolean("shake_voice", arg1);
 					}
 				});
 	}
@@ -464,7 +464,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener,
 					finish();
 					break;
 				case R.id.header_right:
-					Bitmap screenBitmap = StatusBarUtil.captureScreen(ShakeActivity.this);
+					Bitmap screenBitmap = StatusBarUtil.captureActivity(ShakeActivity.this);
 					try {
 						FileUtils2.saveBitmap(screenBitmap, "screenBitmap");
 					} catch (IOException e) {
@@ -476,7 +476,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener,
 					ShakeActivity.this.startActivity(intent);
 					break;
 				case R.id.tv_share:
-					Bitmap bitmap = StatusBarUtil.captureScreen(ShakeActivity.this);
+					Bitmap bitmap = StatusBarUtil.captureActivity(ShakeActivity.this);
 					try {
 						FileUtils2.saveBitmap(bitmap, "screenBitmap");
 					} catch (IOException e) {
@@ -621,7 +621,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener,
 												if (result == 1004
 														|| result == 1005) {
 													if ((soundPool != null)
-															&& App.getPreferences()
+															&& App.getPrefs()
 																	.getBoolean("shake_voice")) {
 														soundPool
 																.load(ShakeActivity.this,
@@ -670,7 +670,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener,
 												} else if (result == 1006
 														|| result == 1007) {
 													if ((soundPool != null)
-															&& App.getPreferences()
+															&& App.getPrefs()
 																	.getBoolean("shake_voice")) {
 														soundPool
 																.load(ShakeActivity.this,
@@ -708,7 +708,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener,
 																	});
 												} else {
 													if ((soundPool != null)
-															&& App.getPreferences()
+															&& App.getPrefs()
 																	.getBoolean("shake_voice")) {
 														soundPool
 																.load(ShakeActivity.this,
@@ -759,7 +759,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener,
 					}
 					break;
 				case 11:
-					if (App.getPreferences().getBoolean("shake_voice")) {
+					if (App.getPrefs().getBoolean("shake_voice")) {
 						soundPool.play(msg.arg1, 0.8f, 0.8f, 16, 0, 1.0f);
 					}
 					break;

@@ -110,13 +110,13 @@ public class SreachActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sreach);
-		App.getPreferenceStore().putString("voicehistory", "");
+		App.getPrefs().putString("voicehistory", "");
 		try {
 			loadHotWords();
 			suggestions = new ArrayList<String>();
 			historyWords = new ArrayList<String>();
 			bindViews();
-			String history = App.getPreferenceStore().getString("history");
+			String history = App.getPrefs().getString("history");
 			JSONArray array = new JSONArray(history);
 			for (int i = 0; i < array.length(); i++) {
 				historyWords.add(array.optString(i));
@@ -131,7 +131,7 @@ public class SreachActivity extends BaseActivity implements
 	protected void onStart() {
 		super.onStart();
 		try {
-			String history = App.getPreferenceStore().getString("voicehistory");
+			String history = App.getPrefs().getString("voicehistory");
 			if (!TextUtils.isEmpty(history)) {
 				String[] his = history.split(";");
 				for (int i = 0; i < his.length; i++) {
@@ -162,7 +162,7 @@ public class SreachActivity extends BaseActivity implements
 					long arg3) {
 				String url = searchResults.get(arg2).getReportType();
 				if (!TextUtils.isEmpty(url)) {
-					if (!App.isLogin() && searchResults.get(arg2).getReportTime().equals("0")) {
+					if (!App.isLoggedIn() && searchResults.get(arg2).getReportTime().equals("0")) {
 						if (loginIntent == null) {
 							loginIntent = new Intent(SreachActivity.this,
 									LoginActivity.class);
@@ -244,7 +244,7 @@ public class SreachActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		App.getPreferenceStore().putString("history", historyWords.toString());
+		App.getPrefs().putString("history", historyWords.toString());
 		super.onDestroy();
 	}
 	
@@ -341,7 +341,7 @@ public class SreachActivity extends BaseActivity implements
 	private void loadHotWords() {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("mobile", App.getUserMobile());
+			jsonObject.put("mobile", App.getLoginState());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -448,7 +448,7 @@ public class SreachActivity extends BaseActivity implements
 						ReportInfo reportInfo = new ReportInfo();
 						JSONObject object = array.optJSONObject(i);
 						if( object.optString("resultType").equals("1")){
-							if (!App.isLogin() && object.optString("isNeedLogin").equals("0")) {
+							if (!App.isLoggedIn() && object.optString("isNeedLogin").equals("0")) {
 								if (loginIntent == null) {
 									loginIntent = new Intent(SreachActivity.this,
 											LoginActivity.class);

@@ -178,8 +178,8 @@ public class TabFragment extends Fragment {
             // Positions at or past items.size() are padding cells, which get no image, title or
             // click listener.
             if (position < items.size()) {
-                holder.pictureView.setImageUrl(items.get(position).getIconUrl(), R.drawable.icon_default_circle);
-                holder.titleView.setText(items.get(position).getTitle());
+                holder.pictureView.setImageUrl(items.get(position).getDate(), R.drawable.icon_default_circle);
+                holder.titleView.setText(items.get(position).getSubtitle());
                 convertView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -233,9 +233,9 @@ public class TabFragment extends Fragment {
                 holder = (ViewHolder) convertView.getTag();
             }
             if (position < items.size()) {
-                holder.imageView.setImageUrl(items.get(position).getIconUrl(), R.drawable.icon_default);
-                holder.nameView.setText(items.get(position).getTitle());
-                holder.contentView.setText(items.get(position).getDescription());
+                holder.imageView.setImageUrl(items.get(position).getDate(), R.drawable.icon_default);
+                holder.nameView.setText(items.get(position).getSubtitle());
+                holder.contentView.setText(items.get(position).getContent());
             }
 
             // The bound check is done at click time, so the listener stays valid if the list later

@@ -355,12 +355,12 @@ public class TcMoreActivity extends BaseActivity implements View.OnClickListener
             // position.
             if (position < menuData.getBranches().get(tabIndex).getRelatedItems().size()) {
                 holder.imageView.setImageUrl(menuData.getBranches().get(tabIndex).getRelatedItems()
-                        .get(position).getIconUrl(), R.drawable.icon_default);
-                holder.titleView.setText(menuData.getBranches().get(tabIndex).getRelatedItems().get(position).getTitle());
+                        .get(position).getDate(), R.drawable.icon_default);
+                holder.titleView.setText(menuData.getBranches().get(tabIndex).getRelatedItems().get(position).getSubtitle());
                 holder.contentView.setText(menuData.getBranches().get(tabIndex).getRelatedItems().get(position).getContent());
-                holder.extraView.setText(menuData.getBranches().get(tabIndex).getRelatedItems().get(position).getSubContent());
-                holder.tagView.setText(menuData.getBranches().get(tabIndex).getRelatedItems().get(position).getLittleName());
-                holder.contentView.setTextColor(ColorUtil.parseRgba(menuData.getBranches().get(tabIndex).getRelatedItems().get(position).getContentColor()));
+                holder.extraView.setText(menuData.getBranches().get(tabIndex).getRelatedItems().get(position).getSummary());
+                holder.tagView.setText(menuData.getBranches().get(tabIndex).getRelatedItems().get(position).getCaption());
+                holder.contentView.setTextColor(ColorUtil.parseRgba(menuData.getBranches().get(tabIndex).getRelatedItems().get(position).getKind()));
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {

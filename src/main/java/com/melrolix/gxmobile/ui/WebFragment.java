@@ -254,7 +254,7 @@ public class WebFragment extends Fragment {
             skipNextReload = 1;
         }
 
-        if (app.getBoolean2("is_reload_url")) {
+        if (app.getBoolean("is_reload_url")) {
             if (skipNextReload == 0) {
                 reloadPage();
             }
@@ -353,7 +353,7 @@ public class WebFragment extends Fragment {
                     errorLayout.setVisibility(View.GONE);
                     break;
                 case R.id.header_right:
-                    StatusBarUtil.apply(activity);
+                    StatusBarUtil.saveActivityScreenShot(activity);
                     new ShareTemplateLoader(activity, webView.getUrl(), "").load();
                     break;
             }
@@ -419,7 +419,7 @@ public class WebFragment extends Fragment {
             super.onPageStarted(view, url, favicon);
             progressLayout.setVisibility(View.VISIBLE);
             animationLayout.setVisibility(View.VISIBLE);
-            String stimeout = App.getPrefs().getString2("stimeout");
+            String stimeout = App.getPrefs().getString("stimeout");
             if (!TextUtils.isEmpty(stimeout)){
                 int timeout=Integer.parseInt(stimeout);
                 messageHandler.sendEmptyMessageDelayed(1004, timeout*1000);

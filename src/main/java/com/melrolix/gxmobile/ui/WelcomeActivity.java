@@ -101,7 +101,7 @@ public class WelcomeActivity extends BaseActivity {
      */
     private void checkFirstSetup() {
         try {
-            String pkgFolderName = prefsStore.getString2("is_first_steup");
+            String pkgFolderName = prefsStore.getString("is_first_steup");
             String versionName;
             try {
                 versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -114,7 +114,7 @@ public class WelcomeActivity extends BaseActivity {
             }
             if ("".equals(pkgFolderName) || versionName.compareTo(pkgFolderName) > 0) {
                 // 首次启动或版本已更新
-                CacheUtil.clearCache(this, "");
+                CacheUtil.clearAll(this, "");
 
                 LockPatternHelper.clearLockPattern(this);
 
@@ -528,7 +528,7 @@ public class WelcomeActivity extends BaseActivity {
 
         if (userSession.isGestureEnabled()) {
             // 用户已开启手势密码
-            if(prefsStore.getBoolean2("is_open_gesture")
+            if(prefsStore.getBoolean("is_open_gesture")
                     && LockPatternHelper.isLockPatternSet(getApplicationContext())){
                 LockPatternActivity.a = new LockPatternActivity.b_2() {
 
@@ -1002,7 +1002,7 @@ public class WelcomeActivity extends BaseActivity {
                     loadAdBanner();
                     break;
                 case 99:
-                    Intent intent1 = new Intent(App.appContext,
+                    Intent intent1 = new Intent(App.instance,
                             GetJsonResourceService.class);
                     startService(intent1);
                     loadAdBanner();

@@ -71,7 +71,7 @@ public class CalnenixUtils {
 		Map<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("WT.es", pageName);
 		hashMap.put("WT.event", eventName);
-		hashMap.put("WT.cid", App.getDeviceId_2());
+		hashMap.put("WT.cid", App.getDeviceIdOrFallback());
 		try {
 			CalnenixDataCollector.getInstance().onButtonClick(location,
 					pageName, "click", hashMap);
@@ -102,7 +102,7 @@ public class CalnenixUtils {
 		hashMap.put("WT.si_s", loginSts);
 		hashMap.put("WT.si_x", loginType);
 		hashMap.put("WT.mobile", UserManager.getInstance(context).getUserName());
-		hashMap.put("WT.cid", App.getDeviceId_2());
+		hashMap.put("WT.cid", App.getDeviceIdOrFallback());
 
 		if (!TextUtils.isEmpty(logfail)) {
 			hashMap.put("WT.errCode", logfail);

@@ -40,7 +40,7 @@ public class PatchUpdater {
 
     public void applyPatch() {
         try {
-            if (FileHelper.exists(patchFilePath)) { //先判断文件是否存在
+            if (FileUtils2.exists(patchFilePath)) { //先判断文件是否存在
                 patchVersion = App.getPrefs().getString("vercode");
                 boolean isSigned = SignatureVerifier.verifySignature(patchFilePath, patchVersion, "");
                 if (isSigned) {
@@ -78,8 +78,8 @@ public class PatchUpdater {
 
     public void cleanPatches() {
         patchManager.removeAllPatch();
-        if (FileHelper.exists(patchFilePath)) {
-            FileHelper.deleteFile(patchFilePath);
+        if (FileUtils2.exists(patchFilePath)) {
+            FileUtils2.deleteFile(patchFilePath);
         }
     }
 
@@ -109,8 +109,8 @@ public class PatchUpdater {
                                         .equals(andfix_patch_file_url)) {
                                     App.getPrefs().putString("andfix_patch_file_url",
                                             andfix_patch_file_url);     //补丁包地址
-                                    downloadPatch(andfix_patch_file_url);
                                     cleanPatches();                     //清除
+                                    downloadPatch(andfix_patch_file_url);
                                 }
                             }
                         } else {  //不可用
@@ -185,8 +185,8 @@ public class PatchUpdater {
         String fileName = android.os.Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/AND_FIX_PATCH/patch.apatch";
         try {
-            if (!FileHelper.exists(fileName)) { //判断补丁文件存不存在，不存在则创建
-                FileHelper.createFile(fileName);
+            if (!FileUtils2.exists(fileName)) { //判断补丁文件存不存在，不存在则创建
+                FileUtils2.createFile(fileName);
             }
             File file = new File(fileName);
             outStream = new FileOutputStream(file);

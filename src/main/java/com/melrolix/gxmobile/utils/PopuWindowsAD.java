@@ -15,8 +15,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.loopj.android.image.SmartImageView;
-import com.melrolix.gxmobile.async.AsyncHttpRequest;
-import com.melrolix.gxmobile.entity.RequestBodyInfo;
+import com.melrolix.gxmobile.network.ApiClient;
+import com.melrolix.gxmobile.entity.SignedRequest;
 import com.melrolix.gxmobile.ui.InfoViewActivity;
 import com.melrolix.gxmobile.ui.MainActivity;
 import com.melrolix.gxmobile.ui.R;
@@ -55,9 +55,9 @@ public class PopuWindowsAD implements View.OnClickListener{
 
 	public void tankuang(){
 
-		RequestBodyInfo bodyInfo=new RequestBodyInfo("1701","");
+		SignedRequest bodyInfo=new SignedRequest("1701","");
 
-		AsyncHttpRequest.onGetResposeListener listener=new AsyncHttpRequest.onGetResposeListener() {
+		ApiClient.ClientCallback listener=new ApiClient.ClientCallback() {
 			@Override
 			public void onSuccess(String result) {
 				Log.i("TAG99","result:"+result);
@@ -97,13 +97,13 @@ public class PopuWindowsAD implements View.OnClickListener{
 			}
 
 			@Override
-			public void onFail(String err) {
+			public void onFailure(String err) {
 
 			}
 		};
 
 
-		new AsyncHttpRequest(context,"http://portal.example/zt-portal/zt/mobile/client",listener).doRequest(bodyInfo,context);
+		new ApiClient(context,"http://portal.example/zt-portal/zt/mobile/client",listener).sendRequest(bodyInfo,context);
 	}
 
 

@@ -31,10 +31,10 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.melrolix.gxmobile.cache.CacheManager;
+import com.melrolix.gxmobile.dao.CacheDao;
 import com.melrolix.gxmobile.constants.AppConstants;
-import com.melrolix.gxmobile.entity.CategoryMenu;
-import com.melrolix.gxmobile.entity.NewsEntity;
+import com.melrolix.gxmobile.entity.ItemGroups;
+import com.melrolix.gxmobile.entity.ItemInfo;
 
 import com.melrolix.gxmobile.view.FunctionPopup;
 
@@ -353,10 +353,10 @@ public class StatusBarUtil {
     public static void loadBackgroundImages() {
         try {
             String jsonString = StatusBarUtil.getMainResourceValue("peizhi");
-            CategoryMenu modules = ResponseParser.parseCategoryMenus(jsonString);
+            ItemGroups modules = ResponseParser.parseCategoryMenus(jsonString);
             List news = modules.getNews();
-            String temp1 = ((NewsEntity) news.get(0)).getDate();
-            String temp2 = ((NewsEntity) news.get(1)).getDate();
+            String temp1 = ((ItemInfo) news.get(0)).getDate();
+            String temp2 = ((ItemInfo) news.get(1)).getDate();
             downloadImage(temp1, true);
             downloadImage(temp2, false);
         } catch (Exception e) {
@@ -373,7 +373,7 @@ public class StatusBarUtil {
     public static String getMainResourceValue(String key) {
         String value = "";
         try {
-            String mainResourceJsonStr = CacheManager.getInstance().getJsonContent(App.getLoginState(), "MAINRESOURCE");
+            String mainResourceJsonStr = CacheDao.getInstance().getJsonContent(App.getLoginState(), "MAINRESOURCE");
             JSONObject jsonObject = new JSONObject(mainResourceJsonStr);
             value = jsonObject.optString(key);
         } catch (JSONException e) {

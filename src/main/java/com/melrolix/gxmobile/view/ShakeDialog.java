@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.loopj.android.image.SmartImageView;
 import com.melrolix.gxmobile.dao.CacheDao;
-import com.melrolix.gxmobile.entity.PopupStats;
+import com.melrolix.gxmobile.entity.SettingsInfo;
 import com.melrolix.gxmobile.ui.InfoViewActivity;
 import com.melrolix.gxmobile.ui.R;
 import com.melrolix.gxmobile.utils.App;
@@ -63,7 +63,7 @@ public class ShakeDialog {
 		TextView tellMsgTv = ( TextView ) layout.findViewById( R.id.custom_dialog_toast_textview );
 		// The style comes from the cache under "chach_type_shake" and may be null. In that case
 		// both button images keep their layout defaults.
-		PopupStats activityStyle = ResponseParser.parseActivityStyle(CacheDao
+		SettingsInfo activityStyle = ResponseParser.parseActivityStyle(CacheDao
 				.getInstance().getJsonContent(App.getLoginState(),
 						"chach_type_shake"));
 		final RelativeLayout adLy = (RelativeLayout) layout

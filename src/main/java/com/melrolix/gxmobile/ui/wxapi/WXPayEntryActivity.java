@@ -121,11 +121,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 					if(newProgress >= 90){
 						//当progress大于90时隐藏进度条
 						progressBarLinearLayout.setVisibility(View.GONE);
-						if(App.hasLogined()){//已登录，调取弹框
-							 if(App.getSharePreferenceUtil().getBoolean("isPopupWindows")){//第一次登陆调用弹窗
+						if(App.isLoggedIn()){//已登录，调取弹框
+							 if(App.getPrefs().getBoolean("isPopupWindows")){//第一次登陆调用弹窗
 								 PopuWindowsAD p=new PopuWindowsAD(WXPayEntryActivity.this);
 								 p.tankuang();
-								 App.getSharePreferenceUtil().putBoolean("isPopupWindows", false);
+								 App.getPrefs().putBoolean("isPopupWindows", false);
 							 }
 						}
 					}else{
@@ -244,7 +244,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		}
 		@Override
 		protected void onResume() {
-			App.topActivity = this;
+			App.currentActivity = this;
 			//backFrom为0时刷新页面
 			if(backFrom==0) {
 				wv.reload();
