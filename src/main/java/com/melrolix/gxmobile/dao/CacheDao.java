@@ -139,4 +139,24 @@ public class CacheDao {
 		}
 		return result.toString();
 	}
+
+	/**
+	 * 查询累计数据（如应用流量）
+	 * @param strExtID       名称
+	 * @param strType       数据类型
+	 */
+	public String getData(String strExtID, String strType) {
+		return getJsonContent(strExtID, strType);
+	}
+
+	/**
+	 * 保存应用累计流量
+	 * @param appName       应用名称
+	 * @param strType       数据类型
+	 * @param strversion    版本
+	 * @param bytes         流量(字节)
+	 */
+	public void insertNetUser(String appName, String strType, String strversion, long bytes) {
+		saveCache(appName, strType, strversion, String.valueOf(bytes));
+	}
 }
