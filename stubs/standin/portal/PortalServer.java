@@ -501,10 +501,12 @@ public final class PortalServer implements HttpHandler {
 
     private JSONObject search(String key) throws JSONException {
         JSONArray results = new JSONArray();
+        Set<String> names = new HashSet<String>();
         if (!key.trim().isEmpty()) {
             searchCounts.put(key, (searchCounts.containsKey(key) ? searchCounts.get(key) : 0) + 1);
             for (JSONObject item : menuItems()) {
-                if (item.optString("title").contains(key) || item.optString("smallTitle").contains(key)) {
+                if ((item.optString("title").contains(key) || item.optString("smallTitle").contains(key))
+                        && names.add(item.optString("title"))) {
                     results.put(new JSONObject().put("resultType", "1").put("resultName", item.optString("title"))
                             .put("resultSmallName", item.optString("smallTitle")).put("resultUrl", item.optString("url"))
                             .put("imgUrl", item.optString("iconUrl")).put("isNeedLogin", item.optString("isNeedLogin", "1")));

@@ -167,8 +167,13 @@ public class ApiClient {
 	}
 
 	private static synchronized void keepCookies(String host, Map<String, List<String>> headers) {
-		List<String> setCookies = headers.get("Set-Cookie");
-		if (setCookies == null) {
+		List<String> setCookies = new ArrayList<String>();
+		for (Map.Entry<String, List<String>> header : headers.entrySet()) {
+			if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+				setCookies.addAll(header.getValue());
+			}
+		}
+		if (setCookies.isEmpty()) {
 			return;
 		}
 		List<Cookie> kept = new ArrayList<Cookie>();
