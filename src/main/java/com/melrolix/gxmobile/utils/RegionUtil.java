@@ -19,7 +19,7 @@ public class RegionUtil {
 		
 		try {
 			String str = getConfigValue("peizhi"); 
-			itemInfoList = ResponseParser.parseCategoryMenus(str).getItems();
+			itemInfoList = ResponseParser.parseCategoryMenus(str).getFeatured();
 			if(itemInfoList!=null){
 				for(ItemInfo itemInfo: itemInfoList){
 					if (itemInfo.getContent().contains(name)) {
