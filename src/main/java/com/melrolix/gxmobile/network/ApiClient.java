@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
@@ -36,7 +37,14 @@ import org.json.JSONObject;
  * with later calls (and App hands them to the web views).
  */
 public class ApiClient {
-	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "ApiClient");
+			t.setDaemon(true);
+			return t;
+		}
+	});
 	private static final int TIMEOUT = 20000;
 
 	private final Context context;
