@@ -102,20 +102,20 @@ public class HomeFloorBuilder {
 			// it, and the floor keeps the slots that were already filled.
 			title_1.setText(items.get(0).getSubtitle());
 			slogan_1.setText(items.get(0).getContent());
-			pic_1.a(items.get(0).getDate(), R.drawable.icon_default);
+			pic_1.setImageUrl(items.get(0).getDate(), R.drawable.icon_default);
 			layout1.setOnClickListener(clickListener);
 			title_1.setTextColor(ColorUtil.parseRgba(items.get(0).getLabel()));
 			slogan_1.setTextColor(ColorUtil.parseRgba(items.get(0).getValue()));
 
 			title_2.setText(items.get(1).getSubtitle());
 			slogan_2.setText(items.get(1).getContent());
-			pic_2.a(items.get(1).getDate(), R.drawable.icon_default);
+			pic_2.setImageUrl(items.get(1).getDate(), R.drawable.icon_default);
 			layout2.setOnClickListener(clickListener);
 			title_2.setTextColor(ColorUtil.parseRgba(items.get(1).getLabel()));
 			slogan_2.setTextColor(ColorUtil.parseRgba(items.get(1).getValue()));
 			slogan_3.setText(items.get(2).getContent());
 			title_3.setText(items.get(2).getSubtitle());
-			pic_3.a(items.get(2).getDate(), R.drawable.icon_default);
+			pic_3.setImageUrl(items.get(2).getDate(), R.drawable.icon_default);
 			layout3.setOnClickListener(clickListener);
 			title_3.setTextColor(ColorUtil.parseRgba(items.get(2).getLabel()));
 			slogan_3.setTextColor(ColorUtil.parseRgba(items.get(2).getValue()));
@@ -175,21 +175,21 @@ public class HomeFloorBuilder {
 
 			title_1.setText(items.get(0).getSubtitle());
 			slogan_1.setText(items.get(0).getContent());
-			pic_1.a(items.get(0).getDate(), R.drawable.icon_default);
+			pic_1.setImageUrl(items.get(0).getDate(), R.drawable.icon_default);
 			title_1.setTextColor(ColorUtil.parseRgba(items.get(0).getLabel()));
 			slogan_1.setTextColor(ColorUtil.parseRgba(items.get(0).getValue()));
 			layout1.setOnClickListener(clickListener);
 
 			title_2.setText(items.get(1).getSubtitle());
 			slogan_2.setText(items.get(1).getContent());
-			pic_2.a(items.get(1).getDate(), R.drawable.icon_default);
+			pic_2.setImageUrl(items.get(1).getDate(), R.drawable.icon_default);
 			title_2.setTextColor(ColorUtil.parseRgba(items.get(1).getLabel()));
 			slogan_2.setTextColor(ColorUtil.parseRgba(items.get(1).getValue()));
 			layout2.setOnClickListener(clickListener);
 
 			title_3.setText(items.get(2).getSubtitle());
 			slogan_3.setText(items.get(2).getContent());
-			pic_3.a(items.get(2).getDate(), R.drawable.icon_default);
+			pic_3.setImageUrl(items.get(2).getDate(), R.drawable.icon_default);
 			title_3.setTextColor(ColorUtil.parseRgba(items.get(2).getLabel()));
 			slogan_3.setTextColor(ColorUtil.parseRgba(items.get(2).getValue()));
 			layout3.setOnClickListener(clickListener);
@@ -284,7 +284,7 @@ public class HomeFloorBuilder {
 					.findViewById(R.id.iv_home_guess_pic);
 			// This reads the section's own list instead of the copy. The section needs at least
 			// one item; otherwise the picture keeps no image and no listener.
-			siv_guess_pic.a(section.getItems().get(0).getDate(),R.drawable.icon_default);
+			siv_guess_pic.setImageUrl(section.getItems().get(0).getDate(),R.drawable.icon_default);
 			siv_guess_pic.setOnClickListener(clickListener);
 			view.setLayoutParams(lp);
 		} catch (Exception e) {
