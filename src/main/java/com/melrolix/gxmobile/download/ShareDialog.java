@@ -31,6 +31,7 @@ import cn.sharesdk.wechat.utils.WechatTimelineNotSupportedException;
 
 import com.mob.tools.utils.ResHelper;
 import com.melrolix.gxmobile.entity.SignedRequest;
+import com.melrolix.gxmobile.manager.WebMenuManager;
 import com.melrolix.gxmobile.network.ApiClient;
 import com.melrolix.gxmobile.ui.R;
 import com.melrolix.gxmobile.utils.App;
@@ -90,18 +91,18 @@ public class ShareDialog {
                 platforms = new ArrayList<>();
                 for (int i = 0; i < maps.length; i++) {
                     if (maps[i].equals("wechat"))
-                        platforms.addAll(ShareChannelProvider.getWechatChannels());
+                        platforms.addAll(WebMenuManager.getWechatList());
                     else if (maps[i].equals("qq"))
-                        platforms.addAll(ShareChannelProvider.getQqChannels());
+                        platforms.addAll(WebMenuManager.getTencentList());
                     else if (maps[i].equals("sina"))
-                        platforms.addAll(ShareChannelProvider.getSinaChannels());
+                        platforms.addAll(WebMenuManager.getSinaList());
                 }
             }else {
-                platforms = ShareChannelProvider.getAllChannels();
+                platforms = WebMenuManager.getAllShareList();
             }
         } else {
             // 所有客户端
-            platforms = ShareChannelProvider.getAllChannels();
+            platforms = WebMenuManager.getAllShareList();
         }
         ShareDialog.callback = callback;
         /**处理要排除的客户端*/
@@ -240,10 +241,10 @@ public class ShareDialog {
      */
     private static void shareTo(final Activity activity, String platform) {
         Platform.ShareParams sp = new Platform.ShareParams();
-        // platform must be one of the six ShareChannelProvider keys; otherwise this stays null and
+        // platform must be one of the six WebMenuManager keys; otherwise this stays null and
         // the listener call below throws out of the click handler.
         Platform sdPlatform = null;
-        if (ShareChannelProvider.WECHAT.equalsIgnoreCase(platform)) {
+        if (WebMenuManager.wechat.equalsIgnoreCase(platform)) {
             sp.setShareType(Platform.SHARE_WEBPAGE);
             sp.setTitle(title);  //微信消息中的title
             sp.setText(text);   //微信消息中的text
@@ -253,7 +254,7 @@ public class ShareDialog {
                 sp.setImageUrl(imageUrl);
             sp.setUrl(url);
             sdPlatform = (Platform) ShareSDK.getPlatform(Wechat.NAME);
-        } else if (ShareChannelProvider.WECHAT_MOMENTS.equalsIgnoreCase(platform)) {
+        } else if (WebMenuManager.wechatmoments.equalsIgnoreCase(platform)) {
             sp.setShareType(Platform.SHARE_WEBPAGE);
             sp.setTitle(title);  //微信title
             sp.setText(text);   //微信消息中的text
@@ -263,14 +264,14 @@ public class ShareDialog {
                 sp.setImageUrl(imageUrl);
             sp.setUrl(url);
             sdPlatform = (Platform) ShareSDK.getPlatform(WechatMoments.NAME);
-        } else if (ShareChannelProvider.SINA_WEIBO.equalsIgnoreCase(platform)) {
+        } else if (WebMenuManager.sinaweibo.equalsIgnoreCase(platform)) {
             // Sina Weibo only attaches imagePath and has no imageUrl fallback, so without it the
             // post is text only.
             sp.setText(text);  //sina必须text
             if (hasImagePath)
                 sp.setImagePath(imagePath); //已经下完了，从本地路径读
             sdPlatform = (Platform) ShareSDK.getPlatform(SinaWeibo.NAME);
-        } else if (ShareChannelProvider.QQ.equalsIgnoreCase(platform)) {
+        } else if (WebMenuManager.qq.equalsIgnoreCase(platform)) {
             sp.setTitle(title);  //qq title请使用这个字段，不可以使用setText
             sp.setTitleUrl(url);
             sp.setText(text);
@@ -279,7 +280,7 @@ public class ShareDialog {
             else
                 sp.setImageUrl(imageUrl);
             sdPlatform = (Platform) ShareSDK.getPlatform(QQ.NAME);
-        } else if (ShareChannelProvider.QZONE.equalsIgnoreCase(platform)) {
+        } else if (WebMenuManager.qzone.equalsIgnoreCase(platform)) {
             sp.setText(text);
             sp.setTitle(title);  //qq title请使用这个字段，不可以使用setText
             sp.setTitleUrl(url);
@@ -291,7 +292,7 @@ public class ShareDialog {
             sp.setSite(siteName);
             sp.setSiteUrl(siteUrl);//分享到空间
             sdPlatform = (Platform) ShareSDK.getPlatform(QZone.NAME);
-        } else if (ShareChannelProvider.TENCENT_WEIBO.equalsIgnoreCase(platform)) {
+        } else if (WebMenuManager.tencentweibo.equalsIgnoreCase(platform)) {
             sp.setText(text);
             if (hasImagePath)
                 sp.setImagePath(imagePath);
@@ -322,7 +323,7 @@ public class ShareDialog {
                     message = activity.getResources().getString(R.string.share_failed);
 
                 // The error message carries the raw SDK name, while complete and cancel carry the
-                // ShareChannelProvider key.
+                // WebMenuManager key.
                 Message message_error = new Message();
                 message_error.what = 0;
                 String obj[] = new String[2];
@@ -365,16 +366,16 @@ public class ShareDialog {
     }
 
     /**
-     * Maps an SDK platform name back to its ShareChannelProvider key, ignoring case, and returns
+     * Maps an SDK platform name back to its WebMenuManager key, ignoring case, and returns
      * "" for any other name. platform must not be null.
      */
     private static String toPlatformKey(String platform) {
-        return platform.equalsIgnoreCase(SinaWeibo.NAME) ? ShareChannelProvider.SINA_WEIBO :
-                platform.equalsIgnoreCase(QQ.NAME) ? ShareChannelProvider.QQ :
-                        platform.equalsIgnoreCase(Wechat.NAME) ? ShareChannelProvider.WECHAT :
-                                platform.equalsIgnoreCase(WechatMoments.NAME) ? ShareChannelProvider.WECHAT_MOMENTS :
-                                        platform.equalsIgnoreCase(QZone.NAME) ? ShareChannelProvider.QZONE :
-                                                platform.equalsIgnoreCase(TencentWeibo.NAME) ? ShareChannelProvider.TENCENT_WEIBO :
+        return platform.equalsIgnoreCase(SinaWeibo.NAME) ? WebMenuManager.sinaweibo :
+                platform.equalsIgnoreCase(QQ.NAME) ? WebMenuManager.qq :
+                        platform.equalsIgnoreCase(Wechat.NAME) ? WebMenuManager.wechat :
+                                platform.equalsIgnoreCase(WechatMoments.NAME) ? WebMenuManager.wechatmoments :
+                                        platform.equalsIgnoreCase(QZone.NAME) ? WebMenuManager.qzone :
+                                                platform.equalsIgnoreCase(TencentWeibo.NAME) ? WebMenuManager.tencentweibo :
                                                         "";
     }
 
@@ -414,7 +415,7 @@ public class ShareDialog {
 
 
     /**
-     * complete and cancel receive a ShareChannelProvider key; error receives the SDK platform
+     * complete and cancel receive a WebMenuManager key; error receives the SDK platform
      * name. All three run on the thread that called showShareDialog.
      */
     public interface ShareActionCallback {

@@ -19,6 +19,7 @@ import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 import cn.sharesdk.wechat.utils.WechatTimelineNotSupportedException;
 
 import com.melrolix.gxmobile.entity.SignedRequest;
+import com.melrolix.gxmobile.manager.WebMenuManager;
 import com.melrolix.gxmobile.network.ApiClient;
 import com.melrolix.gxmobile.ui.R;
 import com.melrolix.gxmobile.utils.App;
@@ -80,18 +81,18 @@ public class ShareManager {
                 platforms = new ArrayList<>();
                 for (int i = 0; i < maps.length; i++) {
                     if (maps[i].equals("wechat"))
-                        platforms.addAll(ShareChannelProvider.getWechatChannels());
+                        platforms.addAll(WebMenuManager.getWechatList());
                     else if (maps[i].equals("qq"))
-                        platforms.addAll(ShareChannelProvider.getQqChannels());
+                        platforms.addAll(WebMenuManager.getTencentList());
                     else if (maps[i].equals("sina"))
-                        platforms.addAll(ShareChannelProvider.getSinaChannels());
+                        platforms.addAll(WebMenuManager.getSinaList());
                 }
             }else {
-                platforms = ShareChannelProvider.getAllChannels();
+                platforms = WebMenuManager.getAllShareList();
             }
         } else {
             // 所有客户端
-            platforms = ShareChannelProvider.getAllChannels();
+            platforms = WebMenuManager.getAllShareList();
         }
         listener = callback;
         /**处理要排除的客户端*/
@@ -153,7 +154,7 @@ public class ShareManager {
                 }
             }
         };
-        // channelString is matched case-insensitively against the ShareChannelProvider keys in
+        // channelString is matched case-insensitively against the WebMenuManager keys in
         // shareTo; it is used as given and is not checked against platforms.
         shareTo(activity, channelString);
     }
@@ -170,7 +171,7 @@ public class ShareManager {
             // throws, the catch at the end swallows it, and nothing is shared and no callback
             // fires.
             Platform sdPlatform = null;
-            if (ShareChannelProvider.WECHAT.equalsIgnoreCase(platform)) {
+            if (WebMenuManager.wechat.equalsIgnoreCase(platform)) {
                 if (shareMode.equals("1")) {
                     sp.setShareType(Platform.SHARE_IMAGE);//如果分享是图片，则该字段为Platform.SHARE_IMAGE
                     sp.setImagePath(localImagePath);
@@ -185,7 +186,7 @@ public class ShareManager {
                     sp.setUrl(url);
                 }
                 sdPlatform = (Platform) ShareSDK.getPlatform(Wechat.NAME);
-            } else if (ShareChannelProvider.WECHAT_MOMENTS.equalsIgnoreCase(platform)) {
+            } else if (WebMenuManager.wechatmoments.equalsIgnoreCase(platform)) {
                 if (shareMode.equals("1")) {
                     sp.setShareType(Platform.SHARE_IMAGE);
                     sp.setImagePath(localImagePath);
@@ -200,7 +201,7 @@ public class ShareManager {
                     sp.setUrl(url);
                 }
                 sdPlatform = (Platform) ShareSDK.getPlatform(WechatMoments.NAME);
-            } else if (ShareChannelProvider.SINA_WEIBO.equalsIgnoreCase(platform)) {
+            } else if (WebMenuManager.sinaweibo.equalsIgnoreCase(platform)) {
                 if (!TextUtils.isEmpty(shareMode) && shareMode.equals("1")) {
                     sp.setShareType(Platform.SHARE_IMAGE);
                     sp.setImagePath(localImagePath);
@@ -214,7 +215,7 @@ public class ShareManager {
                         sp.setImagePath(imagePath); //已经下完了，从本地路径读
                 }
                 sdPlatform = (Platform) ShareSDK.getPlatform(SinaWeibo.NAME);
-            } else if (ShareChannelProvider.QQ.equalsIgnoreCase(platform)) {
+            } else if (WebMenuManager.qq.equalsIgnoreCase(platform)) {
                 // In image mode the QQ and QZone branches set no share type, only the image path.
                 if (shareMode.equals("1")) {
                     sp.setImagePath(localImagePath);
@@ -229,7 +230,7 @@ public class ShareManager {
                         sp.setImageUrl(imageUrl);
                 }
                 sdPlatform = (Platform) ShareSDK.getPlatform(QQ.NAME);
-            } else if (ShareChannelProvider.QZONE.equalsIgnoreCase(platform)) {
+            } else if (WebMenuManager.qzone.equalsIgnoreCase(platform)) {
                 if (shareMode.equals("1")) {
                     sp.setImagePath(localImagePath);
                 } else {
@@ -245,7 +246,7 @@ public class ShareManager {
                     sp.setSiteUrl(siteUrl);//分享到空间
                 }
                 sdPlatform = (Platform) ShareSDK.getPlatform(QZone.NAME);
-            } else if (ShareChannelProvider.TENCENT_WEIBO.equalsIgnoreCase(platform)) {
+            } else if (WebMenuManager.tencentweibo.equalsIgnoreCase(platform)) {
                 if (shareMode.equals("1")) {
                     sp.setImagePath(localImagePath);
                 } else {
@@ -285,7 +286,7 @@ public class ShareManager {
                         message = activity.getResources().getString(R.string.share_failed);
 
                     // The error message carries the raw SDK name from platform.getName(), while
-                    // complete and cancel carry the ShareChannelProvider key from toPlatformKey.
+                    // complete and cancel carry the WebMenuManager key from toPlatformKey.
                     Message message_error = new Message();
                     message_error.what = 0;
                     String obj[] = new String[2];
@@ -339,16 +340,16 @@ public class ShareManager {
     }
 
     /**
-     * Maps an SDK platform name back to its ShareChannelProvider key, ignoring case, and returns
+     * Maps an SDK platform name back to its WebMenuManager key, ignoring case, and returns
      * "" when the name is not one of the six. platform must not be null.
      */
     private static String toPlatformKey(String platform) {
-        return platform.equalsIgnoreCase(SinaWeibo.NAME) ? ShareChannelProvider.SINA_WEIBO :
-                platform.equalsIgnoreCase(QQ.NAME) ? ShareChannelProvider.QQ :
-                        platform.equalsIgnoreCase(Wechat.NAME) ? ShareChannelProvider.WECHAT :
-                                platform.equalsIgnoreCase(WechatMoments.NAME) ? ShareChannelProvider.WECHAT_MOMENTS :
-                                        platform.equalsIgnoreCase(QZone.NAME) ? ShareChannelProvider.QZONE :
-                                                platform.equalsIgnoreCase(TencentWeibo.NAME) ? ShareChannelProvider.TENCENT_WEIBO :
+        return platform.equalsIgnoreCase(SinaWeibo.NAME) ? WebMenuManager.sinaweibo :
+                platform.equalsIgnoreCase(QQ.NAME) ? WebMenuManager.qq :
+                        platform.equalsIgnoreCase(Wechat.NAME) ? WebMenuManager.wechat :
+                                platform.equalsIgnoreCase(WechatMoments.NAME) ? WebMenuManager.wechatmoments :
+                                        platform.equalsIgnoreCase(QZone.NAME) ? WebMenuManager.qzone :
+                                                platform.equalsIgnoreCase(TencentWeibo.NAME) ? WebMenuManager.tencentweibo :
                                                         "";
     }
 
@@ -387,7 +388,7 @@ public class ShareManager {
     }
 
     /**
-     * complete and cancel receive a ShareChannelProvider key; error receives the SDK platform
+     * complete and cancel receive a WebMenuManager key; error receives the SDK platform
      * name. All three run on the thread that called share.
      */
     public interface ShareCallback2 {

@@ -27,7 +27,7 @@ import com.loopj.android.image.SmartImageView;
 import com.melrolix.gxmobile.adapter.SharePlatformAdapter;
 import com.melrolix.gxmobile.base.BaseActivity;
 import com.melrolix.gxmobile.config.ScreenShotConfig;
-import com.melrolix.gxmobile.download.ShareChannelProvider;
+import com.melrolix.gxmobile.manager.WebMenuManager;
 import com.melrolix.gxmobile.download.ShareManager;
 import com.melrolix.gxmobile.utils.App;
 import com.melrolix.gxmobile.utils.FileUtils2;
@@ -133,7 +133,7 @@ public class ShareActivity extends BaseActivity {
 	private void initShareGrid() {	
 		channels = new ArrayList<String>();
 		//默认分享途径
-		channels = ShareChannelProvider.getDefaultChannels();
+		channels = WebMenuManager.getAllShareList();
 		channelAdapter = new SharePlatformAdapter(this, channels);
 		shareGrid.setAdapter(channelAdapter);
 		

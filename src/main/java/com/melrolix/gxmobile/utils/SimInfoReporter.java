@@ -62,8 +62,8 @@ public class SimInfoReporter {
 
 		final JSONObject json = new JSONObject();
 		try {
-			if (!TextUtils.isEmpty(App.getDeviceIdOrFallback())) {
-				json.put("deviceId", App.getDeviceIdOrFallback());
+			if (!TextUtils.isEmpty(App.getDeviceId3())) {
+				json.put("deviceId", App.getDeviceId3());
 			} else {
 				json.put("deviceId", getDeviceId());
 			}
