@@ -141,6 +141,7 @@ public class ApiClient {
 			in.close();
 			deliver(true, reply.toString("UTF-8"));
 		} catch (IOException e) {
+			e.printStackTrace();
 			deliver(false, "网络暂时无法访问，请稍后再试");
 		} finally {
 			if (conn != null) {
