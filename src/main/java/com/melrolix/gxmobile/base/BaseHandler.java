@@ -16,12 +16,12 @@ import group.pals.android.lib.ui.lockpattern.LockPatternActivity;
 public class BaseHandler  {
 
     public static void checkLockParten(final Activity context, final UserManager userManager){
-        if (App.hasLogined()&& userManager.getStartingModeByAutoLogin() &&App.getSharePreferenceUtil().getBoolean(ConfigConstants.PREFERENCE_KEY_OPEN_GESTURE) && !TextUtils.isEmpty(userManager.getUserName()) && !TextUtils.isEmpty(userManager.getUserPSWD()) && LockPatternHelper.isLockPatternSet(context.getApplicationContext())){
+        if (App.isLoggedIn()&& userManager.getStartingModeByAutoLogin() &&App.getPrefs().getBoolean(ConfigConstants.PREFERENCE_KEY_OPEN_GESTURE) && !TextUtils.isEmpty(userManager.getUserName()) && !TextUtils.isEmpty(userManager.getUserPSWD()) && LockPatternHelper.isLockPatternSet(context.getApplicationContext())){
 
             LockPatternActivity.callBackInterface= new LockPatternActivity.CallBackInterface() {
                 @Override
                 public void onKeyDownForBack() {
-                    App.finishAllActivitys();
+                    App.exitApp();
                 }
 
                 @Override
@@ -41,7 +41,7 @@ public class BaseHandler  {
                     context.startActivity(settingIntent);
                 }
             };
-            LockPatternHelper.startLockPatternActivityWithFlag(context, App.getUserName(),true);
+            LockPatternHelper.startLockPatternActivityWithFlag(context, App.getLoginState(),true);
 
         }
 
