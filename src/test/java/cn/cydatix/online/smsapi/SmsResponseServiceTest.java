@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -34,6 +35,14 @@ public class SmsResponseServiceTest {
     public void setUp() throws Exception {
         SmsApiServer.start();
         app = RuntimeEnvironment.getApplication();
+        // App.onCreate registers the one SMS observer of the process; the tests register it again
+        // once their SMS store is set up.
+        Field observer = SmsPlus4App.class.getDeclaredField("smsObserver");
+        observer.setAccessible(true);
+        if (observer.get(null) != null) {
+            ((SmsObserver) observer.get(null)).release();
+            observer.set(null, null);
+        }
     }
 
     private Intent handle(Intent intent) {
@@ -93,7 +102,7 @@ public class SmsResponseServiceTest {
     public void readingLoggedSmsMarksItsLogRowRead() {
         Robolectric.setupContentProvider(FakeSmsProvider.class, "sms");
         ConfigStore.savePhoneNumber(app, "13800138000");
-        SmsObserver observer = new SmsObserver(app);
+        SmsPlus4App.init4App(app);
         ContentValues sms = new ContentValues();
         sms.put("address", "10086");
         sms.put("body", "您本月话费账单68.00元。");
@@ -107,7 +116,6 @@ public class SmsResponseServiceTest {
         Intent readIntent = shadowOf(app).getNextStartedService();
         assertEquals(SmsActions.getReadAction(app), readIntent.getAction());
         handle(readIntent);
-        observer.release();
 
         List<SmsLogRecord> log = SmsLogDatabase.getInstance(app).query(LogRecordBuilder.buildKey("13800138000", "10086", "您本月话费账单68.00元。"));
         assertEquals(1, log.size());
