@@ -534,7 +534,10 @@ public final class PortalServer implements HttpHandler {
         return ok(new JSONObject().put("hotkeys", new JSONArray(keys.subList(0, Math.min(8, keys.size())))));
     }
 
-    /** Customer service: answers with the FAQ entries sharing the most characters with the question. */
+    /**
+     * Customer service: answers with the FAQ entries sharing the most characters with the question;
+     * an empty question is refused.
+     */
     private JSONObject chat(String q, String special) throws JSONException {
         JSONArray faq = app.optJSONArray("faq");
         JSONArray answers = new JSONArray();
@@ -546,6 +549,9 @@ public final class PortalServer implements HttpHandler {
                 suggest.put(new JSONObject().put("q", faq.optJSONObject(i).optString("q")));
             }
         } else if ("2".equals(special)) {
+            if (q.trim().isEmpty()) {
+                return fail("1", "请输入您的问题");
+            }
             int best = -1, bestScore = 0;
             for (int i = 0; i < faq.length(); i++) {
                 int score = 0;
