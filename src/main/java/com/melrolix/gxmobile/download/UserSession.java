@@ -65,6 +65,18 @@ public class UserSession {
 		return prefs().getString("autologin_token");
 	}
 
+	public void setMobile(String mobile) {
+		prefs().putString("autologin_name", mobile);
+	}
+
+	public void setToken(String token) {
+		prefs().putString("autologin_token", token);
+	}
+
+	public void setAutoLogin(boolean autoLogin) {
+		prefs().putBoolean("is_autologin", autoLogin);
+	}
+
 	public boolean hasSession() {
 		return prefs().getBoolean("startByAutoLogin");
 	}
