@@ -247,10 +247,10 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
 			
 			// Only "重新登录" logs out. Login then receives "GestureSettingActivity" as fromActivity,
 			// unlike the "fromLockPattern" used by the edit path.
-			com.melrolix.gxmobile.view.ConfirmDialog.show(GestureSettingActivity.this, "忘记手势密码，需要重新登录", "", true,"取消返回", "重新登录", false,new com.melrolix.gxmobile.view.ConfirmDialog.ConfirmListener() {
+			com.melrolix.gxmobile.view.CustomDialogManager.show(GestureSettingActivity.this, "忘记手势密码，需要重新登录", "", true,"取消返回", "重新登录", false,new com.melrolix.gxmobile.view.CustomDialogManager.CustomeDialogListener() {
 				
 				@Override
-				public void onShow2() {
+				public void onShow() {
 					
 				}
 				
@@ -269,7 +269,7 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
 				}
 				
 				@Override
-				public void onCancel3() {
+				public void onCancel() {
 					
 				}
 				
