@@ -33,7 +33,7 @@ import com.melrolix.gxmobile.utils.FileUtils2;
 import com.melrolix.gxmobile.utils.NetworkUtils;
 import com.melrolix.gxmobile.utils.ResponseParser;
 import com.melrolix.gxmobile.utils.CalnenixTracker;
-import com.melrolix.gxmobile.view.HintDialog;
+import com.melrolix.gxmobile.view.CustomHintDialogManager;
 import com.melrolix.gxmobile.view.MeasureGridView;
 
 import java.io.File;
@@ -166,9 +166,9 @@ public class MySettingActivity extends BaseActivity  implements View.OnClickList
 								 items.get(position).getPrice(), items.get(position).getStock());
 
 					} else if (items.get(position).getContent().equals("qingchuhuancun")) {
-						HintDialog.show(MySettingActivity.this, "提示",
+						CustomHintDialogManager.show(MySettingActivity.this, "提示",
 								"确定要清理缓存文件？", true, "取消", "确定", false,
-								new HintDialog.HintListener() {
+								new CustomHintDialogManager.CustomeDialogListener() {
 									@Override
 									public void onShow() {
 									}
@@ -291,8 +291,8 @@ public class MySettingActivity extends BaseActivity  implements View.OnClickList
 		for (int i = 0; i < reContentStr.length; i++) {
 			updateContent += reContentStr[i] + "\n";
 		}
-		HintDialog.show(MySettingActivity.this, "系统升级提示", updateContent, true, "暂不更新", "确定", false,
-				new HintDialog.HintListener() {
+		CustomHintDialogManager.show(MySettingActivity.this, "系统升级提示", updateContent, true, "暂不更新", "确定", false,
+				new CustomHintDialogManager.CustomeDialogListener() {
 					@Override
 					public void onShow() {
 					}
@@ -357,8 +357,8 @@ public class MySettingActivity extends BaseActivity  implements View.OnClickList
 													if (!"".equals(version) && !"".equals(currVersion)) {
 														if (Float.valueOf(version) > Float.valueOf(currVersion)) {
 															if (forced.equals("Y")) {
-																HintDialog.show(MySettingActivity.this, "系统提示", updateContent, false, "", "确定",false,
-																		new HintDialog.HintListener() {
+																CustomHintDialogManager.show(MySettingActivity.this, "系统提示", updateContent, false, "", "确定",false,
+																		new CustomHintDialogManager.CustomeDialogListener() {
 																			@Override
 																			public void onShow() {
 																			}
@@ -369,8 +369,8 @@ public class MySettingActivity extends BaseActivity  implements View.OnClickList
 																					downloadApk(appurl);
 																					finish();
 																				} catch (Exception e) {
-																					HintDialog.show(MySettingActivity.this, "系统提示", "抱歉，升级过程出现异常错误，系统退出", false, "", "确定",false,
-																							new HintDialog.HintListener() {
+																					CustomHintDialogManager.show(MySettingActivity.this, "系统提示", "抱歉，升级过程出现异常错误，系统退出", false, "", "确定",false,
+																							new CustomHintDialogManager.CustomeDialogListener() {
 																								@Override
 																								public void onShow() {
 																								}

@@ -15,6 +15,8 @@ import com.melrolix.gxmobile.entity.OrderInfo;
 import com.melrolix.gxmobile.utils.CalnenixTracker;
 
 public class NoticeDetailActivity extends BaseActivity {
+    /** The extra that carries the message id (NoticeListActivity puts it). */
+    public static final String EXTRA_ID = "id";
 
     private ImageView backButton;
     private TextView titleView;
@@ -31,7 +33,7 @@ public class NoticeDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notice_detail);
         noticeId = getIntent().getStringExtra(
-                "id");
+                EXTRA_ID);
         backButton = (ImageView) findViewById(R.id.header_left);
         titleView = (TextView) findViewById(R.id.header_title);
         titleView.setText("我的消息");

@@ -22,7 +22,7 @@ import com.melrolix.gxmobile.entity.OrderInfo;
 import com.melrolix.gxmobile.utils.App;
 import com.melrolix.gxmobile.utils.ShareTemplateLoader;
 import com.melrolix.gxmobile.utils.CalnenixTracker;
-import com.melrolix.gxmobile.view.HintDialog;
+import com.melrolix.gxmobile.view.CustomHintDialogManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,7 +187,7 @@ public class NoticeListActivity extends BaseActivity {
                         CalnenixTracker.trackClickDetailed(NoticeListActivity.this, "activities", "", notices.get(i).getOrderPayType(), "", "");
                     } else {
                         Intent intent = new Intent(NoticeListActivity.this, NoticeDetailActivity.class);
-                        intent.putExtra("", notices.get(i).getOrderId());
+                        intent.putExtra(NoticeDetailActivity.EXTRA_ID, notices.get(i).getOrderId());
                         startActivity(intent);
                         CalnenixTracker.trackClickDetailed(NoticeListActivity.this, "activities", "", notices.get(i).getOrderPayType(), "", "");
                     }
@@ -198,7 +198,7 @@ public class NoticeListActivity extends BaseActivity {
 
                 @Override
                 public boolean onLongClick(View v) {
-                    HintDialog.show(NoticeListActivity.this, "", "", true, "", "", true, new HintDialog.HintListener() {
+                    CustomHintDialogManager.show(NoticeListActivity.this, "", "", true, "", "", true, new CustomHintDialogManager.CustomeDialogListener() {
 
                         @Override
                         public void onShow() {

@@ -23,7 +23,7 @@ import com.melrolix.gxmobile.utils.App;
 import com.melrolix.gxmobile.utils.DateUtils;
 import com.melrolix.gxmobile.utils.ShareTemplateLoader;
 import com.melrolix.gxmobile.utils.CalnenixTracker;
-import com.melrolix.gxmobile.view.HintDialog;
+import com.melrolix.gxmobile.view.CustomHintDialogManager;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ public class PublicNoticeActivity extends BaseActivity {
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-				HintDialog.show(PublicNoticeActivity.this, "", "", true, "", "", true, new HintDialog.HintListener() {
+				CustomHintDialogManager.show(PublicNoticeActivity.this, "", "", true, "", "", true, new CustomHintDialogManager.CustomeDialogListener() {
 					@Override
 					public void onShow(){}
 					@Override
