@@ -1,9 +1,9 @@
 package com.huawei.mcs.cloud;
 
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 import com.huawei.mcs.base.request.McsInput;
-import com.huawei.mcs.util.kxml2.io.KXmlParser;
+import org.kxml2.io.KXmlParser;
 
 import java.io.Serializable;
 

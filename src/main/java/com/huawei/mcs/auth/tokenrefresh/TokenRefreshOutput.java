@@ -1,7 +1,7 @@
 package com.huawei.mcs.auth.tokenrefresh;
 
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * strict = false accepts reply elements not mapped here. Every element is optional, so a missing

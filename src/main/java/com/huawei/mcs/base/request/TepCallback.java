@@ -7,7 +7,7 @@ import com.chinamobile.mcloud.base.api.patch.SimpleHttpCallback;
 import com.chinamobile.mcloud.base.api.patch.exception.TepParamErrorException;
 import com.chinamobile.mcloud.base.api.patch.exception.UnsupportedHttpCodeException;
 import com.chinamobile.mcloud.base.api.patch.request.DownloadRequest;
-import com.chinamobile.mcloud.base.okhttp3.Response;
+import okhttp3.Response;
 import com.chinamobile.mcloud.common.R;
 import com.chinamobile.mcloud.common.util.ToastUtil;
 import com.huawei.mcs.base.config.McsConfig;

@@ -2,12 +2,12 @@ package com.huawei.mcs.base.request;
 
 import com.chinamobile.mcloud.base.api.patch.IHttpCallback;
 import com.chinamobile.mcloud.base.api.patch.IHttpRequest;
-import com.chinamobile.mcloud.base.okhttp3.MediaType;
-import com.chinamobile.mcloud.base.okhttp3.RequestBody;
-import com.chinamobile.mcloud.base.okio.Buffer;
-import com.chinamobile.mcloud.base.okio.BufferedSink;
-import com.chinamobile.mcloud.base.okio.Okio;
-import com.chinamobile.mcloud.base.okio.Source;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import java.io.File;
 

@@ -8,7 +8,7 @@ import com.huawei.mcs.cloud.file.data.getcontentinfobytype.GetContentInfoByTypeO
 import com.huawei.mcs.cloud.file.data.getdisk.CatalogList;
 import com.huawei.mcs.cloud.file.data.getdisk.ContentList;
 import com.huawei.mcs.cloud.file.data.getdisk.GetDiskResult;
-import com.huawei.mcs.util.kxml2.io.KXmlParser;
+import org.kxml2.io.KXmlParser;
 import com.huawei.tep.utils.StringUtil;
 
 import java.io.StringReader;

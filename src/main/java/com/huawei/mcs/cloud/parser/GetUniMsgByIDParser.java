@@ -7,7 +7,7 @@ import com.huawei.mcs.cloud.msg.data.UniMsg;
 import com.huawei.mcs.cloud.msg.data.UniMsgDtl;
 import com.huawei.mcs.cloud.msg.data.UniMsgDtlWithAtt;
 import com.huawei.mcs.cloud.msg.data.getunimsgbyid.GetUniMsgByIDOutput;
-import com.huawei.mcs.util.kxml2.io.KXmlParser;
+import org.kxml2.io.KXmlParser;
 import com.huawei.tep.utils.StringUtil;
 
 import java.io.StringReader;

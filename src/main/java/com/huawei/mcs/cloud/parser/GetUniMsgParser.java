@@ -6,7 +6,7 @@ import com.huawei.mcs.cloud.file.data.CatalogInfo;
 import com.huawei.mcs.cloud.msg.data.UniMsg;
 import com.huawei.mcs.cloud.msg.data.UniMsgSet;
 import com.huawei.mcs.cloud.msg.data.getunimsg.GetUniMsgOutput;
-import com.huawei.mcs.util.kxml2.io.KXmlParser;
+import org.kxml2.io.KXmlParser;
 import com.huawei.tep.utils.StringUtil;
 
 import java.io.StringReader;

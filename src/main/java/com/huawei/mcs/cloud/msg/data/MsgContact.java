@@ -1,7 +1,7 @@
 package com.huawei.mcs.cloud.msg.data;
 
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * All elements are optional. A missing one leaves its int at 0 and its String null, so an absent

@@ -1,9 +1,9 @@
 package com.huawei.mcs.cloud.msg.data;
 
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 import com.huawei.mcs.cloud.parser.XmlParserUtil;
-import com.huawei.mcs.util.kxml2.io.KXmlParser;
+import org.kxml2.io.KXmlParser;
 
 /**
  * Can be filled either through the annotations or by parseXml, which reads the same element names

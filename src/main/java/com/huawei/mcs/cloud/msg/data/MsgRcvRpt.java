@@ -1,7 +1,7 @@
 package com.huawei.mcs.cloud.msg.data;
 
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * Both elements are optional, so a missing stat reads as 0 and a missing rcv as null.

@@ -1,7 +1,7 @@
 package com.huawei.mcs.cloud.msg.data;
 
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * Wraps one optional uniMsgDtl element. It is null when absent and printed as "null".

@@ -1,7 +1,7 @@
 package com.huawei.mcs.cloud.share.data;
 
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * Parsed from outLinkCaInfo with strict = false. Absent strings stay null, and an absent dlTimes

@@ -1,7 +1,7 @@
 package com.huawei.mcs.cloud.share.data;
 
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * Parsed from outLinkCoInfo with strict = false. Absent int fields stay 0, so 0 cannot be told

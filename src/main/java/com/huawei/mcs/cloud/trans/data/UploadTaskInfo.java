@@ -1,8 +1,8 @@
 package com.huawei.mcs.cloud.trans.data;
 
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.ElementArray;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementArray;
+import org.simpleframework.xml.Root;
 
 import java.util.Arrays;
 

@@ -1,7 +1,7 @@
 package com.huawei.mcs.custom.ticket.data;
 
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * @Title: TicketResult {@value <response>...</response>}

@@ -1,7 +1,7 @@
 package com.huawei.mcs.cloud.file.data.creatmulticatalog;
 
-import com.chinamobile.mcloud.base.anno.ElementArray;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.ElementArray;
+import org.simpleframework.xml.Root;
 import com.huawei.mcs.cloud.file.data.CatalogNode;
 
 import java.util.Arrays;

@@ -1,7 +1,7 @@
 package com.huawei.mcs.cloud.file.data.delcatalogcontent;
 
-import com.chinamobile.mcloud.base.anno.Attribute;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
 
 /**
  * This response carries only the result code. An unset code reads 0.

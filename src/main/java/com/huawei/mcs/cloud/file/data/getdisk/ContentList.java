@@ -1,8 +1,8 @@
 package com.huawei.mcs.cloud.file.data.getdisk;
 
-import com.chinamobile.mcloud.base.anno.Attribute;
-import com.chinamobile.mcloud.base.anno.ElementList;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 import com.huawei.mcs.cloud.file.data.ContentInfo;
 
 import java.util.List;

@@ -1,10 +1,10 @@
 package com.huawei.mcs.cloud.file.data.syncdirfileinfo;
 
-import com.chinamobile.mcloud.base.anno.Attribute;
-import com.chinamobile.mcloud.base.anno.ElementList;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 import com.huawei.mcs.cloud.file.data.CatalogInfo;
-import com.huawei.mcs.util.kxml2.io.KXmlParser;
+import org.kxml2.io.KXmlParser;
 import com.huawei.tep.utils.StringUtil;
 
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
 package com.huawei.mcs.cloud.file.data.syncdirfileinfo;
 
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.Root;
-import com.huawei.mcs.util.kxml2.io.KXmlParser;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+import org.kxml2.io.KXmlParser;
 
 import org.xmlpull.v1.XmlPullParser;
 

@@ -1,8 +1,8 @@
 package com.huawei.mcs.cloud.file.data.updatecatalog;
 
-import com.chinamobile.mcloud.base.anno.Attribute;
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class UpdateCatalogInfoRes {

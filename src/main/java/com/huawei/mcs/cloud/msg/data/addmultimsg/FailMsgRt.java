@@ -1,7 +1,7 @@
 package com.huawei.mcs.cloud.msg.data.addmultimsg;
 
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * 添加短彩信返回信息的业务类

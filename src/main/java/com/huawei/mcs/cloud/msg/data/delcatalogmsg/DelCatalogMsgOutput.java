@@ -1,7 +1,7 @@
 package com.huawei.mcs.cloud.msg.data.delcatalogmsg;
 
-import com.chinamobile.mcloud.base.anno.Attribute;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
 
 /**
  * Only resultCode is read; an absent attribute leaves 0, the same as an explicit 0.

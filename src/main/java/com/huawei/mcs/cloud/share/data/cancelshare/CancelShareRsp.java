@@ -1,7 +1,7 @@
 package com.huawei.mcs.cloud.share.data.cancelshare;
 
-import com.chinamobile.mcloud.base.anno.Attribute;
-import com.chinamobile.mcloud.base.anno.Element;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
 
 /**
  * Response of a cancel-share call. Every field is optional, so any of them may stay null after

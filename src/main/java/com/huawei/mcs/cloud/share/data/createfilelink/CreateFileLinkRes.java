@@ -1,7 +1,7 @@
 package com.huawei.mcs.cloud.share.data.createfilelink;
 
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 @Root(name = "CreateFileLinkRes", strict = false)
 public class CreateFileLinkRes {

@@ -1,7 +1,7 @@
 package com.huawei.mcs.cloud.share.data.getshareinfo;
 
-import com.chinamobile.mcloud.base.anno.ElementArray;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.ElementArray;
+import org.simpleframework.xml.Root;
 import com.huawei.mcs.cloud.share.data.ShrInfo;
 
 import java.util.Arrays;

@@ -1,8 +1,8 @@
 package com.huawei.mcs.cloud.share.data.modOutLink;
 
-import com.chinamobile.mcloud.base.anno.Attribute;
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * Response wrapper. resultCode is an int, so a reply without the attribute leaves it at 0.

@@ -1,7 +1,7 @@
 package com.huawei.mcs.cloud.share.data.modOutLink;
 
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * passwd stays null when the response has no passwd element.

@@ -1,7 +1,7 @@
 package com.huawei.mcs.cloud.trans.data.addofflinetask;
 
-import com.chinamobile.mcloud.base.anno.Attribute;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
 
 @Root(strict=false)
 public class AddOffLineTaskOutput {

@@ -1,7 +1,7 @@
 package com.huawei.mcs.cloud.trans.data.pcuploadfilerequest;
 
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 import java.util.Arrays;
 

@@ -1,8 +1,8 @@
 package com.huawei.mcs.cloud.trans.data.syncuploadtaskinfo;
 
-import com.chinamobile.mcloud.base.anno.Attribute;
-import com.chinamobile.mcloud.base.anno.ElementArray;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.ElementArray;
+import org.simpleframework.xml.Root;
 import com.huawei.mcs.cloud.trans.data.UploadTaskInfo;
 
 import java.util.Arrays;

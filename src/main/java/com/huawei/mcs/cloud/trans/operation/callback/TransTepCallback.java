@@ -4,7 +4,7 @@ import com.chinamobile.mcloud.base.api.patch.IHttpRequest;
 import com.chinamobile.mcloud.base.api.patch.SimpleHttpCallback;
 import com.chinamobile.mcloud.base.api.patch.exception.TepParamErrorException;
 import com.chinamobile.mcloud.base.api.patch.exception.UnsupportedHttpCodeException;
-import com.chinamobile.mcloud.base.okhttp3.Response;
+import okhttp3.Response;
 import com.huawei.mcs.base.constant.McsError;
 import com.huawei.mcs.base.constant.McsEvent;
 import com.huawei.mcs.base.constant.McsParam;

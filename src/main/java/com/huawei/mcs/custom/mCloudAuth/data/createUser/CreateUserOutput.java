@@ -1,7 +1,7 @@
 package com.huawei.mcs.custom.mCloudAuth.data.createUser;
 
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * Non-strict root, so unmapped elements are skipped. A missing return leaves resultCode 0.

@@ -1,7 +1,7 @@
 package com.huawei.mcs.custom.mCloudAuth.data.modifyPwd;
 
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 @Root(name = "root", strict = false)
 public class ModifyPwdOutput {

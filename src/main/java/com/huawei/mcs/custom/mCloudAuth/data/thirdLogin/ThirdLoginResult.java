@@ -1,7 +1,7 @@
 package com.huawei.mcs.custom.mCloudAuth.data.thirdLogin;
 
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 import com.huawei.mcs.auth.data.version.ClientVersion;
 
 import java.util.Map;
