@@ -95,7 +95,7 @@ public class AuthLogin extends McsOperation {
 				callback(McsEvent.error, result.mcsError, result.mcsDesc, tag);
 			} else if (req instanceof LoginRequest) {
 				LoginResponse loginOutput = loginRequest.loginOutput;
-				if(loginOutput != null && loginOutput.resultCode.equals("0")){
+				if(loginOutput != null && loginOutput.returnCode.equals("0")){
 					SaveLoginData.setOffline(false);
 					SaveLoginData.saveConfig(loginRequest.loginOutput, pintype, dycpwd, secinfo);
 					authNode.isOffline = SaveLoginData.isOffline();

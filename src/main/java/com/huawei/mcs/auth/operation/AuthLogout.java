@@ -102,7 +102,7 @@ public class AuthLogout extends McsOperation {
 
 	private void setRequest() {
 		LogoutInput logoutInput = new LogoutInput();
-		logoutInput.account = McsConfig.get("user_account");
+		logoutInput.msisdn = McsConfig.get("user_account");
 		logoutInput.token = McsConfig.get("user_token");
 		logoutInput.loginId = McsConfig.get("user_loginid");
 		logoutInput.userId = McsConfig.get("user_sysid");

@@ -60,7 +60,7 @@ public class AuthRefresh extends McsOperation {
 			if (!StringUtil.isNullOrEmpty(sToken)) {
 				McsConfig.setString("user_token", sToken);
 				McsConfig.setString("userext_accessToken", authTokenRefresh.output.accessToken);
-				int timeout = authTokenRefresh.output.expire;
+				int timeout = authTokenRefresh.output.expireTime;
 				authNode.timeout = timeout;
 				McsConfig.setString("user_token_expire", timeout+"");
 				setCallback(event);

@@ -103,16 +103,16 @@ public class SaveLoginData {
         McsConfig.setString("user_token", info.token);
 
         //用户密码Sha
-        McsConfig.setString("user_pass_sha", info.pwdSha);
+        McsConfig.setString("user_pass_sha", info.userPassword);
         
         McsConfig.setString("user_pintype", passType);
         
         setUserSecure(info, passType, secure2, secure1);
 
         //token过期时间
-        if (!StringUtil.isNullOrEmpty(info.tokenExpire))
+        if (!StringUtil.isNullOrEmpty(info.expireTime))
         {
-            McsConfig.setString("user_token_expire", info.tokenExpire + "");
+            McsConfig.setString("user_token_expire", info.expireTime + "");
         }
 
         //地址相关
@@ -156,7 +156,7 @@ public class SaveLoginData {
         McsConfig.setString("conf_ctdaccesscode", (String) LoginResponse.params.get("ctdaccesscode"));
         
         // nduid相关
-        McsConfig.setString("user_nduid", info.nduid);
+        McsConfig.setString("user_nduid", info.ndUid);
     }
     
     private static void setUserSecure(LoginResponse info, String passType, 

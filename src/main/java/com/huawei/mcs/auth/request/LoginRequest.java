@@ -139,22 +139,22 @@ public class LoginRequest extends AuthRequestTask
             {
                 // loginInput is dereferenced directly here, so it must be set before the headers
                 // are built.
-                String routeCode = loginInput.user;
+                String routeCode = loginInput.account;
 
                 String pushType = null;
 
-                // userType "0" maps to type 2, and "10" or "11" pass through. Any other value
-                // leaves the header unset. For example, user "u1" with userType "0" gives
+                // loginMode "0" maps to type 2, and "10" or "11" pass through. Any other value
+                // leaves the header unset. For example, account "u1" with loginMode "0" gives
                 // "routeCode=u1,type=2".
-                if ("0".equals(loginInput.userType))
+                if ("0".equals(loginInput.loginMode))
                 {
                     pushType = "2";
                 }
-                else if ("10".equals(loginInput.userType))
+                else if ("10".equals(loginInput.loginMode))
                 {
                     pushType = "10";
                 }
-                else if ("11".equals(loginInput.userType))
+                else if ("11".equals(loginInput.loginMode))
                 {
                     pushType = "11";
                 }
@@ -190,7 +190,7 @@ public class LoginRequest extends AuthRequestTask
         if(map.get(LoginKeys.KEY_MAP)!=null)
         {
             Map<String,String> mapKeys = (Map<String,String>)map.get(LoginKeys.KEY_MAP);
-            LoginResponse.keyMap = mapKeys;
+            LoginResponse.keyMap = LoginResponse.params = LoginResponse.extParams = mapKeys;
         }
 
         loginResponse.nickName = (String) map.get(LoginKeys.NICK_NAME);

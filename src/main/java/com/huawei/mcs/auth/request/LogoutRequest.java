@@ -80,18 +80,18 @@ public class LogoutRequest extends AuthRequestTask
                 // input is dereferenced directly, so it must be set before the headers are built.
                 String routeCode = null;
                 String pushType = null;
-                // An explicit routeCode wins and uses type 3. Otherwise the account is used: type
-                // 11 if it contains "@", else type 10. For example, account "a@b" gives
+                // The user id wins and uses type 3. Otherwise the msisdn is used: type
+                // 11 if it contains "@", else type 10. For example, msisdn "a@b" gives
                 // "routeCode=a@b,type=11". When both are empty, no header is added.
-                if (!StringUtil.isNullOrEmpty(input.routeCode))
+                if (!StringUtil.isNullOrEmpty(input.userId))
                 {
-                    routeCode = input.routeCode;
+                    routeCode = input.userId;
                     pushType = "3";
                 }
-                else if (!StringUtil.isNullOrEmpty(input.account))
+                else if (!StringUtil.isNullOrEmpty(input.msisdn))
                 {
-                    routeCode = input.account;
-                    if (input.account.contains("@"))
+                    routeCode = input.msisdn;
+                    if (input.msisdn.contains("@"))
                     {
                         pushType = "11";     //email
                     }

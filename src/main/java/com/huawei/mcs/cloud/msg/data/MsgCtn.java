@@ -4,6 +4,7 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 import com.huawei.mcs.cloud.parser.XmlParserUtil;
 import org.kxml2.io.KXmlParser;
+import lombok.SneakyThrows;
 
 /**
  * Can be filled either through the annotations or by parseXml, which reads the same element names
@@ -48,6 +49,7 @@ public class MsgCtn
     
     
     //手动解析xml，直到遇到名为start的结束标签
+    @SneakyThrows
     public void parseXml(KXmlParser parser, String start)
     {
         // Precondition: the parser is at or inside the element named start. The loop ends only on

@@ -5,6 +5,7 @@ import org.simpleframework.xml.ElementArray;
 import org.simpleframework.xml.Root;
 import com.huawei.mcs.cloud.parser.XmlParserUtil;
 import org.kxml2.io.KXmlParser;
+import lombok.SneakyThrows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,6 +138,7 @@ public class UniMsg
     }
     
     //手动解析xml，直到遇到名为start的结束标签
+    @SneakyThrows
     public void parseXml(KXmlParser parser, String start)
     {
         // Precondition: the parser is at or inside the element named start. Fields whose elements

@@ -184,7 +184,7 @@ public class McloudAuthRefresh extends McsOperation
         loginOper.setXSource(McsConfig.get("user_loginxsource"));
         Map<String, String> option = new HashMap<String, String>();
         // If option never supplied a version, null is passed here.
-        option.put("version", version);
+        option.put("versionCode", version);
         loginOper.option(option);
         loginOper.exec();
     }

@@ -184,7 +184,7 @@ public class ThirdLogin extends AuthRequestTask{
         sdknResult.userExtInfo = (Map) temp.get("userExtInfo");
         if (sdknResult.userExtInfo == null)
         {
-            sdknResult.userExtInfo = new HashMap<String, String>();
+            sdknResult.userExtInfo = new HashMap<String, Object>();
         }
         Map clientVer = (Map) temp.get("clientVersion");
         if (clientVer != null)

@@ -1,0 +1,35 @@
+package com.chinamobile.mcloud.base.api.patch.utils;
+
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * File facts used by the transfers.
+ */
+public final class FileUtil {
+    private FileUtil() {
+    }
+
+    /** Length in bytes, 0 when the file does not exist. */
+    public static long getFileLength(String path) {
+        if (path == null) {
+            return 0;
+        }
+        File f = new File(path);
+        return f.isFile() ? f.length() : 0;
+    }
+
+    /** MIME type from the file's extension, "application/octet-stream" when unknown. */
+    public static String getFileTypeString(String path) {
+        String type = null;
+        if (path != null) {
+            int dot = path.lastIndexOf('.');
+            if (dot >= 0 && dot < path.length() - 1) {
+                type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.substring(dot + 1).toLowerCase(Locale.US));
+            }
+        }
+        return type == null ? "application/octet-stream" : type;
+    }
+}

@@ -1,0 +1,16 @@
+package com.huawei.mcs.custom.mCloudAuth.data.modifyPwd;
+
+import com.huawei.mcs.base.request.McsInput;
+import com.huawei.mcs.util.CommonUtil;
+
+/**
+ * Password change of a number.
+ */
+public class ModifyPwdInput extends McsInput {
+    public String msisdn;
+
+    @Override
+    public String pack() {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><msisdn>" + CommonUtil.addCDATA(msisdn) + "</msisdn></root>";
+    }
+}
