@@ -91,6 +91,7 @@ public class AuthLogout extends McsOperation {
 				cleanUserInfo();
 			}else{
 				checkInput();
+				if (status == McsStatus.failed) return;
 				setRequest();
 				logout.send();
 			}

@@ -73,6 +73,7 @@ public class PCModifyPwd extends McsOperation
 		if (preExec())
 		{
 			checkInput();
+			if (status == McsStatus.failed) return;
 			setRequest();
 
 			pcModifyPWD.send();

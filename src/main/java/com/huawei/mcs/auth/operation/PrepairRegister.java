@@ -80,6 +80,7 @@ public class PrepairRegister extends McsOperation
 		if (preExec())
 		{
 			checkInput();
+			if (status == McsStatus.failed) return;
 			setRequest();
 
 			dyncPasswd.send();

@@ -84,6 +84,7 @@ public class PrepairResetPwd extends McsOperation
 		if (preExec())
 		{
 			checkInput();
+			if (status == McsStatus.failed) return;
 			setRequest();
 
 			dyncPasswd.send();

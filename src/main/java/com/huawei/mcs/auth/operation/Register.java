@@ -89,7 +89,9 @@ public class Register extends McsOperation
 		if (preExec())
 		{
 			setReqType();
+			if (status == McsStatus.failed) return;
 			checkInput();
+			if (status == McsStatus.failed) return;
 
 			try
 			{

@@ -103,8 +103,10 @@ public class ResetPwd extends McsOperation {
             return;
         }
         setReqType();
+        if (status == McsStatus.failed) return;
         //检查输入的用户名、验证码和密码
         checkInput();
+        if (status == McsStatus.failed) return;
         
     	try{
     		setRequest();
