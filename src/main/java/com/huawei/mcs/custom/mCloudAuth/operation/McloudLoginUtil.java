@@ -111,7 +111,9 @@ public final class McloudLoginUtil {
         for (String key : USER_KEYS) {
             map.put(key, McsConfig.get(key));
         }
-        map.put("user_loginpass", Boolean.parseBoolean(McsConfig.get("user_autologin")) ? McsConfig.get("user_loginpass") : null);
+        if (Boolean.parseBoolean(McsConfig.get("user_autologin"))) {
+            map.put("user_loginpass", McsConfig.get("user_loginpass"));
+        }
     }
 
     private static void setIfPresent(String key, Object value) {
