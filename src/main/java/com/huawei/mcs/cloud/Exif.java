@@ -4,6 +4,7 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 import com.huawei.mcs.base.request.McsInput;
 import org.kxml2.io.KXmlParser;
+import lombok.SneakyThrows;
 
 import java.io.Serializable;
 
@@ -35,6 +36,7 @@ public class Exif extends McsInput implements Serializable {
      * Starts at the parser's current event and stops on the END_TAG named endName, leaving the
      * parser on it. Events 2 and 3 are XmlPullParser START_TAG and END_TAG; others are skipped.
      */
+    @SneakyThrows
     public void parseXml(KXmlParser parser, String endName) {
         boolean end = false;
         while (!end) {

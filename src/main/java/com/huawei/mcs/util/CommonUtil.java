@@ -108,6 +108,24 @@ public final class CommonUtil {
         return DecodeUtil.bytes2Hex(bytes);
     }
 
+    /** Server content type of a file name: 1 image, 2 audio, 3 video, 5 document, 0 other. */
+    public static int getTypeByFileName(String name) {
+        String ext = name == null || name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US);
+        if (ext.matches("jpg|jpeg|png|gif|bmp|webp|heic")) {
+            return 1;
+        }
+        if (ext.matches("mp3|aac|amr|m4a|wav|ogg|wma|flac")) {
+            return 2;
+        }
+        if (ext.matches("mp4|3gp|avi|mkv|mov|wmv|rmvb|flv")) {
+            return 3;
+        }
+        if (ext.matches("txt|doc|docx|xls|xlsx|ppt|pptx|pdf")) {
+            return 5;
+        }
+        return 0;
+    }
+
     /** Now, as "yyyy-MM-dd HH:mm:ss". */
     public static String getStringToday() {
         return new SimpleDateFormat(TIME_FORMAT, Locale.US).format(new Date());

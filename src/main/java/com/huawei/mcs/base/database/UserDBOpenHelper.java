@@ -8,28 +8,14 @@ import com.huawei.mcs.base.database.info.FolderViewFileCacheTableInfo;
 import com.huawei.mcs.base.database.info.HiCloudSdkTransListCustInfo;
 import com.huawei.mcs.base.database.info.HiCloudSdkTransListInfo;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * One user's SDK database: the file cache, the transfer list and its timeline rows, plus the
- * tables other SDK parts register with {@link #addTable}. An upgrade rebuilds the tables.
+ * One user's SDK database: the file cache, the transfer list and its timeline rows. Other SDK
+ * parts create their own tables in it when first used. An upgrade rebuilds the tables.
  */
 public class UserDBOpenHelper extends SQLiteOpenHelper {
-    private static final List<String[]> EXTRA_TABLES = new ArrayList<String[]>();
 
     public UserDBOpenHelper(Context context, String name, int version) {
         super(context, name, null, version);
-    }
-
-    /** A table (name, create statement) to create in every user database. */
-    public static synchronized void addTable(String name, String createSql) {
-        for (String[] t : EXTRA_TABLES) {
-            if (t[0].equals(name)) {
-                return;
-            }
-        }
-        EXTRA_TABLES.add(new String[]{name, createSql});
     }
 
     @Override
@@ -37,21 +23,6 @@ public class UserDBOpenHelper extends SQLiteOpenHelper {
         db.execSQL(FolderViewFileCacheTableInfo.CREATE_TABLE_STR.toString());
         db.execSQL(HiCloudSdkTransListInfo.CREATE_TABLE_STR.toString());
         db.execSQL(HiCloudSdkTransListCustInfo.CREATE_TABLE_STR.toString());
-        synchronized (UserDBOpenHelper.class) {
-            for (String[] t : EXTRA_TABLES) {
-                db.execSQL(t[1]);
-            }
-        }
-    }
-
-    @Override
-    public void onOpen(SQLiteDatabase db) {
-        super.onOpen(db);
-        synchronized (UserDBOpenHelper.class) {
-            for (String[] t : EXTRA_TABLES) {
-                db.execSQL(t[1].replaceFirst("(?i)^create table ", "create table if not exists "));
-            }
-        }
     }
 
     @Override
@@ -59,11 +30,6 @@ public class UserDBOpenHelper extends SQLiteOpenHelper {
         db.execSQL("drop table if exists " + FolderViewFileCacheTableInfo.FOLDER_VIEW_FILE_CACHE_TABLE);
         db.execSQL("drop table if exists " + HiCloudSdkTransListInfo.SDK_HICLOUD_TRANSLIST_TABLE);
         db.execSQL("drop table if exists " + HiCloudSdkTransListCustInfo.SDK_HICLOUD_TRANSLIST_CUST_TABLE);
-        synchronized (UserDBOpenHelper.class) {
-            for (String[] t : EXTRA_TABLES) {
-                db.execSQL("drop table if exists " + t[0]);
-            }
-        }
         onCreate(db);
     }
 }

@@ -58,7 +58,7 @@ public class GetContentInfoByTypeOutputParser extends AbstractXmlPullParser<GetC
                             resp.getDiskResult.nodeCount = XmlParserUtil.converInt(xmlPullParser.nextText());
                         } else if (TextUtils.equals(name, "catalogList")) {
                             resp.getDiskResult.catalogList = new CatalogList();
-                        } else if (TextUtils.equals(name, "length")) {
+                        } else if (TextUtils.equals(name, "length") && resp.getDiskResult.contentList == null) {
                             resp.getDiskResult.catalogList.length = XmlParserUtil.converInt(xmlPullParser.nextText());
                         } else if (TextUtils.equals(name, "catalogInfo")) {
                             CatalogInfo catalogInfo = new CatalogInfo();

@@ -133,7 +133,7 @@ public class AddLink extends McsOperation implements SetFolderPreset.SetFolderPr
 	 * 根据云端返回的原始数据，转化成LinkNode的实例
 	 */
 	private void parseResponseToShareNode(GetOutLinkOutput output) {
-		GetOutLinkResOne[] outLinks = output.getOutLinkRes.getOutLinkResSet.getOutLinkResOne;
+		List<GetOutLinkResOne> outLinks = output.getOutLinkRes.getOutLinkResSet.getOutLinkResOne;
 		// The array size comes from the response's length field, and nodes are filled in response
 		// order.
 		mShareNodes = new LinkNode[output.getOutLinkRes.getOutLinkResSet.length];
@@ -175,7 +175,6 @@ public class AddLink extends McsOperation implements SetFolderPreset.SetFolderPr
 			param.paramLong = new long[] { mShareNodes.length, fileNodes.length };
 			status = McsStatus.succeed;
 			callback(McsEvent.success, null, null, param);
-			mShareCallback.shareCallback(mInvoker, this, McsEvent.success, param, mShareNodes);
 		} else if (syncCacheOperation == 2 || syncCacheOperation == 1) {
 			// Node ids, not the caller's original paths, are passed on as the remote paths.
 			String[] fileRemotePathes = new String[fileNodes.length];

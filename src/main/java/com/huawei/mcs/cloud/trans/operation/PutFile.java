@@ -894,9 +894,9 @@ public class PutFile extends McsOperation implements
         try {
             nomarlOutput = XmlParseResponseUtil
                     .parseNormalFirstUploadRequestXml(pcUploadFirstRequest.mcsResponse);
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
-        } catch (XmlPullParserException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         transNode[0].url = nomarlOutput.uploadResult.redirectionUrl;
@@ -1020,9 +1020,9 @@ public class PutFile extends McsOperation implements
         try {
             syncUploadTaskInfoOutput = XmlParseResponseUtil
                     .parseSyncFirstUploadRequestXmlString(syncUploadFirstRequest.mcsResponse);
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
-        } catch (XmlPullParserException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         String tmpFileName;

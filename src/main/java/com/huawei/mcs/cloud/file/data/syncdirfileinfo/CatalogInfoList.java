@@ -1,5 +1,6 @@
 package com.huawei.mcs.cloud.file.data.syncdirfileinfo;
 
+import lombok.SneakyThrows;
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
@@ -28,6 +29,7 @@ public class CatalogInfoList {
 	 * Reads from the current event until the end tag named target. It stops on that end tag
 	 * without stepping past it, so the calling loop advances the parser.
 	 */
+	@SneakyThrows
 	public void parseXml(KXmlParser p, String target){
 		boolean loop = true;
 		while (loop) {

@@ -1,5 +1,6 @@
 package com.huawei.mcs.cloud.file.data.syncdirfileinfo;
 
+import lombok.SneakyThrows;
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
@@ -35,6 +36,7 @@ public class ContentInfoList {
 	 * Reads from the current event until the end tag named target. It leaves the parser on that
 	 * end tag, not past it, so the caller's next() moves on.
 	 */
+	@SneakyThrows
 	public void parseXml(KXmlParser p, String target){
 		boolean loop = true;
 		while (loop) {

@@ -1,5 +1,6 @@
 package com.huawei.mcs.cloud.file.data.syncdirfileinfo;
 
+import lombok.SneakyThrows;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 import org.kxml2.io.KXmlParser;
@@ -39,6 +40,7 @@ public class SyncDirFileInfoRes {
 	/**
 	 * Fills fields from child elements until the end tag named target. Other tags are passed over.
 	 */
+	@SneakyThrows
 	public void parseXml(KXmlParser p, String target){
 		boolean loop = true;
 		while (loop) {

@@ -19,7 +19,7 @@ public class GetOutLinkLstRes {
 	/**
 	 * Stays null when absent. Arrays.toString prints it as "null".
 	 */
-	@ElementArray(entry = "outLinks", required = false)
+	@ElementArray(name = "outLinks", required = false)
 	public OutLink[] outLinks;
 
 	@Override
