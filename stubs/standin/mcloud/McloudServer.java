@@ -71,6 +71,18 @@ public final class McloudServer implements HttpHandler {
                 reply = aas.handle(path, ex.getRequestHeaders(), body, self);
             } else if (path.startsWith("/richlifeApp/")) {
                 reply = ose.handle(path, ex.getRequestHeaders(), body, self);
+            } else if (path.startsWith("/upload/")) {
+                reply = ose.transfer.upload(path.substring("/upload/".length()), ex.getRequestHeaders().getFirst("Range"), body);
+            } else if (path.startsWith("/download/") || path.startsWith("/link/") || path.startsWith("/l/")) {
+                byte[] bytes = path.startsWith("/download/") ? ose.transfer.download(path.substring("/download/".length()))
+                        : ose.links.open(path.substring(path.indexOf('/', 1) + 1));
+                if (bytes == null) {
+                    status = 404;
+                    reply = "gone".getBytes(StandardCharsets.UTF_8);
+                } else {
+                    sendBytes(ex, bytes);
+                    return;
+                }
             } else {
                 status = 404;
                 reply = ("no such path " + path).getBytes(StandardCharsets.UTF_8);
@@ -83,6 +95,21 @@ public final class McloudServer implements HttpHandler {
         ex.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
         OutputStream out = ex.getResponseBody();
         out.write(reply);
+        out.close();
+    }
+
+    /** The bytes, from the offset of a "Range: bytes=N-" (answered 206) or whole. */
+    private static void sendBytes(HttpExchange ex, byte[] bytes) throws IOException {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        int from = 0;
+        if (range != null && range.startsWith("bytes=")) {
+            from = (int) Math.min(Long.parseLong(range.substring(6, range.indexOf('-'))), bytes.length);
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(from > 0 ? 206 : 200, bytes.length - from == 0 ? -1 : bytes.length - from);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes, from, bytes.length - from);
         out.close();
     }
 

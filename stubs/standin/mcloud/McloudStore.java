@@ -27,6 +27,8 @@ public final class McloudStore {
         String portraitId;
         final Disk disk;
         final Messages messages = new Messages();
+        /** What the user's app reported (operation logs, notifications sent, timeline events). */
+        final java.util.List<String> log = new java.util.ArrayList<String>();
 
         Account(String msisdn, String password, String userId, String areaCode, String provCode, long diskSize) {
             this.msisdn = msisdn;
@@ -36,6 +38,10 @@ public final class McloudStore {
             this.provCode = provCode;
             this.diskSize = diskSize;
             this.disk = new Disk(userId);
+        }
+
+        synchronized void record(String what, String text) {
+            log.add(Disk.now() + " " + what + ": " + text.trim());
         }
     }
 
@@ -62,8 +68,11 @@ public final class McloudStore {
     private int nextUserId = 100001;
 
     McloudStore() {
-        addAccount("13800138000", "Cloud#2024");
+        Account first = addAccount("13800138000", "Cloud#2024");
         addAccount("13900139000", "Secret-77");
+        first.disk.mkdir(Disk.ROOT_ID, "Documents");
+        first.disk.mkdir(Disk.ROOT_ID, "Photos");
+        first.disk.put(Disk.ROOT_ID, "readme.txt", "Welcome to the cloud disk.\n".getBytes(StandardCharsets.UTF_8), false);
         ssoTickets.put("PASS-13800138000", new String[]{"13800138000", "TICKET-7F3A9C"});
     }
 

@@ -6,10 +6,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One open helper per user account, for the database "sdkUser_<account>.db".
+ * One open helper per user account (and application), for the database "sdkUser_<account>.db".
  */
 public final class DBOpenManager {
     private static final Map<String, UserDBOpenHelper> HELPERS = new HashMap<String, UserDBOpenHelper>();
+    private static Context helpersContext;
 
     private DBOpenManager() {
     }
@@ -19,10 +20,15 @@ public final class DBOpenManager {
         if (context == null || account == null || account.length() == 0) {
             return null;
         }
+        Context app = context.getApplicationContext();
+        if (app != helpersContext) {
+            HELPERS.clear();
+            helpersContext = app;
+        }
         UserDBOpenHelper helper = HELPERS.get(account);
         if (helper == null) {
             String name = UserDBUtils.DB_NAME_USER + "_" + account.replaceAll("[^0-9A-Za-z@._-]", "_") + UserDBUtils.DB_NAME_SUFFIX;
-            helper = new UserDBOpenHelper(context.getApplicationContext(), name, UserDBUtils.DB_VERSION);
+            helper = new UserDBOpenHelper(app, name, UserDBUtils.DB_VERSION);
             HELPERS.put(account, helper);
         }
         return helper;

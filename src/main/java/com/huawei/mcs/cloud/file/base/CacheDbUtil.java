@@ -58,10 +58,14 @@ public final class CacheDbUtil {
         return node;
     }
 
-    /** Caches created folders; a folder's path follows from its parent's. */
+    /** Caches created folders; a folder's path follows from its parent's, a cached folder keeps its place. */
     public static void insertFolderViewFolderCache(ArrayList<FileNode> nodes) {
         for (FileNode n : nodes) {
-            if (n.remotePath == null) {
+            FileNode cached = n.remotePath == null ? getFileNodeByRemotePath(n.id) : null;
+            if (cached != null) {
+                n.remotePath = cached.remotePath;
+                n.parentID = cached.parentID;
+            } else if (n.remotePath == null) {
                 FileNode parent = getFileNodeByRemotePath(n.parentID, true);
                 if (parent != null && parent.remotePath != null) {
                     n.remotePath = parent.remotePath + n.name + (n.isFile ? "" : "/");
