@@ -7,6 +7,7 @@ import com.huawei.mcs.CloudStandIn;
 import com.huawei.mcs.base.config.McsConfig;
 import com.huawei.mcs.base.constant.McsEvent;
 import com.huawei.mcs.base.constant.McsParam;
+import com.huawei.mcs.base.constant.McsStatus;
 import com.huawei.mcs.base.request.McsCallback;
 import com.huawei.mcs.base.request.McsRequest;
 import com.huawei.mcs.cloud.file.node.FileNode;
@@ -15,6 +16,8 @@ import com.huawei.mcs.cloud.share.data.getoutlinklist.GetOutLinkListReq;
 import com.huawei.mcs.cloud.share.node.LinkNode;
 import com.huawei.mcs.cloud.share.operation.AddLink;
 import com.huawei.mcs.cloud.share.request.GetOutLinkList;
+import com.huawei.mcs.cloud.trans.node.TransNode;
+import com.huawei.mcs.custom.trans.UrlTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -47,7 +49,7 @@ public class ShareLinkTest {
     }
 
     @Test
-    public void aLinkMadeForAFileIsListedAndServesIt() throws Exception {
+    public void aLinkMadeForAFileIsListedAndItsFileFetched() throws Exception {
         CloudEvents events = new CloudEvents();
         new AddLink(null, events, new String[]{"/readme.txt"}, "for friends").exec();
         CloudEvents.Event made = events.next();
@@ -69,8 +71,11 @@ public class ShareLinkTest {
         assertEquals(link.id, list.output.getOutLinkLstRes.outLinks[0].linkID);
         assertEquals("readme.txt", list.output.getOutLinkLstRes.outLinks[0].lkName);
 
-        InputStream in = new URL(link.url).openStream();
-        assertEquals("Welcome to the cloud disk.", new Scanner(in, "UTF-8").nextLine());
-        in.close();
+        File target = new File(Files.createTempDirectory("mcs").toFile(), "readme.txt");
+        TransNode fetch = UrlTask.getInstance().addTask(link.url, target.getPath());
+        for (int i = 0; i < 200 && fetch.status != McsStatus.succeed; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Welcome to the cloud disk.\n", new String(Files.readAllBytes(target.toPath()), "UTF-8"));
     }
 }
