@@ -29,6 +29,8 @@ public final class McsConfig {
         DEFAULTS.put("hiCloud_flashupload", Boolean.TRUE);
         DEFAULTS.put("use_https_hicloud_msg", Boolean.FALSE);
         DEFAULTS.put("use_https_hicloud_share", Boolean.FALSE);
+        // a token whose lifetime was never given counts as expired
+        DEFAULTS.put("user_token_expire", "0");
     }
 
     private McsConfig() {
