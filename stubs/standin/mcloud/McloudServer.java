@@ -38,9 +38,15 @@ public final class McloudServer implements HttpHandler {
         ose = new Ose(store);
     }
 
+    /** Serves on port 80, where the SDK's own host names lead. */
     public static McloudServer start() throws Exception {
+        return start(80);
+    }
+
+    /** Serves on the given port (0: any free one), reached through {@link #baseUrl()}. */
+    public static McloudServer start(int port) throws Exception {
         McloudServer s = new McloudServer();
-        s.http = Loopback.serve(80, s, HOSTS);
+        s.http = Loopback.serve(port, s, HOSTS);
         return s;
     }
 

@@ -36,7 +36,7 @@ public final class CloudStandIn {
 
     public static synchronized McloudServer setUp() throws Exception {
         if (server == null) {
-            server = McloudServer.start();
+            server = McloudServer.start(0);
         }
         Context app = RuntimeEnvironment.getApplication();
         McsRuntime.init(app);
