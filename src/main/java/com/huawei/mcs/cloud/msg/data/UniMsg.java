@@ -1,10 +1,11 @@
 package com.huawei.mcs.cloud.msg.data;
 
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.ElementArray;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementArray;
+import org.simpleframework.xml.Root;
 import com.huawei.mcs.cloud.parser.XmlParserUtil;
-import com.huawei.mcs.util.kxml2.io.KXmlParser;
+import org.kxml2.io.KXmlParser;
+import lombok.SneakyThrows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,6 +138,7 @@ public class UniMsg
     }
     
     //手动解析xml，直到遇到名为start的结束标签
+    @SneakyThrows
     public void parseXml(KXmlParser parser, String start)
     {
         // Precondition: the parser is at or inside the element named start. Fields whose elements

@@ -1,10 +1,11 @@
 package com.huawei.mcs.cloud.file.data.syncdirfileinfo;
 
-import com.chinamobile.mcloud.base.anno.Attribute;
-import com.chinamobile.mcloud.base.anno.ElementList;
-import com.chinamobile.mcloud.base.anno.Root;
+import lombok.SneakyThrows;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 import com.huawei.mcs.cloud.file.data.ContentInfo;
-import com.huawei.mcs.util.kxml2.io.KXmlParser;
+import org.kxml2.io.KXmlParser;
 import com.huawei.tep.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public class ContentInfoList {
 	 * Reads from the current event until the end tag named target. It leaves the parser on that
 	 * end tag, not past it, so the caller's next() moves on.
 	 */
+	@SneakyThrows
 	public void parseXml(KXmlParser p, String target){
 		boolean loop = true;
 		while (loop) {
