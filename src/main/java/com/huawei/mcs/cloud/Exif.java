@@ -1,9 +1,10 @@
 package com.huawei.mcs.cloud;
 
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 import com.huawei.mcs.base.request.McsInput;
-import com.huawei.mcs.util.kxml2.io.KXmlParser;
+import org.kxml2.io.KXmlParser;
+import lombok.SneakyThrows;
 
 import java.io.Serializable;
 
@@ -35,6 +36,7 @@ public class Exif extends McsInput implements Serializable {
      * Starts at the parser's current event and stops on the END_TAG named endName, leaving the
      * parser on it. Events 2 and 3 are XmlPullParser START_TAG and END_TAG; others are skipped.
      */
+    @SneakyThrows
     public void parseXml(KXmlParser parser, String endName) {
         boolean end = false;
         while (!end) {
