@@ -62,6 +62,7 @@ public final class PortalServer implements HttpHandler {
     private final JSONObject offers = load("offers.json");
     private final JSONObject stations = load("stations.json");
     private final JSONObject prizes = load("prizes.json");
+    private JSONObject notice = load("notice.json");
     private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
     private final Map<String, String> sessions = new HashMap<String, String>();
     private final Map<String, String> tokens = new HashMap<String, String>();
@@ -99,6 +100,15 @@ public final class PortalServer implements HttpHandler {
         return instance;
     }
 
+    /** Publishes another start-up notice (what the operator puts in notice.json); null: the shipped one. */
+    public synchronized void setNotice(JSONObject published) {
+        notice = published != null ? published : load("notice.json");
+    }
+
+    private synchronized JSONObject notice() {
+        return notice;
+    }
+
     /** What the server was told by notes the app sends (1312, 13021, 1902, 13022), oldest first. */
     public synchronized List<JSONObject> notes() {
         return new ArrayList<JSONObject>(notes);
@@ -112,7 +122,7 @@ public final class PortalServer implements HttpHandler {
             if (path.equals(CLIENT_PATH) && "POST".equals(ex.getRequestMethod())) {
                 client(ex, new String(body, StandardCharsets.UTF_8));
             } else if (path.endsWith("/notice/notice.json")) {
-                send(ex, 200, "application/json", load("notice.json").toString().getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "application/json", notice().toString().getBytes(StandardCharsets.UTF_8));
             } else if (MENU_URL.endsWith(path)) {
                 send(ex, 200, "application/json", menuDocument().toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/zt-portal/images/")) {

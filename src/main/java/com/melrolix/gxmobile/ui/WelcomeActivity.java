@@ -46,8 +46,8 @@ import com.melrolix.gxmobile.utils.PreloadManager;
 import com.melrolix.gxmobile.utils.PrefsStore;
 import com.melrolix.gxmobile.utils.ResponseParser;
 import com.melrolix.gxmobile.utils.CalnenixTracker;
-import com.melrolix.gxmobile.view.ConfirmDialog;
-import com.melrolix.gxmobile.view.HintDialog;
+import com.melrolix.gxmobile.view.CustomDialogManager;
+import com.melrolix.gxmobile.view.CustomHintDialogManager;
 
 import group.pals.android.lib.ui.lockpattern.LockPatternActivity;
 
@@ -227,7 +227,7 @@ public class WelcomeActivity extends BaseActivity {
                 App.getPrefs().putString("out_url", App.token);
                 App.userName = link;
                 if (!TextUtils.isEmpty(link)) {
-                    Intent i = new Intent(this, InfoViewActivity.class);
+                    Intent i = new Intent().setClassName(this, "com.melrolix.gxmobile.ui.InfoViewActivity");
                     i.putExtra("url", App.token);
                     startActivity(i);
                     App.token = "";
@@ -274,11 +274,11 @@ public class WelcomeActivity extends BaseActivity {
                                         }
                                     }
                                     if (!isOpenMobile) {
-                                        HintDialog.show(WelcomeActivity.this,
+                                        CustomHintDialogManager.show(WelcomeActivity.this,
                                                 "", noticecont,
                                                 false,
                                                 "", "", false,
-                                                new HintDialog.HintListener() {
+                                                new CustomHintDialogManager.CustomeDialogListener() {
                                                     @Override
                                                     public void onShow() {
 
@@ -406,10 +406,10 @@ public class WelcomeActivity extends BaseActivity {
                                         }
                                     } else {
                                         // 弹出升级提示，取消则退出应用
-                                        HintDialog.show(WelcomeActivity.this,
+                                        CustomHintDialogManager.show(WelcomeActivity.this,
                                                 "", tempStr, false,
                                                 "", "", false,
-                                                new HintDialog.HintListener() {
+                                                new CustomHintDialogManager.CustomeDialogListener() {
                                                     @Override
                                                     public void onShow() {
 
@@ -421,11 +421,11 @@ public class WelcomeActivity extends BaseActivity {
                                                             downloadApk(apkUrl);
                                                             WelcomeActivity.this.finish();
                                                         } catch (Exception e) {
-                                                            HintDialog.show(WelcomeActivity.this,
+                                                            CustomHintDialogManager.show(WelcomeActivity.this,
                                                                     "", "",
                                                                     false, "",
                                                                     "", false,
-                                                                    new HintDialog.HintListener() {
+                                                                    new CustomHintDialogManager.CustomeDialogListener() {
                                                                         @Override
                                                                         public void onShow() {
 
@@ -556,9 +556,9 @@ public class WelcomeActivity extends BaseActivity {
                     @Override
                     public void gotoSetting() {
                         // 重置手势
-                        Intent gesture = new Intent(
+                        Intent gesture = new Intent().setClassName(
                                 WelcomeActivity.this,
-                                GestureSettingActivity.class);
+                                "com.melrolix.gxmobile.ui.GestureSettingActivity");
                         gesture.putExtra("fromActivity", "fromLockPattern");
                         startActivity(gesture);
                     }
@@ -639,9 +639,9 @@ public class WelcomeActivity extends BaseActivity {
                             String city = res.optString("city");  // 用户所属地市
                             getCityFromNet(city, res.optString("menuver"), res.optString("menuurl"));
                         } else if (resultCode == 700) {
-                            HintDialog.show(WelcomeActivity.this,
+                            CustomHintDialogManager.show(WelcomeActivity.this,
                                     "", res.optString("message"), false,
-                                    "", "", false, new HintDialog.HintListener() {
+                                    "", "", false, new CustomHintDialogManager.CustomeDialogListener() {
                                         @Override
                                         public void onShow() {
 
@@ -684,15 +684,15 @@ public class WelcomeActivity extends BaseActivity {
                         } else if (resultCode == 800) {
                             CalnenixTracker.trackEvent(WelcomeActivity.this, "login", "",
                                     "", "99", "");
-                            ConfirmDialog.show(WelcomeActivity.this,
+                            CustomDialogManager.show(WelcomeActivity.this,
                                     res.optString("message"),
                                     "", true, "", "",
                                     false,
-                                    new ConfirmDialog.ConfirmListener() {
+                                    new CustomDialogManager.CustomeDialogListener() {
 
 
                                         @Override
-                                        public void onShow2() {
+                                        public void onShow() {
 
                                         }
 
@@ -727,7 +727,7 @@ public class WelcomeActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onCancel3() {
+                                        public void onCancel() {
 
                                         }
 
@@ -907,10 +907,10 @@ public class WelcomeActivity extends BaseActivity {
             for (int i = 0; i < tempSplit.length; i++) {
                 tempStr += tempSplit[i] + "\n";
             }
-            HintDialog.show(this,
+            CustomHintDialogManager.show(this,
                     "", tempStr,
                     true, "", "", false,
-                    new HintDialog.HintListener() {
+                    new CustomHintDialogManager.CustomeDialogListener() {
                         @Override
                         public void onShow() {
 
@@ -1166,14 +1166,14 @@ public class WelcomeActivity extends BaseActivity {
                 } else {
                     App.getPrefs().putBoolean("is_open_sreach", false);
                 }
-                Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
+                Intent intent = new Intent().setClassName(WelcomeActivity.this, "com.melrolix.gxmobile.ui.MainActivity");
                 startActivity(intent);
                 WelcomeActivity.this.finish();
             }
 
             @Override
             public void onFailure(String err) {
-                Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
+                Intent intent = new Intent().setClassName(WelcomeActivity.this, "com.melrolix.gxmobile.ui.MainActivity");
                 startActivity(intent);
                 WelcomeActivity.this.finish();
             }

@@ -39,6 +39,7 @@ public class App extends Application implements View.OnKeyListener {
     public static String userName = "";
     public static String token = "";
     public static String sessionId = "";
+    public static String deepLinkUrl = "";
     private static List<Cookie> cookies = new ArrayList<Cookie>();
     private static String loginState = "0";
     public static boolean debugMode = false;
