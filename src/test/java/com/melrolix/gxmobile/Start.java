@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,8 +17,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.melrolix.gxmobile.utils.App;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -50,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
-    private static final long QUIET_MS = 8000;
+    private static final long QUIET_MS = 5000;
     private static final long MAX_MS = 60000;
 
     private final File screens = new File("target/screens");
@@ -72,9 +76,21 @@ public class Start {
         for (int i = 0; old != null && i < old.length; i++) {
             old[i].delete();
         }
+        // the program's own traces (caught exceptions it prints) go to a log, the screens to the console
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(new FileOutputStream("target/start.log"), true, "UTF-8"));
+        try {
+            run();
+        } finally {
+            System.err.close();
+            System.setErr(err);
+        }
+    }
+
+    private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        System.out.println("== application " + app.getApplicationInfo().className + " started ("
-                + app.getPackageName() + ", stand-in server answering)");
+        System.out.println("== application " + App.class.getName() + " started as " + app.getClass().getSimpleName()
+                + " (" + app.getPackageName() + "; the stand-in server started first and answers)");
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
@@ -184,6 +200,7 @@ public class Start {
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             pager.setCurrentItem(i, false);
             shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("   (user) page " + (i + 1) + " shows: " + texts(activity.getWindow().getDecorView()));
             shoot(activity.getWindow().getDecorView(), name(activity) + "-page" + (i + 1));
         }
         View go = null;
@@ -234,7 +251,7 @@ public class Start {
     }
 
     private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.melrolix.gxmobile.download.UserSession;
+import com.melrolix.gxmobile.ui.LoginActivity;
 import com.melrolix.gxmobile.utils.App;
 import com.melrolix.gxmobile.utils.LockPatternHelper;
 
@@ -79,7 +80,7 @@ public class GestureCheckService extends Service {
             @Override
             public void gotoLogin() {
                 session.clearSession();
-                Intent login = new Intent().setClassName(top, "com.melrolix.gxmobile.ui.LoginActivity");
+                Intent login = new Intent(top, LoginActivity.class);
                 login.putExtra("fromActivity", "fromLockPattern");
                 top.startActivity(login);
             }

@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        progressDialog = new CustomePorgressDialog(this);
+        progressDialog = new CustomePorgressDialog(this, R.style.LoginDialog);
         progressDialog.setMessage("正在登录...");
         progressDialog.show();
         new ApiClient(this, "http://portal.example/zt-portal/zt/mobile/client", new ApiClient.ClientCallback() {
