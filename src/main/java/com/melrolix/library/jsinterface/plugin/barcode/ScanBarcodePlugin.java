@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.google.zxing.client.android.CaptureActivity;
 import com.melrolix.library.jsinterface.base.BasePermissionActivity;
 import com.melrolix.library.jsinterface.base.YHXXJSPlugin;
 
@@ -44,6 +45,7 @@ public class ScanBarcodePlugin implements YHXXJSPlugin {
     }
 
     private void startScanBarcode() {
+        activityContext.startActivityForResult(new Intent(activityContext, CaptureActivity.class), requestCode);
     }
 
 

@@ -46,7 +46,7 @@ public class NetworkStatusPlugin implements YHXXJSPlugin {
      */
     public void handleNetworkStatus()throws Exception {
         boolean isConnected = DeviceUtils. isConnected(activityContext);
-        boolean isWiFi = DeviceUtils.isConnected(activityContext);
+        boolean isWiFi = DeviceUtils.isWIFI(activityContext);
         JSONObject resultJsonObject = new JSONObject();
         resultJsonObject.put("status", "success");
         JSONObject dataObject=new JSONObject();
