@@ -33,6 +33,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
+import com.melrolix.library.jsinterface.base.BasePermissionActivity;
 import com.melrolix.gxmobile.adapter.MyBikeAdapter;
 import com.melrolix.gxmobile.entity.BikeStation;
 import com.melrolix.gxmobile.entity.SignedRequest;

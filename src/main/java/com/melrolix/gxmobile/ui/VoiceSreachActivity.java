@@ -18,6 +18,7 @@ import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
+import com.melrolix.library.jsinterface.base.BasePermissionActivity;
 import com.melrolix.gxmobile.network.ApiClient;
 import com.melrolix.gxmobile.entity.SignedRequest;
 import com.melrolix.gxmobile.utils.App;
