@@ -1,0 +1,9 @@
+package com.velrivan.bean;
+
+import java.io.Serializable;
+
+/**
+ * Amount rule of a Payrule.
+ */
+public class AmountRule implements Serializable {
+}
