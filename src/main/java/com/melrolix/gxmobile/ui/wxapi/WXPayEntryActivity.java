@@ -39,7 +39,7 @@ import com.melrolix.gxmobile.service.GestureCheckService;
 import com.melrolix.gxmobile.ui.R;
 import com.melrolix.gxmobile.ui.ShareActivity;
 import com.melrolix.gxmobile.utils.App;
-import com.melrolix.gxmobile.utils.DeviceUtils;
+import com.melrolix.gxmobile.utils.StatusBarUtil;
 import com.melrolix.gxmobile.utils.PopuWindowsAD;
 import com.melrolix.gxmobile.utils.CalnenixUtils;
 import com.melrolix.gxmobile.view.CProgressBar;
@@ -202,7 +202,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				@Override
 				public void onClick(View v) {
 					initPopupWindow();
-					int xOff = DeviceUtils.getDeviceInfo(WXPayEntryActivity.this)[1]-popupWindow.getWidth();
+					int xOff = StatusBarUtil.getScreenWidth(WXPayEntryActivity.this)-popupWindow.getWidth();
 					popupWindow.showAsDropDown(title_layout,xOff, 0);
 				}
 			});
@@ -291,8 +291,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				View view = LayoutInflater.from(this).inflate(R.layout.info_popwindow, null);
 			    popupWindow = new PopupWindow(
 			    		view,
-			    		DeviceUtils.getDeviceInfo(this)[1]/3, 
-			    		DeviceUtils.getDeviceInfo(this)[1]/6);
+			    		StatusBarUtil.getScreenWidth(this)/3, 
+			    		StatusBarUtil.getScreenWidth(this)/6);
 			    popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 			}
 
