@@ -43,7 +43,7 @@ import com.melrolix.gxmobile.utils.StatusBarUtil;
 import com.melrolix.gxmobile.utils.PopuWindowsAD;
 import com.melrolix.gxmobile.utils.CalnenixUtils;
 import com.melrolix.gxmobile.view.CProgressBar;
-import com.melrolix.gxmobile.view.CustomePorgressDialog;
+import com.melrolix.gxmobile.view.LoadingDialog;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -64,7 +64,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		private TextView header_title;
 		private List<String> titleList = new ArrayList<String>();
 		private Handler handler;
-		private CustomePorgressDialog dialog;
+		private LoadingDialog dialog;
 		private RelativeLayout title_layout;
 		private PopupWindow popupWindow;
 		private MyOnClickListener onClickListener;
