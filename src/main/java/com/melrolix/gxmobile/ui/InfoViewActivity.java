@@ -60,8 +60,8 @@ import com.melrolix.gxmobile.utils.StatusBarUtil;
 import com.melrolix.gxmobile.utils.CalnenixTracker;
 import com.melrolix.gxmobile.view.CProgressBar;
 import com.melrolix.gxmobile.view.FunctionPopup;
-import com.melrolix.gxmobile.view.HintDialog;
-import com.melrolix.gxmobile.view.LoginToastDialog;
+import com.melrolix.gxmobile.view.CustomHintDialogManager;
+import com.melrolix.gxmobile.view.CustomePorgressDialog;
 import com.melrolix.library.jsinterface.base.BaseWebActivity;
 
 import java.io.File;
@@ -87,7 +87,7 @@ public class InfoViewActivity extends BaseWebActivity {
     private RelativeLayout loadingLayout;
     private SmartImageView headerRight;
     private RelativeLayout errorLayout;
-    private LoginToastDialog loadingDialog;
+    private CustomePorgressDialog loadingDialog;
     private Boolean sharePage;
     private String pageTitle = "";
     private String pageUrl = "";
@@ -171,7 +171,7 @@ public class InfoViewActivity extends BaseWebActivity {
         if (isUrlAllowed(pageUrl)) {
             webView.loadUrl(pageUrl);
         } else {
-            HintDialog.show(this, "系统安全提示", riskMessage, true, "取消", "打开", false, new HintDialog.HintListener() {
+            CustomHintDialogManager.show(this, "系统安全提示", riskMessage, true, "取消", "打开", false, new CustomHintDialogManager.CustomeDialogListener() {
 
                 @Override
                 public void onCancel() {
@@ -367,9 +367,9 @@ public class InfoViewActivity extends BaseWebActivity {
                         Toast.makeText(InfoViewActivity.this, "图片文件不能超过1M", Toast.LENGTH_LONG).show();
                     } else {
                         if (sourcePath.endsWith("jpg") || sourcePath.endsWith("png") || sourcePath.endsWith("bmp")) {
-                            loadingDialog = new LoginToastDialog(this,
+                            loadingDialog = new CustomePorgressDialog(this,
                                     R.style.LoginDialog);
-                            loadingDialog.setLoadingText("上传中，请稍后...");
+                            loadingDialog.setMessage("上传中，请稍后...");
                             loadingDialog.setCanceledOnTouchOutside(false);
                             loadingDialog.setCancelable(false);
                             loadingDialog.show();
@@ -449,9 +449,9 @@ public class InfoViewActivity extends BaseWebActivity {
                         Toast.makeText(InfoViewActivity.this, "图片文件不能超过1M", Toast.LENGTH_LONG).show();
                     } else {
                         if (path.endsWith("jpg") || path.endsWith("png") || path.endsWith("bmp")) {
-                            loadingDialog = new LoginToastDialog(this,
+                            loadingDialog = new CustomePorgressDialog(this,
                                     R.style.LoginDialog);
-                            loadingDialog.setLoadingText("上传中，请稍后...");
+                            loadingDialog.setMessage("上传中，请稍后...");
                             loadingDialog.setCanceledOnTouchOutside(false);
                             loadingDialog.setCancelable(false);
                             loadingDialog.show();
@@ -710,7 +710,7 @@ public class InfoViewActivity extends BaseWebActivity {
                 handleSpecialScheme(url);
                 return super.shouldOverrideUrlLoading(view, url);
             } else {
-                HintDialog.show(InfoViewActivity.this, "系统安全提示", riskMessage, true, "取消", "打开", false, new HintDialog.HintListener() {
+                CustomHintDialogManager.show(InfoViewActivity.this, "系统安全提示", riskMessage, true, "取消", "打开", false, new CustomHintDialogManager.CustomeDialogListener() {
 
                     @Override
                     public void onCancel() {
