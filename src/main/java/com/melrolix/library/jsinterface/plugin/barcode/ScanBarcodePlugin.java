@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.google.zxing.client.android.CaptureActivity;
 import com.melrolix.library.jsinterface.base.BasePermissionActivity;
 import com.melrolix.library.jsinterface.base.YHXXJSPlugin;
 
@@ -45,7 +44,9 @@ public class ScanBarcodePlugin implements YHXXJSPlugin {
     }
 
     private void startScanBarcode() {
-        activityContext.startActivityForResult(new Intent(activityContext, CaptureActivity.class), requestCode);
+        // 扫码界面（zxing 的 CaptureActivity），结果在 onActivityResult 的 barcodeInfo 里
+        Intent intent = new Intent().setClassName(activityContext, "com.google.zxing.client.android.CaptureActivity");
+        activityContext.startActivityForResult(intent, requestCode);
     }
 
 

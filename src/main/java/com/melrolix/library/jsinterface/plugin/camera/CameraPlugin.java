@@ -14,10 +14,10 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.melrolix.gxmobile.utils.StatusBarUtil;
 import com.melrolix.library.jsinterface.base.BasePermissionActivity;
 import com.melrolix.library.jsinterface.base.YHXXJSPlugin;
 import com.melrolix.library.jsinterface.utils.ImageUtils;
+import com.melrolix.library.jsinterface.utils.UIUtils;
 import com.melrolix.library.jsinterface.utils.thumbnail.ThumbnailLoader;
 
 import java.io.File;
@@ -186,7 +186,7 @@ public class CameraPlugin implements YHXXJSPlugin {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         try {
             if("camera".equals(picSource)){
-                Bitmap bitmap = thumbnailLoader.resizeBitmap(photoURI.getFilePath(),StatusBarUtil.getScreenWidth(activityContext),StatusBarUtil.getScreenHeight(activityContext));
+                Bitmap bitmap = thumbnailLoader.resizeBitmap(photoURI.getFilePath(),UIUtils.getScreenWidth(activityContext),UIUtils.getScreenHeight(activityContext));
                 String base64Str = ImageUtils.bitmapToBase64(bitmap);
                 String successResult = "{\"status\":\"success\",\"data\":\"" + base64Str + "\"}";
                 wv.loadUrl("javascript:" + callBackFunction + "('" + successResult + "')");
@@ -196,8 +196,8 @@ public class CameraPlugin implements YHXXJSPlugin {
                 }
             }else if("crop".equals(picSource)){
                 if (cropSmallFile.exists()) {
-                    Bitmap bitmap = thumbnailLoader.resizeBitmap(cropSmallFile.getAbsolutePath(),StatusBarUtil.getScreenWidth(activityContext)/2,
-                            StatusBarUtil.getScreenHeight(activityContext)/2);
+                    Bitmap bitmap = thumbnailLoader.resizeBitmap(cropSmallFile.getAbsolutePath(),UIUtils.getScreenWidth(activityContext)/2,
+                            UIUtils.getScreenHeight(activityContext)/2);
                     String base64Str = ImageUtils.bitmapToBase64(bitmap);
                     String successResult = "{\"status\":\"success\",\"data\":\"" + base64Str + "\"}";
                     wv.loadUrl("javascript:" + callBackFunction + "('" + successResult + "')");
