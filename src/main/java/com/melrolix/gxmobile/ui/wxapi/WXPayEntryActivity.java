@@ -214,7 +214,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			progressBarLinearLayout = (LinearLayout) findViewById(R.id.progressbar_linearlayout);
 			mAnimationView = (RelativeLayout)findViewById(R.id.animation);
 			progressBar = (CProgressBar) findViewById(R.id.progressbar);
-			progressBar.textType = CProgressBar.CUSTOME;//不显示自动加载的数字（进度百分比）
+			progressBar.mode = CProgressBar.CUSTOME;//不显示自动加载的数字（进度百分比）
 	
 			
 			
