@@ -43,7 +43,7 @@ import com.melrolix.gxmobile.utils.StatusBarUtil;
 import com.melrolix.gxmobile.utils.PopuWindowsAD;
 import com.melrolix.gxmobile.utils.CalnenixUtils;
 import com.melrolix.gxmobile.view.CProgressBar;
-import com.melrolix.gxmobile.view.LoadingDialog;
+import com.melrolix.gxmobile.view.CustomePorgressDialog;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -64,7 +64,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		private TextView header_title;
 		private List<String> titleList = new ArrayList<String>();
 		private Handler handler;
-		private LoadingDialog dialog;
+		private CustomePorgressDialog dialog;
 		private RelativeLayout title_layout;
 		private PopupWindow popupWindow;
 		private MyOnClickListener onClickListener;
