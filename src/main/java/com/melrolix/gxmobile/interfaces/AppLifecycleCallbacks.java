@@ -8,7 +8,7 @@ import com.melrolix.gxmobile.utils.App;
 
 /**
  * Keeps App's activity stack (every activity created, for App.exitApp) and App.currentActivity
- * (the activity last resumed).
+ * (the activity last resumed), and AppState.isForeground (some activity started).
  */
 public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     @Override
@@ -18,6 +18,7 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityStarted(Activity activity) {
+        AppState.onActivityStarted();
     }
 
     @Override
@@ -31,6 +32,7 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityStopped(Activity activity) {
+        AppState.onActivityStopped();
     }
 
     @Override
