@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.melrolix.gxmobile.dao.CacheDao;
-import com.melrolix.gxmobile.constants.AppConstants;
+import com.melrolix.gxmobile.config.ScreenShotConfig;
 import com.melrolix.gxmobile.entity.ItemGroups;
 import com.melrolix.gxmobile.entity.ItemInfo;
 
@@ -312,7 +312,7 @@ public class StatusBarUtil {
      */
     public static void saveBitmap(String name, Bitmap bitmap) {
         try {
-            String filePath = AppConstants.SCREENSHOT_PATH;
+            String filePath = ScreenShotConfig.screenShotPath;
             if (!FileUtils2.exists(filePath)) {
                 FileUtils2.create(filePath);
             }
