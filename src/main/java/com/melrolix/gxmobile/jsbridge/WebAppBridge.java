@@ -8,11 +8,19 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.melrolix.gxmobile.utils.App;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.json.JSONObject;
+
 /**
  * 网页调用客户端的接口，以 "js_invoke" 注册到 WebView。
  * 返回键：页面的 clientDirectorCallBack() 结果交给 handleJSBack；
  * 选图上传、选图裁剪上传、选联系人：打开系统界面，结果由宿主界面的 onActivityResult 处理
- * （uploadImgResult / getSelectMobile 回传页面）。
+ * （uploadImgResult / getSelectMobile 回传页面）；微信支付：记下结果页地址和订单号，交给微信，
+ * 支付结果由 WXPayEntryActivity 带到结果页。
  */
 public class WebAppBridge {
 
@@ -66,6 +74,33 @@ public class WebAppBridge {
     @JavascriptInterface
     public void selectMobile() {
         start(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), REQUEST_SELECT_CONTACT);
+    }
+
+    /**
+     * Starts a WeChat payment from the page's order: {appid, partnerid, prepayid, noncestr, timestamp,
+     * package, sign, callBackUrl, orderNo, isMiniPay ("1": mini-program pay)}.
+     */
+    @JavascriptInterface
+    public void wxPay(String order) {
+        try {
+            JSONObject json = new JSONObject(order);
+            App.WXpayCallBackUrl = json.optString("callBackUrl");
+            App.WXpayOrderno = json.optString("orderNo");
+            App.isMiniWxPay = "1".equals(json.optString("isMiniPay"));
+            PayReq req = new PayReq();
+            req.appId = json.optString("appid");
+            req.partnerId = json.optString("partnerid");
+            req.prepayId = json.optString("prepayid");
+            req.nonceStr = json.optString("noncestr");
+            req.timeStamp = json.optString("timestamp");
+            req.packageValue = json.optString("package");
+            req.sign = json.optString("sign");
+            IWXAPI api = WXAPIFactory.createWXAPI(activity, req.appId);
+            api.registerApp(req.appId);
+            api.sendReq(req);
+        } catch (Exception e) {
+            Log.e("WebAppBridge", "wxPay:" + e.getMessage());
+        }
     }
 
     private void pickImage(int requestCode) {

@@ -42,6 +42,10 @@ public class App extends Application implements View.OnKeyListener {
     private static List<Cookie> cookies = new ArrayList<Cookie>();
     private static String loginState = "0";
     public static boolean debugMode = false;
+    /** WeChat pay started by a page (WebAppBridge.wxPay): where WXPayEntryActivity sends the result. */
+    public static String WXpayCallBackUrl = "";
+    public static String WXpayOrderno = "";
+    public static boolean isMiniWxPay = false;
     private static String userInfo = "";
     public PatchManager patchManager;
 
