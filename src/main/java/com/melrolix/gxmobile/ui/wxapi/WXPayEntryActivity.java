@@ -425,7 +425,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				GestureCheckService.startTime = System.currentTimeMillis();
+				GestureCheckService.lastActiveTime = System.currentTimeMillis();
 				CookieSyncManager.createInstance(WXPayEntryActivity.this);
 				CookieManager cookieManager=CookieManager.getInstance();
 				String c = cookieManager.getCookie(url);
