@@ -38,9 +38,7 @@ public class FunctionPopup {
     }
 
     private final Activity activity;
-    private final String pageId;
     private final String urlOrType;
-    private final boolean isWebPage;
     private final String title;
     private final FunctionCallback callback;
     private final PopupWindow popupWindow;
@@ -48,9 +46,7 @@ public class FunctionPopup {
     public FunctionPopup(Activity activity, List<ItemInfo> items, String pageId, String urlOrType, boolean isWebPage,
                          String title, View anchor, FunctionCallback callback) {
         this.activity = activity;
-        this.pageId = pageId;
         this.urlOrType = urlOrType;
-        this.isWebPage = isWebPage;
         this.title = title;
         this.callback = callback;
 
