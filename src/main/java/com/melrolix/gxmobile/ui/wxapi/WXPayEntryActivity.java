@@ -39,11 +39,11 @@ import com.melrolix.gxmobile.service.GestureCheckService;
 import com.melrolix.gxmobile.ui.R;
 import com.melrolix.gxmobile.ui.ShareActivity;
 import com.melrolix.gxmobile.utils.App;
-import com.melrolix.gxmobile.utils.DeviceUtils;
+import com.melrolix.gxmobile.utils.StatusBarUtil;
 import com.melrolix.gxmobile.utils.PopuWindowsAD;
 import com.melrolix.gxmobile.utils.CalnenixUtils;
 import com.melrolix.gxmobile.view.CProgressBar;
-import com.melrolix.gxmobile.view.LoadingDialog;
+import com.melrolix.gxmobile.view.CustomePorgressDialog;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -64,7 +64,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		private TextView header_title;
 		private List<String> titleList = new ArrayList<String>();
 		private Handler handler;
-		private LoadingDialog dialog;
+		private CustomePorgressDialog dialog;
 		private RelativeLayout title_layout;
 		private PopupWindow popupWindow;
 		private MyOnClickListener onClickListener;
@@ -202,7 +202,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				@Override
 				public void onClick(View v) {
 					initPopupWindow();
-					int xOff = DeviceUtils.getDeviceInfo(WXPayEntryActivity.this)[1]-popupWindow.getWidth();
+					int xOff = StatusBarUtil.getScreenWidth(WXPayEntryActivity.this)-popupWindow.getWidth();
 					popupWindow.showAsDropDown(title_layout,xOff, 0);
 				}
 			});
@@ -214,7 +214,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			progressBarLinearLayout = (LinearLayout) findViewById(R.id.progressbar_linearlayout);
 			mAnimationView = (RelativeLayout)findViewById(R.id.animation);
 			progressBar = (CProgressBar) findViewById(R.id.progressbar);
-			progressBar.textType = CProgressBar.CUSTOME;//不显示自动加载的数字（进度百分比）
+			progressBar.mode = CProgressBar.CUSTOME;//不显示自动加载的数字（进度百分比）
 	
 			
 			
@@ -291,8 +291,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				View view = LayoutInflater.from(this).inflate(R.layout.info_popwindow, null);
 			    popupWindow = new PopupWindow(
 			    		view,
-			    		DeviceUtils.getDeviceInfo(this)[1]/3, 
-			    		DeviceUtils.getDeviceInfo(this)[1]/6);
+			    		StatusBarUtil.getScreenWidth(this)/3, 
+			    		StatusBarUtil.getScreenWidth(this)/6);
 			    popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 			}
 
@@ -425,7 +425,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				GestureCheckService.startTime = System.currentTimeMillis();
+				GestureCheckService.lastActiveTime = System.currentTimeMillis();
 				CookieSyncManager.createInstance(WXPayEntryActivity.this);
 				CookieManager cookieManager=CookieManager.getInstance();
 				String c = cookieManager.getCookie(url);
