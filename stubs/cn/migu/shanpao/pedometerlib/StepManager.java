@@ -11,10 +11,12 @@ import java.util.List;
 
 /**
  * Stand-in for the pedometer library's StepManager (not served; a step-counter device). This host
- * has no step sensor, so the count stays at the steps counted so far (none); a registered callback
- * is told the current count on the main thread, and calories are worked out from that count.
+ * has no step sensor, so the count is the one a setting gives (the system property
+ * {@code standin.pedometer.steps}; none without it); a registered callback is told the current
+ * count on the main thread, and calories are worked out from that count.
  */
 public class StepManager {
+    public static final String SETTING = "standin.pedometer.steps";
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final List<StepCallback> CALLBACKS = new ArrayList<StepCallback>();
     private static Context context;
@@ -38,7 +40,7 @@ public class StepManager {
             @Override
             public void run() {
                 if (CALLBACKS.contains(callback)) {
-                    callback.onStepChange(steps);
+                    callback.onStepChange(steps());
                 }
             }
         });
@@ -51,6 +53,10 @@ public class StepManager {
     /** Kilocalories burnt walking the counted steps, for a weight in kg and a height in cm. */
     public static int getUserCalorie(float weightKg, float heightCm) {
         double strideKm = heightCm * 0.45 / 100 / 1000;
-        return (int) Math.round(steps * strideKm * weightKg * 1.036);
+        return (int) Math.round(steps() * strideKm * weightKg * 1.036);
+    }
+
+    private static long steps() {
+        return Long.getLong(SETTING, steps);
     }
 }

@@ -51,7 +51,7 @@ import com.melrolix.gxmobile.entity.SignedRequest;
 import com.melrolix.gxmobile.network.ApiClient;
 import com.melrolix.gxmobile.ui.R;
 import com.melrolix.gxmobile.utils.App;
-import com.melrolix.gxmobile.view.LoginToastDialog;
+import com.melrolix.gxmobile.view.CustomePorgressDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class BusinessLocationMainActivity extends Activity {
 	public static int SEARCH_RADIUS = 2000;
 	/** 搜索和规划到的营业厅站点 **/
 	public static ArrayList<Station> stations = new ArrayList<Station>();
-	private LoginToastDialog progressDialog;
+	private CustomePorgressDialog progressDialog;
 
 	private MyLocationData myLocationData;
 
@@ -192,7 +192,7 @@ public class BusinessLocationMainActivity extends Activity {
 		// One progress dialog is shared by locating and both searches. Each success or failure
 		// dismisses it and sets it back to null.
 		if (progressDialog == null) {
-			progressDialog = new LoginToastDialog(
+			progressDialog = new CustomePorgressDialog(
 					BusinessLocationMainActivity.this, R.style.LoginDialog);
 			progressDialog.setMessage("正在定位，请稍后...");
 			progressDialog.setCanceledOnTouchOutside(false);
@@ -882,7 +882,7 @@ public class BusinessLocationMainActivity extends Activity {
 		SignedRequest signed = new SignedRequest("1308", object.toString());
 
 		if (progressDialog == null) {
-			progressDialog = new LoginToastDialog(
+			progressDialog = new CustomePorgressDialog(
 					BusinessLocationMainActivity.this, R.style.LoginDialog);
 			progressDialog.setMessage("正在查找营业厅，请稍后...");
 			progressDialog.setCanceledOnTouchOutside(false);
@@ -1021,7 +1021,7 @@ public class BusinessLocationMainActivity extends Activity {
 		SignedRequest signed = new SignedRequest("1308", object.toString());
 
 		if (progressDialog == null) {
-			progressDialog = new LoginToastDialog(
+			progressDialog = new CustomePorgressDialog(
 					BusinessLocationMainActivity.this, R.style.LoginDialog);
 			progressDialog.setMessage("正在查找营业厅,请稍后...");
 			progressDialog.setCanceledOnTouchOutside(false);
@@ -1136,11 +1136,11 @@ public class BusinessLocationMainActivity extends Activity {
 					double distance = DistanceUtil
 							.getDistance(
 									new LatLng(
-											(int) (BusinessLocationMainActivity.this.lat * 1E6),
-											(int) (lng * 1E6)),
+											BusinessLocationMainActivity.this.lat,
+											lng),
 									new LatLng(
-											(int) (bdLocation.getLatitude() * 1E6),
-											(int) (bdLocation.getLongitude() * 1E6)));
+											bdLocation.getLatitude(),
+											bdLocation.getLongitude()));
 					// A fix within 5000 m of the stored lat/lng is dropped. With a scan span of
 					// 5000 ms, this keeps repeated fixes from re-centering the map and re-running
 					// the search.
@@ -1167,9 +1167,8 @@ public class BusinessLocationMainActivity extends Activity {
 				// user picked.
 				cityName = locatedCity;
 				locatedProvince = bdLocation.getProvince();
-				// 警告，这里没有传当前的经纬度进去
-				lat = (double) bdLocation.getRadius();
-				lng = bdLocation.getLatitude();
+				lat = bdLocation.getLatitude();
+				lng = bdLocation.getLongitude();
 				// The startup "locating" dialog must be dismissed and nulled before searchNearby.
 				// searchNearby only creates its own "finding" dialog when progressDialog is null.
 				if (progressDialog != null) {

@@ -94,11 +94,11 @@ public class RouteListAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					// Does nothing until BusinessLocationMainActivity.transitResult is set. List
+					// Does nothing until BusinessLocationMainActivity.mTransitResult is set. List
 					// positions must match the indexes of its route lines.
-					if(BusinessLocationMainActivity.transitResult != null) {
-						TransitRouteResult transResult = BusinessLocationMainActivity.transitResult;
-						BusinessLocationMainActivity.transitRouteLine = transResult.getRouteLines().get(position);
+					if(BusinessLocationMainActivity.mTransitResult != null) {
+						TransitRouteResult transResult = BusinessLocationMainActivity.mTransitResult;
+						BusinessLocationMainActivity.mTransitRouteLine = transResult.getRouteLines().get(position);
 						// context must be a RouteActivity, which returns this intent with
 						// RESULT_OK and then closes.
 						Intent intent = new Intent();

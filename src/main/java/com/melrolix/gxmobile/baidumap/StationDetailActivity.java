@@ -27,7 +27,7 @@ import com.baidu.mapapi.search.route.TransitRoutePlanOption;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.melrolix.gxmobile.ui.R;
-import com.melrolix.gxmobile.view.LoginToastDialog;
+import com.melrolix.gxmobile.view.CustomePorgressDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class StationDetailActivity extends Activity implements View.OnClickListe
 	private int searchType;
 	private LatLng currentLatLng,stationLatLng;
 	private PlanNode fromNode,toNode;
-	private LoginToastDialog loadingDialog;
+	private CustomePorgressDialog loadingDialog;
 	private List<String> results;
 	double currentLat = 0f,currentLon = 0f,stationLat = 0f,stationLon = 0f;
 	private String city="";
@@ -125,7 +125,7 @@ public class StationDetailActivity extends Activity implements View.OnClickListe
 				Toast.makeText(getApplicationContext(), "无法获得当前城市信息！", 10).show();
 			}else{		
 				if (loadingDialog == null) {
-					loadingDialog = new LoginToastDialog(this, R.style.LoginDialog);
+					loadingDialog = new CustomePorgressDialog(this, R.style.LoginDialog);
 					loadingDialog.setMessage("");
 					loadingDialog.setCanceledOnTouchOutside(false);
 					loadingDialog.setCancelable(false);
@@ -171,7 +171,7 @@ public class StationDetailActivity extends Activity implements View.OnClickListe
 			Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
 		}
 		if (arg0 != null && arg0.error == SearchResult.ERRORNO.NO_ERROR) {
-			BusinessLocationMainActivity.drivingResult = arg0;
+			BusinessLocationMainActivity.mDrivingResult = arg0;
 			Intent in = new Intent();
 			in.putExtra("", 0);
 			setResult(RESULT_OK,in);
@@ -205,7 +205,7 @@ public class StationDetailActivity extends Activity implements View.OnClickListe
 		}
 		
 		if (arg0 != null && arg0.error == SearchResult.ERRORNO.NO_ERROR) {
-			BusinessLocationMainActivity.transitResult = arg0;
+			BusinessLocationMainActivity.mTransitResult = arg0;
 			Intent in = new Intent(this, RouteActivity.class);
 			in.putExtra("station", BusinessLocationMainActivity.selectedStation);
 			startActivityForResult(in,0);

@@ -19,7 +19,7 @@ import com.melrolix.gxmobile.entity.SignedRequest;
 import com.melrolix.gxmobile.network.ApiClient;
 import com.melrolix.gxmobile.ui.R;
 import com.melrolix.gxmobile.utils.App;
-import com.melrolix.gxmobile.view.LoginToastDialog;
+import com.melrolix.gxmobile.view.CustomePorgressDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class StationListActivity extends Activity {
 	double currentLon;
 	private ImageView backButton;
 	private TextView titleText;
-	LoginToastDialog loadingDialog;
+	CustomePorgressDialog loadingDialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -120,11 +120,11 @@ public class StationListActivity extends Activity {
 			}
 		});
 		
-		if (BusinessLocationMainActivity.searchRadius == 500) {
+		if (BusinessLocationMainActivity.SEARCH_RADIUS == 500) {
 			radiusSeekBar.setProgress(250);
-		} else if (BusinessLocationMainActivity.searchRadius == 2000) {
+		} else if (BusinessLocationMainActivity.SEARCH_RADIUS == 2000) {
 			radiusSeekBar.setProgress(1750);
-		} else if (BusinessLocationMainActivity.searchRadius == 5000) {
+		} else if (BusinessLocationMainActivity.SEARCH_RADIUS == 5000) {
 			radiusSeekBar.setProgress(4750);
 		}
 
@@ -196,9 +196,9 @@ public class StationListActivity extends Activity {
 	
 	private void onRadiusChanged(int radiusIndex) {
 		int newRaduis = Integer.valueOf(this.getResources().getStringArray(R.array.businesslocation_radius)[radiusIndex]);
-		if(BusinessLocationMainActivity.searchRadius != newRaduis) {
-			BusinessLocationMainActivity.searchRadius = newRaduis;
-			requestStations(currentLat, currentLon, BusinessLocationMainActivity.searchRadius);
+		if(BusinessLocationMainActivity.SEARCH_RADIUS != newRaduis) {
+			BusinessLocationMainActivity.SEARCH_RADIUS = newRaduis;
+			requestStations(currentLat, currentLon, BusinessLocationMainActivity.SEARCH_RADIUS);
 		}
 	}
 	
@@ -209,7 +209,7 @@ public class StationListActivity extends Activity {
 	private void requestStations(double currentLat, double currentLon, int searchRadius) {
 		
 		if (loadingDialog == null) {
-			loadingDialog = new LoginToastDialog(StationListActivity.this, R.style.LoginDialog);
+			loadingDialog = new CustomePorgressDialog(StationListActivity.this, R.style.LoginDialog);
 			loadingDialog.setMessage("");
 			loadingDialog.setCanceledOnTouchOutside(false);
 			loadingDialog.setCancelable(false);

@@ -30,7 +30,7 @@ import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.melrolix.gxmobile.baidumap.Station;
 import com.melrolix.gxmobile.base.BaseActivity;
-import com.melrolix.gxmobile.view.LoginToastDialog;
+import com.melrolix.gxmobile.view.CustomePorgressDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class BaiduMapActivity extends BaseActivity {
      */
     private int popupMessageWhat = 10;
 
-    private LoginToastDialog loadingDialog;
+    private CustomePorgressDialog loadingDialog;
     private List<OverlayOptions> overlayOptions;
 
     /**
@@ -136,7 +136,7 @@ public class BaiduMapActivity extends BaseActivity {
 
         // The dialog cannot be cancelled. It stays until the first accepted fix dismisses it.
         if (loadingDialog == null) {
-            loadingDialog = new LoginToastDialog(this, R.style.LoginDialog);
+            loadingDialog = new CustomePorgressDialog(this, R.style.LoginDialog);
             loadingDialog.setMessage("正在定位，请稍后...");
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setCancelable(false);
@@ -172,7 +172,7 @@ public class BaiduMapActivity extends BaseActivity {
                 // applied.
                 if (myLocation == null || myLocation.latitude == 0 || myLocation.longitude == 0) {
 
-                } else if (DistanceUtil.getDistance(new LatLng((int) (stationLat * 1e6), (int) (stationLng * 1e6)), new LatLng((int) (location.getLatitude() * 1e6), (int) (location.getLongitude() * 1e6))) < 5000) {
+                } else if (DistanceUtil.getDistance(new LatLng(stationLat, stationLng), new LatLng(location.getLatitude(), location.getLongitude())) < 5000) {
                     return;
                 }
             }

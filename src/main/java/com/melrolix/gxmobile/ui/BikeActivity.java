@@ -40,6 +40,7 @@ import com.melrolix.gxmobile.entity.SignedRequest;
 import com.melrolix.gxmobile.network.ApiClient;
 import com.melrolix.gxmobile.utils.ResponseParser;
 import com.melrolix.gxmobile.view.DistanceDialog;
+import com.melrolix.library.jsinterface.base.BasePermissionActivity;
 
 import java.util.ArrayList;
 import java.util.List;
