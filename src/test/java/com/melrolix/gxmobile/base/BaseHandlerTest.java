@@ -16,6 +16,8 @@ import com.melrolix.gxmobile.utils.App;
 import group.pals.android.lib.ui.lockpattern.LockPatternActivity;
 import group.pals.android.lib.ui.lockpattern.prefs.SecurityPrefs;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +29,11 @@ import org.robolectric.shadows.ShadowActivity;
 public class BaseHandlerTest {
 
     @Test
-    public void aSavedSessionWithAGestureIsLockedAndForgettingLogsOut() {
+    public void aSavedSessionWithAGestureIsLockedAndForgettingLogsOut() throws Exception {
+        // the old session store keeps the context it was made with: make it again for this test's app
+        Field instance = UserManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         UserManager user = UserManager.getInstance(screen);
         App.setLoginState("13877100001");

@@ -21,6 +21,8 @@ import group.pals.android.lib.ui.lockpattern.prefs.DisplayPrefs;
 import group.pals.android.lib.ui.lockpattern.prefs.SecurityPrefs;
 import group.pals.android.lib.ui.lockpattern.widget.LockPatternView;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,11 @@ public class GestureSettingActivityTest {
     private GestureSettingActivity settings;
 
     @Before
-    public void loggedInWithAutoLogin() {
+    public void loggedInWithAutoLogin() throws Exception {
+        // the session store keeps the context it was made with: make it again for this test's app
+        Field instance = UserSession.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         App.setLoginState("13877100001");
         UserSession.getInstance(App.instance).setMobile("13877100001");
         UserSession.getInstance(App.instance).setAutoLogin(true);
