@@ -19,8 +19,10 @@ for aar in "$target"/aar/*.aar "$target"/aar-test/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && packages="$packages:$pkg"
 done
+assets=""
+[ -d src/main/assets ] && assets="-A src/main/assets"
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay --extra-packages "${packages#:}" \
-  -M src/main/AndroidManifest.xml -S src/main/res $res \
+  -M src/main/AndroidManifest.xml -S src/main/res $res $assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"

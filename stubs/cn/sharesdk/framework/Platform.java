@@ -1,13 +1,15 @@
 package cn.sharesdk.framework;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.HashMap;
 
 /**
  * Stand-in for ShareSDK's Platform (not served; a share service). No share service is reachable
  * from here, so a share ends in {@link PlatformActionListener#onError} on a worker thread, as the
- * SDK reports it: the platform's {@link #shareError()} says why.
+ * SDK reports it: the platform's {@link #shareError()} says why. What it was asked to share is
+ * logged (tag "ShareSDK").
  */
 public abstract class Platform {
     public static final int SHARE_TEXT = 1;
@@ -34,6 +36,7 @@ public abstract class Platform {
     }
 
     public void share(final ShareParams params) {
+        Log.i("ShareSDK", getName() + " share " + params.params);
         final PlatformActionListener l = listener;
         if (l == null) {
             return;

@@ -54,7 +54,7 @@ import com.melrolix.gxmobile.utils.FileUtils2;
 import com.melrolix.gxmobile.utils.ShareTemplateLoader;
 import com.melrolix.gxmobile.utils.StatusBarUtil;
 import com.melrolix.gxmobile.view.AutoTextView;
-import com.melrolix.gxmobile.view.LoginToastDialog;
+import com.melrolix.gxmobile.view.CustomePorgressDialog;
 import com.melrolix.gxmobile.view.ShakeCodeDialog;
 import com.melrolix.gxmobile.view.ShakeDialog;
 
@@ -84,7 +84,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener,
 	private TextView rulesTitleText;
 	private SmartImageView backgroundImage;
 	private SmartImageView ruleBackgroundImage;
-	private LoginToastDialog loadingDialog;
+	private CustomePorgressDialog loadingDialog;
 	private SmartImageView goImage;
 	private SmartImageView myPrizeImage;
 	private TextView chanceLeftText;
@@ -288,7 +288,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener,
 		SignedRequest request = new SignedRequest("1304",
 				requestObject.toString());
 		if (loadingDialog == null) {
-			loadingDialog = new LoginToastDialog(this, R.style.LoginDialog);
+			loadingDialog = new CustomePorgressDialog(this, R.style.LoginDialog);
 			loadingDialog.setMessage("请稍后...");
 			loadingDialog.setCanceledOnTouchOutside(false);
 			loadingDialog.setCancelable(false);
@@ -473,6 +473,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener,
 					Intent intent = new Intent(ShakeActivity.this,
 							ShareActivity.class);
 					intent.putExtra("url", activityNo);
+					intent.putExtra("shareMsg", ShareActivity.shareMsg(titleText.getText().toString(), activityNo, titleText.getText().toString(), "2"));
 					ShakeActivity.this.startActivity(intent);
 					break;
 				case R.id.tv_share:
@@ -486,6 +487,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener,
 					Intent intent1 = new Intent(ShakeActivity.this,
 							ShareActivity.class);
 					intent1.putExtra("url", activityNo);
+					intent1.putExtra("shareMsg", ShareActivity.shareMsg(titleText.getText().toString(), activityNo, titleText.getText().toString(), "2"));
 					ShakeActivity.this.startActivity(intent1);
 					break;
 				case R.id.layout_shake_go:
@@ -558,7 +560,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener,
 					if (leavings > 0) {
 						try {
 							if (loadingDialog == null) {
-								loadingDialog = new LoginToastDialog(
+								loadingDialog = new CustomePorgressDialog(
 										ShakeActivity.this.getParent(),
 										R.style.LoginDialog);
 								loadingDialog.setMessage("请稍后...");

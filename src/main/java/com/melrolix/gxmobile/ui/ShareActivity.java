@@ -408,6 +408,20 @@ public class ShareActivity extends BaseActivity {
 	}
 	
 	/**
+	 * The "shareMsg" extra the screens that start this one hand over, in the reply shape
+	 * fillShareContent reads: title, link and text; shareType "" draws the link as a QR code, "2"
+	 * shows the screenshot saved last (ScreenShotConfig.screenShotPath).
+	 */
+	public static String shareMsg(String title, String url, String content, String shareType) {
+		try {
+			return new JSONObject().put("response", new JSONObject().put("shareTitle", title)
+					.put("shareUrl", url).put("shareContent", content).put("shareType", shareType)).toString();
+		} catch (JSONException e) {
+			return "";
+		}
+	}
+
+	/**
 	 * 从路径 获取图片
 	 * 
 	 * @param filename

@@ -324,6 +324,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 					popupWindow.dismiss();
 					Intent i = new Intent(WXPayEntryActivity.this, ShareActivity.class);
 					i.putExtra("url", wv.getUrl());
+					i.putExtra("shareMsg", ShareActivity.shareMsg(header_title.getText().toString(), wv.getUrl(), header_title.getText().toString(), ""));
 					startActivity(i);
 					CalnenixUtils.sendWebtrensClickInfo(WXPayEntryActivity.this, "activities", header_title.getText().toString(), "分享");
 					break;
