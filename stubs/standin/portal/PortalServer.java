@@ -268,8 +268,8 @@ public final class PortalServer implements HttpHandler {
             last.put(w);
         }
         return ok(new JSONObject().put("leavings", String.valueOf(drawsLeft(act, mobile))).put("gourl", act.optString("gourl"))
-                .put("graphicalOpen", "1").put("toast", act.optString("toast")).put("wenan", act.optString("wenan"))
-                .put("Lastnotes", last).put("kaiPing", new JSONObject().put("spreadtails", new JSONArray())));
+                .put("graphicalOpen", "1").put("toast", act.optString("toast")).put("wenan", wenan(act, drawsLeft(act, mobile)))
+                .put("Lastnotes", last).put("kaiPing", new JSONObject().put("spreadtails", ads(act))));
     }
 
     /** One draw: each prize in stock is won with its chance; a win takes one from its stock. */
@@ -280,7 +280,8 @@ public final class PortalServer implements HttpHandler {
         }
         int left = drawsLeft(act, mobile);
         if (left == 0) {
-            return ok(new JSONObject().put("result", "1007").put("leavings", "0").put("message", "今天的机会已用完，明天再来吧"));
+            return ok(new JSONObject().put("result", "1007").put("leavings", "0").put("wenan", wenan(act, 0))
+                    .put("message", "今天的机会已用完，明天再来吧"));
         }
         String key = mobile + "#" + actNo + "#" + today();
         drawsUsed.put(key, (drawsUsed.containsKey(key) ? drawsUsed.get(key) : 0) + 1);
@@ -299,7 +300,7 @@ public final class PortalServer implements HttpHandler {
                 }
                 return ok(new JSONObject().put("result", "1004").put("leavings", String.valueOf(left - 1))
                         .put("prizeName", prize.optString("name")).put("picUrl", prize.optString("picUrl"))
-                        .put("wenan", "恭喜您摇中" + prize.optString("name")).put("message", "奖品将在3个工作日内发放"));
+                        .put("wenan", wenan(act, left - 1)).put("message", "奖品将在3个工作日内发放"));
             }
             if (roll < 0) {
                 break;
@@ -307,8 +308,18 @@ public final class PortalServer implements HttpHandler {
         }
         JSONObject lose = act.optJSONObject("lose");
         return ok(new JSONObject().put("result", "1006").put("leavings", String.valueOf(left - 1))
-                .put("wenan", act.optString("wenan")).put("message", lose.optString("message"))
+                .put("wenan", wenan(act, left - 1)).put("message", lose.optString("message"))
                 .put("adName", lose.optString("adName")).put("adUrl", lose.optString("adUrl")));
+    }
+
+    /** The activity's line about the draws left (the count in brackets, which the screen highlights). */
+    private static String wenan(JSONObject act, int left) {
+        return String.format(Locale.CHINA, act.optString("wenan"), left);
+    }
+
+    /** The activity's splash ads (kaiPing), none if it has none. */
+    private static JSONArray ads(JSONObject act) {
+        return act.has("kaiPing") ? act.optJSONArray("kaiPing") : new JSONArray();
     }
 
     private JSONObject shakeRules(String actNo) throws JSONException {
