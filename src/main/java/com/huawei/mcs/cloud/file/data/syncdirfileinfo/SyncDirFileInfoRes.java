@@ -1,8 +1,9 @@
 package com.huawei.mcs.cloud.file.data.syncdirfileinfo;
 
-import com.chinamobile.mcloud.base.anno.Element;
-import com.chinamobile.mcloud.base.anno.Root;
-import com.huawei.mcs.util.kxml2.io.KXmlParser;
+import lombok.SneakyThrows;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+import org.kxml2.io.KXmlParser;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -39,6 +40,7 @@ public class SyncDirFileInfoRes {
 	/**
 	 * Fills fields from child elements until the end tag named target. Other tags are passed over.
 	 */
+	@SneakyThrows
 	public void parseXml(KXmlParser p, String target){
 		boolean loop = true;
 		while (loop) {
