@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.melrolix.gxmobile.config.ScreenShotConfig;
 import com.melrolix.gxmobile.entity.SignedRequest;
 import com.melrolix.gxmobile.network.ApiClient;
 import com.melrolix.gxmobile.utils.App;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +102,23 @@ public class ShakeActivityTest {
         }
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(App.getPrefs().getBoolean("is_autologin"));
+    }
+
+    @Test
+    public void theShareButtonHandsTheShareScreenTheScreenshotAndTitle() throws Exception {
+        ShakeActivity activity = open();
+        activity.findViewById(R.id.header_right).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+
+        ShadowLog.clear();
+        ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        assertEquals("摇一摇", ((TextView) screen.findViewById(R.id.et_share_content)).getText().toString());
+        ((GridView) screen.findViewById(R.id.share_gridview)).performItemClick(null, 4, 0); // Sina Weibo
+        String shared = ShadowLog.getLogsForTag("ShareSDK").get(0).msg;
+        assertTrue(shared, shared.contains("text=摇一摇"));
+        assertTrue(shared, shared.contains("imagePath=" + ScreenShotConfig.screenShotPath));
+        assertTrue(shared, ScreenShotConfig.screenShotPath.endsWith("/GX_Download/screenBitmap.jpg"));
     }
 
     private static ShakeActivity open() {
