@@ -84,19 +84,19 @@ public final class PortalServer implements HttpHandler {
         }
     }
 
-    /** Starts the stand-in (once): port 80 for the API hosts, port 8000 for the upload host. */
+    /** Starts the stand-in (once per sandbox): port 80 for the API hosts, port 8000 for the upload host. */
     public static synchronized PortalServer start() {
-        if (instance == null) {
-            PortalServer server = new PortalServer();
-            try {
-                Loopback.serve(80, server, "portal.example", "www.portal.example", "mobile-portal.example",
-                        "www.mobile-portal.example", "service.example", "api.example");
-                Loopback.serve(8000, server, "upload.mobile-portal.example");
-            } catch (IOException e) {
-                throw new IllegalStateException("stand-in portal server did not start", e);
-            }
-            instance = server;
+        PortalServer server = instance != null ? instance : new PortalServer();
+        try {
+            // Served again on every call: tests of another Robolectric sandbox may have served their
+            // own instance since, and this sandbox's instance (and its data) must answer again.
+            Loopback.serve(80, server, "portal.example", "www.portal.example", "mobile-portal.example",
+                    "www.mobile-portal.example", "service.example", "api.example");
+            Loopback.serve(8000, server, "upload.mobile-portal.example");
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in portal server did not start", e);
         }
+        instance = server;
         return instance;
     }
 
