@@ -177,7 +177,7 @@ public class ModuleTransferInterfaceImpl implements ModuleTransferInterface {
 
                 for (TransferTask task : downloadingTaskList) {
                     if (task != null) {
-                        temp.add(task.getFileName());
+                        temp.add(task.getContentId());
                     }
                 }
 

@@ -42,7 +42,7 @@ import com.chinamobile.mcloud.common.util.log.LogUtil;
 import com.chinamobile.mcloud.common.util.preference.Preferences;
 import com.chinamobile.mcloud.common.view.dialog.NormalDialog;
 import com.chinamobile.mcloud.transfer.adapter.TransferListAdapter;
-import com.chinamobile.mcloud.transfer.data.dao.TransferDao;
+import com.chinamobile.mcloud.transfer.database.dao.TransferDao;
 import com.chinamobile.mcloud.transfer.model.TransferPager;
 import com.chinamobile.mcloud.transfer.model.TransferTask;
 import com.chinamobile.mcloud.transfer.statuslayout.StatusLayoutManager;
@@ -112,9 +112,9 @@ public abstract class TransferBaseFragment extends Fragment {
 
     protected StatusLayoutManager createStatusLayout() {
         return StatusLayoutManager.newBuilder(getActivity())
-                .contentLayoutId(getContentLayoutId())
-                .emptyLayoutId(getEmptyLayoutId())
-                .loadingLayoutId(getLoadingLayoutId())
+                .setContentLayoutId(getContentLayoutId())
+                .setEmptyLayoutId(getEmptyLayoutId())
+                .setLoadingLayoutId(getLoadingLayoutId())
                 .build();
     }
 
@@ -584,7 +584,7 @@ public abstract class TransferBaseFragment extends Fragment {
 
         TransferDeleteDialog.OnButtonListener listener = new TransferDeleteDialog.OnButtonListener() {
             @Override
-            public void onConfirm() {
+            public void onDeleteConfirmed() {
                 if (deleteLocalFile) {
                     deleteFinishedTasks(deleteDialog.isDeleteChecked());
                 } else {
@@ -596,7 +596,7 @@ public abstract class TransferBaseFragment extends Fragment {
             }
 
             @Override
-            public void onCancel() {
+            public void onOtherButtonClick() {
 
             }
         };
@@ -623,7 +623,7 @@ public abstract class TransferBaseFragment extends Fragment {
         cancelDialog.hideMiddle();
         TransferDeleteDialog.OnButtonListener listener = new TransferDeleteDialog.OnButtonListener() {
             @Override
-            public void onConfirm() {
+            public void onDeleteConfirmed() {
                 if (deleteLocalFile) {
                     deleteTasks(cancelDialog.isDeleteChecked(), task);
                 } else {
@@ -633,7 +633,7 @@ public abstract class TransferBaseFragment extends Fragment {
             }
 
             @Override
-            public void onCancel() {
+            public void onOtherButtonClick() {
 
             }
         };
@@ -943,9 +943,9 @@ public abstract class TransferBaseFragment extends Fragment {
 
     private void updateEmptyView() {
         if (allTasks != null && allTasks.size() == 0) {
-            statusLayout.showContentDefault();
+            statusLayout.showEmpty();
         } else {
-            statusLayout.showLoading();
+            statusLayout.showContentDefault();
         }
     }
 

@@ -289,7 +289,7 @@ public class TransferListActivity extends AppCompatActivity implements View.OnCl
 
         deleteDialog.setButtonListener(new TransferDeleteDialog.OnButtonListener() {
             @Override
-            public void onConfirmButtonClick() {
+            public void onDeleteConfirmed() {
                 TransferBaseFragment currentFragment = (TransferBaseFragment) fragments.get(currentTab);
                 currentFragment.deleteSelected();
                 currentFragment.setEditMode(false);

@@ -18,7 +18,7 @@ import com.chinamobile.mcloud.common.util.FileUtils;
 import com.chinamobile.mcloud.common.util.NetworkUtil;
 import com.chinamobile.mcloud.common.util.imageloader.GlideImageLoader;
 import com.chinamobile.mcloud.transfer.R;
-import com.chinamobile.mcloud.transfer.bean.TransferTask;
+import com.chinamobile.mcloud.transfer.model.TransferTask;
 import com.chinamobile.mcloud.transfer.config.TransferNetworkPolicy;
 import com.chinamobile.mcloud.transfer.util.ThumbnailCache;
 import com.chinamobile.mcloud.transfer.util.ThumbnailDecoder;

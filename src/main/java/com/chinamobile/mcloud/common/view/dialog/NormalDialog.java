@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.ColorRes;
 import android.support.annotation.StringRes;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -97,7 +97,7 @@ public class NormalDialog extends AbstractDialog {
     }
 
     public void setTitleColor(@ColorRes int colorId) {
-        titleTV.setTextColor(c.getColor(context, colorId));
+        titleTV.setTextColor(ContextCompat.getColor(context, colorId));
     }
 
     /**

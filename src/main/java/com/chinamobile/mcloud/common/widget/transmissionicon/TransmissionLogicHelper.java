@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.content.m_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.chinamobile.mcloud.common.dispatch.ModuleDispatcher;
@@ -44,7 +44,7 @@ class TransmissionLogicHelper extends BroadcastReceiver {
         //删除所有任务
         intent.addAction("action_trans_task_deleteall");
 
-        m_2.a(context).a(this, intent);
+        LocalBroadcastManager.getInstance(context).registerReceiver(this, intent);
     }
 
     public void onReceive(Context context, Intent intent) {

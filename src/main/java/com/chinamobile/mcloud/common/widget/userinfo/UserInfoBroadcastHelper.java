@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.content.m_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.huawei.tep.utils.Logger;
@@ -36,7 +36,7 @@ class UserInfoBroadcastHelper extends BroadcastReceiver {
         //上传成功
         intent.addAction("action_trans_success_send");
 
-        m_2.a(context).a(this, intent);
+        LocalBroadcastManager.getInstance(context).registerReceiver(this, intent);
     }
 
     public void onReceive(Context context, Intent intent) {

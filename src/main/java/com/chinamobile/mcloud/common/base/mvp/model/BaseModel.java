@@ -1,0 +1,7 @@
+package com.chinamobile.mcloud.common.base.mvp.model;
+
+/**
+ * Marks the data a paged view shows.
+ */
+public interface BaseModel {
+}

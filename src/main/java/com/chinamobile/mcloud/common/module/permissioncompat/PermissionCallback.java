@@ -1,0 +1,5 @@
+package com.chinamobile.mcloud.common.module.permissioncompat;
+
+public interface PermissionCallback<T> {
+    void onNext(T t);
+}
