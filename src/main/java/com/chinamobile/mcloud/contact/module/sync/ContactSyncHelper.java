@@ -203,7 +203,7 @@ public class ContactSyncHelper implements ContactSyncListener {
 	@Override
 	public void onHttpResponeText(String url, String response) {
 		// Overwrites the previous summary; the next pre-phase onSync event posts it.
-		syncResult = parseServerResponse(url);
+		syncResult = parseServerResponse(response);
 	}
 
 	// Parses "key:value" lines of the sync summary into content values

@@ -68,15 +68,15 @@ public class ImageAndVideoViewer extends Activity implements ViewerDataManager.D
         Intent intent = getIntent();
         String action = intent.getAction();
         // From the album tabs the list is the presenter's shared static list, not a copy from the
-        // intent. fileType 1 takes imageFileList and 3 takes videoFileList.
+        // intent. fileType 1 takes pictureFiles and 3 takes videoFiles.
         if ("ALBUMBACKUPBASETABPRESENTER_ACTION".equals(action)) {
             int fileType = intent.getIntExtra("fileType", 0);
             switch (fileType) {
                 case 1:
-                    fileList = AlbumBackupBaseTabPresenter.imageFileList;
+                    fileList = AlbumBackupBaseTabPresenter.pictureFiles;
                     break;
                 case 3:
-                    fileList = AlbumBackupBaseTabPresenter.videoFileList;
+                    fileList = AlbumBackupBaseTabPresenter.videoFiles;
                     break;
             }
         } else if ("TransferBaseFragment_action".equals(action)) {
@@ -210,7 +210,7 @@ public class ImageAndVideoViewer extends Activity implements ViewerDataManager.D
 
 
     @Override
-    public void onPageSelected(int position) {
+    public void onPageSelected2(int position) {
         Logger.i(TAG, "onPageSelected");
         currentPosition = position;
         currentFile = fileList.get(position);

@@ -109,7 +109,7 @@ public class SmsCloudManager {
                                         if (callback != null) {
                                             callback.onSuccess(model);
                                         }
-                                        TaskProgress.getInstance().getBackupNotifier().onSuccess(model);
+                                        TaskProgress.getInstance().getBackupNotifier().notifySuccess(model);
                                     }
                                 });
                                 break;
@@ -131,7 +131,7 @@ public class SmsCloudManager {
                                         if (callback != null) {
                                             callback.onProgress(model);
                                         }
-                                        TaskProgress.getInstance().getBackupNotifier().onProgress(model);
+                                        TaskProgress.getInstance().getBackupNotifier().notifyProgress(model);
                                         Log.e("progress:++", System.currentTimeMillis() + "");
                                     }
                                 });
@@ -151,7 +151,7 @@ public class SmsCloudManager {
                                         if (callback != null) {
                                             callback.onError(McsError.McsError);
                                         }
-                                        TaskProgress.getInstance().getBackupNotifier().onError(McsError.McsError);
+                                        TaskProgress.getInstance().getBackupNotifier().notifyError(McsError.McsError);
                                     }
                                 });
                                 break;
@@ -167,7 +167,7 @@ public class SmsCloudManager {
                                         if (callback != null) {
                                             callback.onPending();
                                         }
-                                        TaskProgress.getInstance().getBackupNotifier().onPending();
+                                        TaskProgress.getInstance().getBackupNotifier().notifyPause();
                                     }
                                 });
                                 break;
@@ -186,7 +186,7 @@ public class SmsCloudManager {
                                     @Override
                                     public void run() {
 
-                                        TaskProgress.getInstance().getBackupNotifier().onStarted();
+                                        TaskProgress.getInstance().getBackupNotifier().notifyStart();
                                         Log.e("started:++", System.currentTimeMillis() + "");
                                     }
                                 });
@@ -338,7 +338,7 @@ public class SmsCloudManager {
         if (callback != null) {
             callback.onStarted();
         }
-        TaskProgress.getInstance().getRestoreNotifier().onStarted();
+        TaskProgress.getInstance().getRestoreNotifier().notifyStart();
         // As in backup, one model is shared by every posted event.
         final RestoreModel model = new RestoreModel();
         ((RestoreMsg) MsgAPI.restoreMsg(context, nodes, keys, new MsgCallback() {
@@ -359,7 +359,7 @@ public class SmsCloudManager {
                                 if (callback != null) {
                                     callback.onSuccess(model);
                                 }
-                                TaskProgress.getInstance().getRestoreNotifier().onSuccess(model);
+                                TaskProgress.getInstance().getRestoreNotifier().notifySuccess(model);
                             }
                         });
                         break;
@@ -379,7 +379,7 @@ public class SmsCloudManager {
                                 if (callback != null) {
                                     callback.onProgress(model);
                                 }
-                                TaskProgress.getInstance().getRestoreNotifier().onProgress(model);
+                                TaskProgress.getInstance().getRestoreNotifier().notifyProgress(model);
                             }
                         });
                         break;
@@ -395,7 +395,7 @@ public class SmsCloudManager {
                                 if (callback != null) {
                                     callback.onError(McsError.McsError);
                                 }
-                                TaskProgress.getInstance().getRestoreNotifier().onError(McsError.McsError);
+                                TaskProgress.getInstance().getRestoreNotifier().notifyError(McsError.McsError);
                             }
                         });
                         break;
@@ -409,7 +409,7 @@ public class SmsCloudManager {
                                 if (callback != null) {
                                     callback.onPending();
                                 }
-                                TaskProgress.getInstance().getRestoreNotifier().onPending();
+                                TaskProgress.getInstance().getRestoreNotifier().notifyPause();
                             }
                         });
                         break;
