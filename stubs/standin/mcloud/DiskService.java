@@ -27,8 +27,9 @@ final class DiskService {
                 if (who == null) {
                     return Ose.result(Ose.BAD_REQUEST, "no such account", "");
                 }
-                return Ose.result("0", null, "<diskInfo>" + Xml.el("diskSize", who.diskSize)
-                        + Xml.el("freeDiskSize", who.diskSize - who.disk.used()) + "</diskInfo>");
+                // In MB, the unit the SDK's user card shows them in.
+                return Ose.result("0", null, "<diskInfo>" + Xml.el("diskSize", who.diskSize >> 20)
+                        + Xml.el("freeDiskSize", (who.diskSize - who.disk.used()) >> 20) + "</diskInfo>");
             }
             if ("getDisk".equals(service)) {
                 String id = Xml.text(req, "catalogID", Disk.ROOT_ID);

@@ -32,4 +32,19 @@ public final class FileUtil {
         }
         return type == null ? "application/octet-stream" : type;
     }
+
+    /** MIME type from the file's extension, "" when unknown. */
+    public static String getFileMIME(String path) {
+        String type = getFileTypeString(path);
+        return "application/octet-stream".equals(type) ? "" : type;
+    }
+
+    public static boolean isFileExist(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    /** True for a file whose extension names an image type. */
+    public static boolean isImageType(String path) {
+        return getFileMIME(path).startsWith("image/");
+    }
 }

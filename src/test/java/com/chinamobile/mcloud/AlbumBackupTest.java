@@ -1,0 +1,92 @@
+package com.chinamobile.mcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.chinamobile.mcloud.sdk.album.R;
+import com.chinamobile.mcloud.sdk.album.main.AlbumBackupActivity;
+import com.chinamobile.mcloud.sdk.album.main.base.AlbumBackupBaseTabPresenter;
+import com.chinamobile.mcloud.sdk.album.viewer.ImageAndVideoViewer;
+import com.huawei.mcs.CloudEvents;
+import com.huawei.mcs.base.constant.McsEvent;
+import com.huawei.mcs.cloud.trans.node.TransNode;
+import com.huawei.mcs.cloud.trans.operation.PutFile;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumBackupTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        boolean[] loggedIn = new boolean[1];
+        McloudSdkStart.start(app, McloudSdkStart.USER, McloudSdkStart.PASSWORD, loggedIn);
+        assertTrue(loggedIn[0]);
+        File dir = Files.createTempDirectory("album").toFile();
+        for (String name : new String[]{"beach.jpg", "party.png"}) {
+            File photo = new File(dir, name);
+            Files.write(photo.toPath(), (name + " pixels").getBytes("UTF-8"));
+            CloudEvents up = new CloudEvents();
+            new PutFile(null, up, "/", photo.getPath(), TransNode.Oper.NEW).exec();
+            assertEquals(McsEvent.success, up.next().event);
+        }
+    }
+
+    @Test
+    public void thePhotoTabListsTheCloudPhotosAndTheViewerDeletesOne() throws Exception {
+        final AlbumBackupActivity album = Robolectric.buildActivity(AlbumBackupActivity.class).setup().get();
+        Ui.waitUntil(() -> AlbumBackupBaseTabPresenter.pictureFiles.size() == 2 && images(album.getWindow().getDecorView()).size() == 2);
+        assertEquals("party.png", AlbumBackupBaseTabPresenter.pictureFiles.get(0).getName());
+
+        images(album.getWindow().getDecorView()).get(0).performClick();
+        Intent open = shadowOf(album).getNextStartedActivity();
+        ImageAndVideoViewer viewer = Robolectric.buildActivity(ImageAndVideoViewer.class, open).setup().get();
+        viewer.findViewById(R.id.mcloud_sdk_album_btn_bottombar_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.mcloud_sdk_album_delete_dialog_btn_confirm).performClick();
+        Ui.waitUntil(() -> AlbumBackupBaseTabPresenter.pictureFiles.size() == 1);
+        assertEquals("beach.jpg", AlbumBackupBaseTabPresenter.pictureFiles.get(0).getName());
+
+        viewer.onBackPressed();
+        Ui.waitUntil(() -> images(album.getWindow().getDecorView()).size() == 1);
+        AlbumBackupActivity again = Robolectric.buildActivity(AlbumBackupActivity.class).setup().get();
+        Ui.waitUntil(() -> images(again.getWindow().getDecorView()).size() == 1);
+        assertEquals("beach.jpg", AlbumBackupBaseTabPresenter.pictureFiles.get(0).getName());
+    }
+
+    /** The thumbnails the shown tab's grid holds. */
+    private static java.util.List<View> images(View root) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        collect(root, found);
+        return found;
+    }
+
+    private static void collect(View view, java.util.List<View> found) {
+        if (view.getId() == R.id.iv_img && view.isShown()) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+}
