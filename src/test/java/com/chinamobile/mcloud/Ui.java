@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 /**
  * Test helpers for the SDK's screens, whose results arrive from the network on the main looper.
  */
@@ -34,7 +36,7 @@ final class Ui {
     /** Runs the main looper until a TextView starting with prefix shows (at most 20 s). */
     static TextView waitForText(View root, String prefix) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             TextView found = findText(root, prefix);
             if (found != null) {
                 return found;
@@ -47,7 +49,7 @@ final class Ui {
     /** Runs the main looper until the condition holds (at most 20 s). */
     static void waitUntil(Condition condition) throws Exception {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.holds()) {
                 return;
             }
