@@ -15,6 +15,10 @@ import com.chinamobile.mcloud.sdk.album.main.AlbumBackupActivity;
 import com.chinamobile.mcloud.sdk.album.main.base.AlbumBackupBaseTabPresenter;
 import com.chinamobile.mcloud.sdk.album.viewer.ImageAndVideoViewer;
 import com.huawei.mcs.CloudEvents;
+import com.chinamobile.mcloud.common.entity.FileBase;
+import com.chinamobile.mcloud.common.net.BaseFileOperation;
+import com.chinamobile.mcloud.sdk.album.viewer.request.ContentDeleteRequest;
+import com.huawei.mcs.base.config.McsConfig;
 import com.huawei.mcs.base.constant.McsEvent;
 import com.huawei.mcs.cloud.trans.node.TransNode;
 import com.huawei.mcs.cloud.trans.operation.PutFile;
@@ -29,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumBackupTest {
@@ -70,6 +76,41 @@ public class AlbumBackupTest {
         AlbumBackupActivity again = Robolectric.buildActivity(AlbumBackupActivity.class).setup().get();
         Ui.waitUntil(() -> images(again.getWindow().getDecorView()).size() == 1);
         assertEquals("beach.jpg", AlbumBackupBaseTabPresenter.pictureFiles.get(0).getName());
+    }
+
+    @Test
+    public void withoutTheCloudThePhotoTabShowsThePhotosItKept() throws Exception {
+        AlbumBackupActivity online = Robolectric.buildActivity(AlbumBackupActivity.class).setup().get();
+        Ui.waitUntil(() -> images(online.getWindow().getDecorView()).size() == 2);
+        FileBase party = AlbumBackupBaseTabPresenter.pictureFiles.get(0);
+        final CountDownLatch deleted = new CountDownLatch(1);
+        new ContentDeleteRequest(app, McloudSdkStart.USER, new String[]{party.getParentCatalogID()},
+                new String[]{party.getContentID()}, new BaseFileOperation.BaseFileCallBack() {
+            @Override
+            public void onSuccess(Object o) {
+                deleted.countDown();
+            }
+
+            @Override
+            public void onWeakNetError(Object o) {
+            }
+
+            @Override
+            public void onError(Object o) {
+            }
+        }).doRequest();
+        assertTrue(deleted.await(20, TimeUnit.SECONDS));
+
+        String cloud = McsConfig.get("addr_rif");
+        McsConfig.setString("addr_rif", "http://127.0.0.1:9/");
+        try {
+            AlbumBackupActivity offline = Robolectric.buildActivity(AlbumBackupActivity.class).setup().get();
+            Ui.waitUntil(() -> images(offline.getWindow().getDecorView()).size() == 2);
+        } finally {
+            McsConfig.setString("addr_rif", cloud);
+        }
+        AlbumBackupActivity back = Robolectric.buildActivity(AlbumBackupActivity.class).setup().get();
+        Ui.waitUntil(() -> images(back.getWindow().getDecorView()).size() == 1);
     }
 
     /** The thumbnails the shown tab's grid holds. */
