@@ -33,12 +33,14 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
+import com.melrolix.library.jsinterface.base.BasePermissionActivity;
 import com.melrolix.gxmobile.adapter.MyBikeAdapter;
 import com.melrolix.gxmobile.entity.BikeStation;
 import com.melrolix.gxmobile.entity.SignedRequest;
 import com.melrolix.gxmobile.network.ApiClient;
 import com.melrolix.gxmobile.utils.ResponseParser;
 import com.melrolix.gxmobile.view.DistanceDialog;
+import com.melrolix.library.jsinterface.base.BasePermissionActivity;
 
 import java.util.ArrayList;
 import java.util.List;
