@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.chinamobile.mcloud.base.api.common.MessageCenter;
 import com.chinamobile.mcloud.common.db.uploadMark.UploadMarkDao;
 import com.chinamobile.mcloud.common.sdk.MCloudSDK;
+import com.chinamobile.mcloud.common.util.ThreadManager;
 import com.chinamobile.mcloud.transfer.config.TransferNetworkPolicy;
 import com.chinamobile.mcloud.transfer.database.dao.TransferDao;
 import com.chinamobile.mcloud.transfer.model.TransferFileInfo;
@@ -198,7 +199,14 @@ public class TransferManager {
         lastProgress.put(task, new long[]{SystemClock.elapsedRealtime(), node.completeSize});
         Logger.i(TAG, "start " + task.getTaskKey());
         notify(REFRESH_ONE_TASK, typeOf(node));
-        op.exec();
+        // Off the caller's (often the main) thread: an upload first waits for its folder setup.
+        final McsOperation run = op;
+        ThreadManager.execute(new Runnable() {
+            @Override
+            public void run() {
+                run.exec();
+            }
+        });
     }
 
     private TransferTask taskOf(McsOperation op) {
