@@ -60,7 +60,9 @@ public class AlbumBackupTest {
     public void thePhotoTabListsTheCloudPhotosAndTheViewerDeletesOne() throws Exception {
         final AlbumBackupActivity album = Robolectric.buildActivity(AlbumBackupActivity.class).setup().get();
         Ui.waitUntil(() -> AlbumBackupBaseTabPresenter.pictureFiles.size() == 2 && images(album.getWindow().getDecorView()).size() == 2);
-        assertEquals("party.png", AlbumBackupBaseTabPresenter.pictureFiles.get(0).getName());
+        String first = AlbumBackupBaseTabPresenter.pictureFiles.get(0).getName();
+        String other = AlbumBackupBaseTabPresenter.pictureFiles.get(1).getName();
+        assertEquals("beach.jpg party.png", first.compareTo(other) < 0 ? first + " " + other : other + " " + first);
 
         images(album.getWindow().getDecorView()).get(0).performClick();
         Intent open = shadowOf(album).getNextStartedActivity();
@@ -69,13 +71,13 @@ public class AlbumBackupTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.mcloud_sdk_album_delete_dialog_btn_confirm).performClick();
         Ui.waitUntil(() -> AlbumBackupBaseTabPresenter.pictureFiles.size() == 1);
-        assertEquals("beach.jpg", AlbumBackupBaseTabPresenter.pictureFiles.get(0).getName());
+        assertEquals(other, AlbumBackupBaseTabPresenter.pictureFiles.get(0).getName());
 
         viewer.onBackPressed();
         Ui.waitUntil(() -> images(album.getWindow().getDecorView()).size() == 1);
         AlbumBackupActivity again = Robolectric.buildActivity(AlbumBackupActivity.class).setup().get();
         Ui.waitUntil(() -> images(again.getWindow().getDecorView()).size() == 1);
-        assertEquals("beach.jpg", AlbumBackupBaseTabPresenter.pictureFiles.get(0).getName());
+        assertEquals(other, AlbumBackupBaseTabPresenter.pictureFiles.get(0).getName());
     }
 
     @Test

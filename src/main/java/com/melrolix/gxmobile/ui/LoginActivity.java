@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         Intent next;
         if ("BusinessRequest".equals(fromActivity)) {
-            next = new Intent().setClassName(this, "com.melrolix.gxmobile.ui.InfoViewActivity");
+            next = new Intent(this, InfoViewActivity.class);
             next.putExtra("url", url);
             next.putExtra("backmode", backMode);
             next.putExtra("id", id);

@@ -227,7 +227,7 @@ public class WelcomeActivity extends BaseActivity {
                 App.getPrefs().putString("out_url", App.token);
                 App.userName = link;
                 if (!TextUtils.isEmpty(link)) {
-                    Intent i = new Intent().setClassName(this, "com.melrolix.gxmobile.ui.InfoViewActivity");
+                    Intent i = new Intent(this, InfoViewActivity.class);
                     i.putExtra("url", App.token);
                     startActivity(i);
                     App.token = "";
