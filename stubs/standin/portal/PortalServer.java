@@ -84,19 +84,19 @@ public final class PortalServer implements HttpHandler {
         }
     }
 
-    /** Starts the stand-in (once): port 80 for the API hosts, port 8000 for the upload host. */
+    /** Starts the stand-in (once per sandbox): port 80 for the API hosts, port 8000 for the upload host. */
     public static synchronized PortalServer start() {
-        if (instance == null) {
-            PortalServer server = new PortalServer();
-            try {
-                Loopback.serve(80, server, "portal.example", "www.portal.example", "mobile-portal.example",
-                        "www.mobile-portal.example", "service.example", "api.example");
-                Loopback.serve(8000, server, "upload.mobile-portal.example");
-            } catch (IOException e) {
-                throw new IllegalStateException("stand-in portal server did not start", e);
-            }
-            instance = server;
+        PortalServer server = instance != null ? instance : new PortalServer();
+        try {
+            // Served again on every call: tests of another Robolectric sandbox may have served their
+            // own instance since, and this sandbox's instance (and its data) must answer again.
+            Loopback.serve(80, server, "portal.example", "www.portal.example", "mobile-portal.example",
+                    "www.mobile-portal.example", "service.example", "api.example");
+            Loopback.serve(8000, server, "upload.mobile-portal.example");
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in portal server did not start", e);
         }
+        instance = server;
         return instance;
     }
 
@@ -278,8 +278,8 @@ public final class PortalServer implements HttpHandler {
             last.put(w);
         }
         return ok(new JSONObject().put("leavings", String.valueOf(drawsLeft(act, mobile))).put("gourl", act.optString("gourl"))
-                .put("graphicalOpen", "1").put("toast", act.optString("toast")).put("wenan", act.optString("wenan"))
-                .put("Lastnotes", last).put("kaiPing", new JSONObject().put("spreadtails", new JSONArray())));
+                .put("graphicalOpen", "1").put("toast", act.optString("toast")).put("wenan", wenan(act, drawsLeft(act, mobile)))
+                .put("Lastnotes", last).put("kaiPing", new JSONObject().put("spreadtails", ads(act))));
     }
 
     /** One draw: each prize in stock is won with its chance; a win takes one from its stock. */
@@ -290,7 +290,8 @@ public final class PortalServer implements HttpHandler {
         }
         int left = drawsLeft(act, mobile);
         if (left == 0) {
-            return ok(new JSONObject().put("result", "1007").put("leavings", "0").put("message", "今天的机会已用完，明天再来吧"));
+            return ok(new JSONObject().put("result", "1007").put("leavings", "0").put("wenan", wenan(act, 0))
+                    .put("message", "今天的机会已用完，明天再来吧"));
         }
         String key = mobile + "#" + actNo + "#" + today();
         drawsUsed.put(key, (drawsUsed.containsKey(key) ? drawsUsed.get(key) : 0) + 1);
@@ -309,7 +310,7 @@ public final class PortalServer implements HttpHandler {
                 }
                 return ok(new JSONObject().put("result", "1004").put("leavings", String.valueOf(left - 1))
                         .put("prizeName", prize.optString("name")).put("picUrl", prize.optString("picUrl"))
-                        .put("wenan", "恭喜您摇中" + prize.optString("name")).put("message", "奖品将在3个工作日内发放"));
+                        .put("wenan", wenan(act, left - 1)).put("message", "奖品将在3个工作日内发放"));
             }
             if (roll < 0) {
                 break;
@@ -317,8 +318,18 @@ public final class PortalServer implements HttpHandler {
         }
         JSONObject lose = act.optJSONObject("lose");
         return ok(new JSONObject().put("result", "1006").put("leavings", String.valueOf(left - 1))
-                .put("wenan", act.optString("wenan")).put("message", lose.optString("message"))
+                .put("wenan", wenan(act, left - 1)).put("message", lose.optString("message"))
                 .put("adName", lose.optString("adName")).put("adUrl", lose.optString("adUrl")));
+    }
+
+    /** The activity's line about the draws left (the count in brackets, which the screen highlights). */
+    private static String wenan(JSONObject act, int left) {
+        return String.format(Locale.CHINA, act.optString("wenan"), left);
+    }
+
+    /** The activity's splash ads (kaiPing), none if it has none. */
+    private static JSONArray ads(JSONObject act) {
+        return act.has("kaiPing") ? act.optJSONArray("kaiPing") : new JSONArray();
     }
 
     private JSONObject shakeRules(String actNo) throws JSONException {
