@@ -40,9 +40,9 @@ import standin.Loopback;
  * out, the images those name, and the image upload on upload.mobile-portal.example:8000.
  *
  * <p>It works on the data files next to its resources ({@code standin/portal/*.json}): users and
- * their balances, the menu, offers (ads, popup, preload pages), stations (offices and bike
- * parks), prizes (the shake activity) and app settings. A login checks the user's password and
- * opens a session (cookie {@code JSESSIONID}, for every host of the service); the account call
+ * their balances, the menu, offers (ads, splash ads, popup, preload pages), stations (offices and
+ * bike parks), prizes (the shake activity), messages (1501, each delivered once) and app
+ * settings. A login checks the user's password and opens a session (cookie {@code JSESSIONID}, for every host of the service); the account call
  * reads that session; a search searches the menu; a draw draws against the prizes' chances and
  * stock and the user's draws left. The password login the app's login screen uses is request
  * {@code 1201} with {@code {mobile, password}}; it answers a {@code token} for the auto-login
@@ -62,6 +62,7 @@ public final class PortalServer implements HttpHandler {
     private final JSONObject offers = load("offers.json");
     private final JSONObject stations = load("stations.json");
     private final JSONObject prizes = load("prizes.json");
+    private final JSONObject messages = load("messages.json");
     private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
     private final Map<String, String> sessions = new HashMap<String, String>();
     private final Map<String, String> tokens = new HashMap<String, String>();
@@ -70,6 +71,7 @@ public final class PortalServer implements HttpHandler {
     private final Map<String, Integer> prizeStock = new HashMap<String, Integer>();
     private final LinkedList<JSONObject> winners = new LinkedList<JSONObject>();
     private final Map<String, Set<String>> seenOffers = new HashMap<String, Set<String>>();
+    private final Map<String, Set<String>> deliveredMessages = new HashMap<String, Set<String>>();
     private final Set<String> popupShown = new HashSet<String>();
     private final Map<String, Integer> searchCounts = new HashMap<String, Integer>();
     private final List<JSONObject> notes = new ArrayList<JSONObject>();
@@ -162,10 +164,12 @@ public final class PortalServer implements HttpHandler {
             case "1308": return offices(p);
             case "1309": return newOffers(p.optString("navIds"), mobile);
             case "1310": return seenOffer(p.optString("navId"), mobile);
+            case "1401": return ok(new JSONObject().put("kaiPing", new JSONObject().put("spreadtails", offers.optJSONArray("spreadtails"))));
             case "1402": return ads(p.optString("mobile"));
             case "1403": return suggest(p.optString("searchkey"));
             case "1404": return search(p.optString("searchkey"));
             case "1405": return hotKeys();
+            case "1501": return newMessages(mobile != null ? mobile : "0");
             case "1502": return ok(app.optJSONObject("faultConfig"));
             case "1601": return chat(p.optString("q"), p.optString("special"));
             case "1701": return popup(mobile != null ? mobile : "guest");
@@ -417,6 +421,27 @@ public final class PortalServer implements HttpHandler {
                     .put("adImg", ad.optString("adImg")).put("adUrl", ad.optString("adUrl")));
         }
         return ok(new JSONObject().put("ads", list));
+    }
+
+    /**
+     * The messages not yet delivered to this user (or, logged out, "0"): those sent to everyone
+     * ("0") and those sent to the user. Each is delivered once.
+     */
+    private JSONObject newMessages(String user) throws JSONException {
+        if (!deliveredMessages.containsKey(user)) {
+            deliveredMessages.put(user, new HashSet<String>());
+        }
+        Set<String> delivered = deliveredMessages.get(user);
+        JSONArray all = messages.optJSONArray("messages");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject msg = all.optJSONObject(i);
+            String to = msg.optString("usermobile", "0");
+            if ((to.equals("0") || to.equals(user)) && delivered.add(msg.optString("id"))) {
+                list.put(new JSONObject(msg.toString()));
+            }
+        }
+        return ok(new JSONObject().put("messages", list));
     }
 
     /** The popup is shown once a day to each user (or to the guests together). */

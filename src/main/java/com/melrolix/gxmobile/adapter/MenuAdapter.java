@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.zxing.client.android.CaptureActivity;
-import com.melrolix.gxmobile.ui.CityActivity;
+import com.melrolix.gxmobile.ui.StepActivity;
 import com.melrolix.gxmobile.ui.LoginActivity;
 import com.melrolix.gxmobile.ui.MySettingActivity;
 import com.melrolix.gxmobile.ui.PublicNoticeActivity;
@@ -134,7 +134,7 @@ public class MenuAdapter extends BaseAdapter {
                     // exists.
                     case 5:
 
-                        activity.startActivity(new Intent(activity, CityActivity.class));
+                        activity.startActivity(new Intent(activity, StepActivity.class));
                         CalnenixTracker.trackClickDetailed(activity, "activities", "我的移动", "我的运动", "", "");
                         break;
                     default:

@@ -39,14 +39,14 @@ public class HomeFloorBuilder {
 	}
 
 	/**
-	 * The first call fixes the instance and the static activity for the life of the process. Later
-	 * calls with a different MainActivity still get the first one, and every builder inflates and
-	 * routes with it.
+	 * The first call fixes the instance for the life of the process; each call points the static
+	 * activity at the caller, so the builders inflate and route with the current MainActivity.
 	 */
 	public static HomeFloorBuilder getInstance(MainActivity activity) {
 		if (instance == null) {
 			instance = new HomeFloorBuilder(activity);
 		}
+		HomeFloorBuilder.activity = activity;
 		return instance;
 	}
 

@@ -31,8 +31,8 @@ import java.util.List;
  */
 public class HomeTemplateBuilder {
 	/**
-	 * Static, so it outlives any one builder call; it is assigned only when the singleton is first
-	 * constructed.
+	 * Static, so it outlives any one builder call; each getInstance call sets it to the caller's
+	 * activity, so a recreated MainActivity inflates and routes with itself.
 	 */
 	public static MainActivity mainActivity;
 	
@@ -43,13 +43,13 @@ public class HomeTemplateBuilder {
 	}
 	
 	/**
-	 * Always returns the first instance created. The activity passed on later calls is ignored, so
-	 * mainActivity stays the one from the first call.
+	 * Always returns the first instance created, now working for the activity passed in.
 	 */
 	public static HomeTemplateBuilder getInstance(MainActivity activity) {
 		if (instance == null) {
 			instance = new HomeTemplateBuilder(activity);
 		}
+		mainActivity = activity;
 		return instance;
 	}
 
@@ -377,22 +377,22 @@ public class HomeTemplateBuilder {
 			// opens item n-1. The section must still hold that many items at click time.
 			switch (view.getId()) {
 			case R.id.home_template_layout_1:
-				ActivityRouter.open(mainActivity, (ItemInfo) section.getItems().get(0),"主页");
+				ActivityRouter.routeBusinessFromMain(mainActivity, (ItemInfo) section.getItems().get(0),"主页");
 				break;
 			case R.id.home_template_layout_2:
-				ActivityRouter.open(mainActivity, (ItemInfo) section.getItems().get(1),"主页");
+				ActivityRouter.routeBusinessFromMain(mainActivity, (ItemInfo) section.getItems().get(1),"主页");
 				break;
 			case R.id.home_template_layout_3:
-				ActivityRouter.open(mainActivity, (ItemInfo) section.getItems().get(2),"主页");
+				ActivityRouter.routeBusinessFromMain(mainActivity, (ItemInfo) section.getItems().get(2),"主页");
 				break;
 			case R.id.home_template_layout_4:
-				ActivityRouter.open(mainActivity, (ItemInfo) section.getItems().get(3),"主页");
+				ActivityRouter.routeBusinessFromMain(mainActivity, (ItemInfo) section.getItems().get(3),"主页");
 				break;
 			case R.id.home_template_layout_5:
-				ActivityRouter.open(mainActivity, (ItemInfo) section.getItems().get(4),"主页");
+				ActivityRouter.routeBusinessFromMain(mainActivity, (ItemInfo) section.getItems().get(4),"主页");
 				break;
 			case R.id.home_template_layout_6:
-				ActivityRouter.open(mainActivity, (ItemInfo) section.getItems().get(5),"主页");
+				ActivityRouter.routeBusinessFromMain(mainActivity, (ItemInfo) section.getItems().get(5),"主页");
 				break;
 			case R.id.siv_title_pic:
 				// The section title field is used as the header image's link target; when it is

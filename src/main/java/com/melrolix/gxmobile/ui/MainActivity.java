@@ -50,9 +50,9 @@ import com.melrolix.gxmobile.utils.App;
 import com.melrolix.gxmobile.utils.FileUtils2;
 import com.melrolix.gxmobile.utils.GuideDialog;
 import com.melrolix.gxmobile.utils.LocationReporter;
-import com.melrolix.gxmobile.utils.PopupAdManager;
 import com.melrolix.gxmobile.utils.ResponseParser;
 import com.melrolix.gxmobile.utils.CalnenixTracker;
+import com.melrolix.gxmobile.utils.ConfigStore;
 import com.melrolix.gxmobile.view.SlidingMenu;
 
 import java.net.URLEncoder;
@@ -283,7 +283,7 @@ public class MainActivity extends BaseFragmentActivity implements HostCallback {
             // The popup appears once per set flag and only for a logged-in user, because the flag
             // is cleared right after.
             if (App.isLoggedIn()&&App.getPrefs().getBoolean("isPopupWindows")) {
-                PopupAdManager popupAdvert = new PopupAdManager(MainActivity.this);
+                ConfigStore popupAdvert = new ConfigStore(MainActivity.this);
                 popupAdvert.startLocation();
                 App.getPrefs().putBoolean("isPopupWindows", false);
             }
@@ -581,8 +581,8 @@ public class MainActivity extends BaseFragmentActivity implements HostCallback {
                     textView.setTextColor(getResources().getColor(R.color.text_cyan));
                     textView.setText(tabItems.get(i).getContent());
                 } else {
-                    // unselected icons follow the five selected items
-                    imageView.setImageUrl(tabItems.get(i + 5).getDate(), unselectedIcons[i]);
+                    // unselected icons follow the five selected items; without them the built-in icon
+                    imageView.setImageUrl(i + 5 < tabItems.size() ? tabItems.get(i + 5).getDate() : null, unselectedIcons[i]);
                     textView.setTextColor(getResources().getColor(R.color.text_gray3));
                     textView.setText(tabItems.get(i).getContent());
                 }
@@ -599,10 +599,10 @@ public class MainActivity extends BaseFragmentActivity implements HostCallback {
         alarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
 
         Intent intent = new Intent(this, NoticeService.class);
-        // With the same service Intent, request code 0 and flags 0, a later call yields an equal
-        // PendingIntent. setRepeating then replaces the earlier alarm rather than adding a second
-        // one.
-        noticePendingIntent = PendingIntent.getService(this, 0, intent, 0);
+        // With the same service Intent, request code 0 and the same flags, a later call yields an
+        // equal PendingIntent. setRepeating then replaces the earlier alarm rather than adding a
+        // second one. API 31+ requires the mutability flag.
+        noticePendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // RTC counts wall-clock milliseconds since the epoch, so a trigger time of 1,200,000 has
         // already passed and the first start happens at once. Later starts follow every 1,200,000
         // ms, which is 20 minutes. RTC alarms do not wake a sleeping device.
@@ -661,6 +661,17 @@ public class MainActivity extends BaseFragmentActivity implements HostCallback {
         }
 
         return caidanJson;
+    }
+
+    /**
+     * The menu resource was downloaded again (GetJsonResourceBroadCastReciver): the tab bar,
+     * sidebar and pages follow the new menu.
+     */
+    public void onResourceLoaded() {
+        loadTabItems();
+        updateTabIcons();
+        refreshSidebar();
+        refreshFragments();
     }
 
     /**

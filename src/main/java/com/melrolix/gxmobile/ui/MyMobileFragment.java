@@ -759,9 +759,9 @@ public class MyMobileFragment extends Fragment {
                                 CacheDao.getInstance().saveCache(App.getLoginState(), "USERINFO", "0", mainResource);
                                 Toast.makeText(activity, "刷新成功", Toast.LENGTH_SHORT).show();
                                 // 2003 reloads the freshly saved cache into this fragment. The
-                                // activity is then told to refresh its own views as well.
+                                // activity then refreshes all its tab pages as well.
                                 handler.sendEmptyMessage(2003);
-                                activity.updateView();
+                                activity.refreshFragments();
                             } else {
                                 obj.optString("resultMsg");
                             }

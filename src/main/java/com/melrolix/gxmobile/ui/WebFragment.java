@@ -51,8 +51,8 @@ import com.melrolix.gxmobile.utils.ResponseParser;
 import com.melrolix.gxmobile.utils.ShareTemplateLoader;
 import com.melrolix.gxmobile.utils.StatusBarUtil;
 import com.melrolix.gxmobile.view.CProgressBar;
-import com.melrolix.gxmobile.view.HintDialog;
-import com.melrolix.gxmobile.view.LoginToastDialog;
+import com.melrolix.gxmobile.view.CustomHintDialogManager;
+import com.melrolix.gxmobile.view.CustomePorgressDialog;
 import com.melrolix.gxmobile.view.MyWebView;
 
 import java.io.File;
@@ -76,7 +76,7 @@ public class WebFragment extends Fragment {
     private PrefsStore app;
     private int requestCode = 1001;
 
-    private LoginToastDialog uploadDialog;
+    private CustomePorgressDialog uploadDialog;
     private RelativeLayout errorLayout;
     private Button refreshButton;
     private String channelCode = "shangpin";
@@ -123,7 +123,7 @@ public class WebFragment extends Fragment {
             refreshImageView.setImageResource(R.drawable.index_slide_share);
             progressLayout = (LinearLayout) rootView.findViewById(R.id.progressbar_linearlayout);
             progressBar = (CProgressBar) rootView.findViewById(R.id.progressbar);
-            progressBar.style = CProgressBar.DEFAULT_STYLE;
+            progressBar.mode = CProgressBar.DEFAULT_MODE;
 
             errorLayout = (RelativeLayout) rootView.findViewById(R.id.iv_loading_error);
             refreshButton = (Button) rootView.findViewById(R.id.btn_refresh);
@@ -378,8 +378,8 @@ public class WebFragment extends Fragment {
             }
 
             if (!isWhiteListUrl(url)) {
-                HintDialog.show(activity, "", hintMessage, true, "", "", false,
-                        new HintDialog.HintListener() {
+                CustomHintDialogManager.show(activity, "", hintMessage, true, "", "", false,
+                        new CustomHintDialogManager.CustomeDialogListener() {
 
                             @Override
                             public void onShow() {
@@ -535,7 +535,7 @@ public class WebFragment extends Fragment {
                             return;
                         }
 
-                        uploadDialog = new LoginToastDialog(activity, R.style.LoginDialog);
+                        uploadDialog = new CustomePorgressDialog(activity, R.style.LoginDialog);
                         uploadDialog.setMessage("上传中，请稍后...");
                         uploadDialog.setCanceledOnTouchOutside(false);
                         uploadDialog.setCancelable(false);

@@ -52,12 +52,12 @@ public class ActivityRouter {
                 } else if (item.getUrl().equals("#")) {                            //更多业务
                     Intent intent = new Intent(activity, BusinessListActivity.class);
                     intent.putExtra("title", item.getSubtitle());
-                    intent.putExtra("", item.getTitle());
+                    intent.putExtra("id", item.getTitle());
                     activity.startActivity(intent);
                     CalnenixTracker.trackClickDetailed(activity, "activities", tag,
                             TextUtils.isEmpty(item.getRemark()) ? item.getSubtitle() : item.getRemark(),
                             item.getPrice(), item.getStock());
-                } else if (item.getUrl().contains("")) {     //摇一摇
+                } else if (item.getUrl().contains("yaoyiyao")) {     //摇一摇
                     if (item.getVisible() && !App.isLoggedIn()) {
                         Intent intent = new Intent(activity, LoginActivity.class);
                         intent.putExtra("fromActivity", "MainActivity");
@@ -81,7 +81,7 @@ public class ActivityRouter {
                     infoViewIntent.putExtra("url", item.getUrl());
                     infoViewIntent.putExtra("title", item.getSubtitle());
                     infoViewIntent.putExtra("backmode", item.getIcon());
-                    infoViewIntent.putExtra("", item.getTitle());
+                    infoViewIntent.putExtra("id", item.getTitle());
                     activity.startActivity(infoViewIntent);
                     CalnenixTracker.trackClickDetailed(activity, "activities", tag,
                             TextUtils.isEmpty(item.getRemark()) ? item.getSubtitle() : item.getRemark(),
@@ -111,11 +111,11 @@ public class ActivityRouter {
                 } else if (url.equals("#")) {                            //更多业务
                     Intent intent = new Intent(activity, BusinessListActivity.class);
                     intent.putExtra("title", title);
-                    intent.putExtra("", urlType);
+                    intent.putExtra("id", urlType);
                     activity.startActivity(intent);
                     CalnenixTracker.trackClickDetailed(activity, "activities", tag,
                             TextUtils.isEmpty(remark) ? title : remark, price, stock);
-                } else if (url.contains("")) {     //摇一摇
+                } else if (url.contains("yaoyiyao")) {     //摇一摇
                     Intent intent = new Intent(activity, ShakeActivity.class);
                     intent.putExtra("url", url);
                     intent.putExtra("title", title);
@@ -128,7 +128,7 @@ public class ActivityRouter {
                     }
                     infoViewIntent.putExtra("url", url);
                     infoViewIntent.putExtra("title", title);
-                    infoViewIntent.putExtra("", urlType);
+                    infoViewIntent.putExtra("id", urlType);
                     activity.startActivity(infoViewIntent);
                     CalnenixTracker.trackClickDetailed(activity, "activities", tag,
                             TextUtils.isEmpty(remark) ? title : remark, price, stock);
@@ -166,12 +166,12 @@ public class ActivityRouter {
                 } else if (item.getUrl().equals("#")) {                                //更多业务
                     Intent intent = new Intent(context, BusinessListActivity.class);
                     intent.putExtra("title", item.getSubtitle());
-                    intent.putExtra("", item.getTitle());
+                    intent.putExtra("id", item.getTitle());
                     context.startActivity(intent);
                     CalnenixTracker.trackClickDetailed(context, "activities", tag,
                             TextUtils.isEmpty(item.getRemark()) ? item.getSubtitle() : item.getRemark(),
                             item.getPrice(), item.getStock());
-                } else if (item.getUrl().contains("")) {     //摇一摇
+                } else if (item.getUrl().contains("yaoyiyao")) {     //摇一摇
                     if (item.getVisible() && !App.isLoggedIn()) {
                         Intent intent = new Intent(context, LoginActivity.class);
                         intent.putExtra("fromActivity", "MainActivity");
@@ -195,7 +195,7 @@ public class ActivityRouter {
                     infoViewIntent.putExtra("url", item.getUrl());
                     infoViewIntent.putExtra("title", item.getSubtitle());
                     infoViewIntent.putExtra("backmode", item.getIcon());
-                    infoViewIntent.putExtra("", item.getTitle());
+                    infoViewIntent.putExtra("id", item.getTitle());
                     context.startActivity(infoViewIntent);
                     CalnenixTracker.trackClickDetailed(context, "activities", tag,
                             TextUtils.isEmpty(item.getRemark()) ? item.getSubtitle() : item.getRemark(),

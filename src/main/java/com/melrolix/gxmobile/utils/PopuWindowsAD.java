@@ -18,9 +18,9 @@ import com.loopj.android.image.SmartImageView;
 import com.melrolix.gxmobile.network.ApiClient;
 import com.melrolix.gxmobile.entity.SignedRequest;
 import com.melrolix.gxmobile.ui.InfoViewActivity;
-import com.melrolix.gxmobile.ui.MainActivity;
 import com.melrolix.gxmobile.ui.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -214,13 +214,13 @@ public class PopuWindowsAD implements View.OnClickListener{
 				if (leftUrl.equals("1")) {
 
 				} else if (leftUrl.equals("2")) {
-					MainActivity.comeTagIndex(2);
+					EventBus.getDefault().post("2");
 
 				} else if (leftUrl.equals("3")) {
-					MainActivity.comeTagIndex(3);
+					EventBus.getDefault().post("3");
 
 				} else if (leftUrl.equals("4")) {
-					MainActivity.comeTagIndex(4);
+					EventBus.getDefault().post("4");
 
 				} else if (leftUrl.equals("")) {
 					dialog.dismiss();
@@ -233,16 +233,16 @@ public class PopuWindowsAD implements View.OnClickListener{
 			case R.id.btn_more:
 				dialog.dismiss();
 				if (rightUrl.equals("1")) {
-					MainActivity.comeTagIndex(3);
+					EventBus.getDefault().post("3");
 
 				} else if (rightUrl.equals("2")) {
-					MainActivity.comeTagIndex(2);
+					EventBus.getDefault().post("2");
 
 				} else if (rightUrl.equals("3")) {
-					MainActivity.comeTagIndex(3);
+					EventBus.getDefault().post("3");
 
 				} else if (rightUrl.equals("4")) {
-					MainActivity.comeTagIndex(4);
+					EventBus.getDefault().post("4");
 				} else if (rightUrl.equals("")) {
 				} else {
 					Intent intentMore=new Intent(context, InfoViewActivity.class);
