@@ -8,7 +8,7 @@ import com.huawei.mcs.cloud.file.data.getcontentinfobytype.GetContentInfoByTypeO
 import com.huawei.mcs.cloud.file.data.getdisk.CatalogList;
 import com.huawei.mcs.cloud.file.data.getdisk.ContentList;
 import com.huawei.mcs.cloud.file.data.getdisk.GetDiskResult;
-import com.huawei.mcs.util.kxml2.io.KXmlParser;
+import org.kxml2.io.KXmlParser;
 import com.huawei.tep.utils.StringUtil;
 
 import java.io.StringReader;
@@ -58,7 +58,7 @@ public class GetContentInfoByTypeOutputParser extends AbstractXmlPullParser<GetC
                             resp.getDiskResult.nodeCount = XmlParserUtil.converInt(xmlPullParser.nextText());
                         } else if (TextUtils.equals(name, "catalogList")) {
                             resp.getDiskResult.catalogList = new CatalogList();
-                        } else if (TextUtils.equals(name, "length")) {
+                        } else if (TextUtils.equals(name, "length") && resp.getDiskResult.contentList == null) {
                             resp.getDiskResult.catalogList.length = XmlParserUtil.converInt(xmlPullParser.nextText());
                         } else if (TextUtils.equals(name, "catalogInfo")) {
                             CatalogInfo catalogInfo = new CatalogInfo();
