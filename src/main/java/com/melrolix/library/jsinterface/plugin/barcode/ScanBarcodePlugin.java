@@ -44,6 +44,9 @@ public class ScanBarcodePlugin implements YHXXJSPlugin {
     }
 
     private void startScanBarcode() {
+        // 扫码界面（zxing 的 CaptureActivity），结果在 onActivityResult 的 barcodeInfo 里
+        Intent intent = new Intent().setClassName(activityContext, "com.google.zxing.client.android.CaptureActivity");
+        activityContext.startActivityForResult(intent, requestCode);
     }
 
 
