@@ -25,6 +25,7 @@ import com.melrolix.gxmobile.utils.App;
 import com.melrolix.gxmobile.utils.ResponseParser;
 import com.melrolix.gxmobile.view.CircleProgressView;
 import com.melrolix.gxmobile.view.VoiceSreachAnimationView;
+import com.melrolix.library.jsinterface.base.BasePermissionActivity;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -143,15 +144,14 @@ public class VoiceSreachActivity extends BasePermissionActivity implements View.
             progressView.setProgress(0);
         }
 
-        // Stops, cancels and destroys the recognizer on the first result callback. The last-result
-        // flag b is not checked.
+        // Stops and cancels the recognizer on the first result callback; it is kept for the next
+        // tap and destroyed in onDestroy. The last-result flag b is not checked.
         @Override
         public void onResult(RecognizerResult recognizerResult, boolean b) {
             recognizer.stopListening();
             titleView.setText("正在识别...");
             subtitleView.setText("");
             recognizer.cancel();
-            recognizer.destroy();
             endLayout.setVisibility(View.VISIBLE);
             startLayout.setVisibility(View.GONE);
             animationView.setRunning(false);
