@@ -499,21 +499,35 @@ public final class PortalServer implements HttpHandler {
         return ok(new JSONObject().put("suggests", list));
     }
 
+    /**
+     * Menu items whose title or small title contain the key, listed (resultType "2"); an item
+     * titled exactly as the key is a direct hit, answered alone with resultType "1" (open it).
+     */
     private JSONObject search(String key) throws JSONException {
         JSONArray results = new JSONArray();
         Set<String> names = new HashSet<String>();
         if (!key.trim().isEmpty()) {
             searchCounts.put(key, (searchCounts.containsKey(key) ? searchCounts.get(key) : 0) + 1);
-            for (JSONObject item : menuItems()) {
+            List<JSONObject> items = menuItems();
+            for (JSONObject item : items) {
+                if (item.optString("title").equals(key)) {
+                    return ok(new JSONObject().put("searchResults", new JSONArray().put(result(item, "1"))));
+                }
+            }
+            for (JSONObject item : items) {
                 if ((item.optString("title").contains(key) || item.optString("smallTitle").contains(key))
                         && names.add(item.optString("title"))) {
-                    results.put(new JSONObject().put("resultType", "1").put("resultName", item.optString("title"))
-                            .put("resultSmallName", item.optString("smallTitle")).put("resultUrl", item.optString("url"))
-                            .put("imgUrl", item.optString("iconUrl")).put("isNeedLogin", item.optString("isNeedLogin", "1")));
+                    results.put(result(item, "2"));
                 }
             }
         }
         return ok(new JSONObject().put("searchResults", results));
+    }
+
+    private static JSONObject result(JSONObject item, String type) throws JSONException {
+        return new JSONObject().put("resultType", type).put("resultName", item.optString("title"))
+                .put("resultSmallName", item.optString("smallTitle")).put("resultUrl", item.optString("url"))
+                .put("imgUrl", item.optString("iconUrl")).put("isNeedLogin", item.optString("isNeedLogin", "1"));
     }
 
     /** The most searched words first, then the configured ones, at most eight. */
