@@ -7,6 +7,7 @@ public class ResultData {
     private List<BranchData> branches;
 
     public List<ItemInfo> getItems() { return items; }
+    public void setItems(List<ItemInfo> v) { this.items = v; }
     public List<BranchData> getBranches() { return branches; }
     public void setBranches(List<BranchData> v) { this.branches = v; }
 }

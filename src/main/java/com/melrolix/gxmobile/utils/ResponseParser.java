@@ -474,8 +474,8 @@ public class ResponseParser {
      * @return
      */
     public static ResultData parseSectionList(String strResult) {
-        // Parses every section into a BranchData in server order, with no routing or filtering.
-        // Null or empty input gives an empty ResultData.
+        // Parses every section into a BranchData in server order; only the hot section is routed
+        // to the items. Null or empty input gives an empty ResultData.
         ResultData iSixMenu = new ResultData();
         List<BranchData> tjRegions = new ArrayList<>();
         try {
@@ -534,8 +534,14 @@ public class ResponseParser {
 
                             item_infos.add(menuItemInfoTjRegion);
                         }
-                        infoTjRegion.setRelatedItems(item_infos);
-                        tjRegions.add(infoTjRegion);
+                        // A section whose title ends with "redianyewu" holds the hot items and
+                        // stays out of the branch list (the rule of JsonParser.parseServiceData).
+                        if (title.endsWith("redianyewu")) {
+                            iSixMenu.setItems(item_infos);
+                        } else {
+                            infoTjRegion.setRelatedItems(item_infos);
+                            tjRegions.add(infoTjRegion);
+                        }
                     }
                     // Attached only after every section has parsed. A failure in any section
                     // leaves the result without a list.
