@@ -28,7 +28,7 @@ import com.melrolix.gxmobile.entity.SignedRequest;
 import com.melrolix.gxmobile.network.ApiClient;
 import com.melrolix.gxmobile.utils.App;
 import com.melrolix.gxmobile.utils.CalnenixTracker;
-import com.melrolix.gxmobile.view.HintDialog;
+import com.melrolix.gxmobile.view.CustomHintDialogManager;
 import com.melrolix.gxmobile.view.SearchView;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SreachActivity extends BaseActivity implements
-		SearchView.SearchViewListener, View.OnClickListener {
+		SearchView.SearchListener, View.OnClickListener {
 
 	private SearchView searchView;
 	private ListView resultListView;
@@ -244,7 +244,7 @@ public class SreachActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		App.getPrefs().putString("history", historyWords.toString());
+		App.getPrefs().putString("history", new JSONArray(historyWords).toString());
 		super.onDestroy();
 	}
 	
@@ -257,13 +257,9 @@ public class SreachActivity extends BaseActivity implements
 
 	public void saveHistory(String word) {
 		try {
-			for (int i = 0; i < historyWords.size(); i++) {
-				if (word.equals(historyWords.get(i))) {
-					historyWords.remove(i);
-				}
-				if (i > 9) {
-					historyWords.remove(i);
-				}
+			historyWords.remove(word);
+			for (int i = historyWords.size() - 1; i > 9; i--) {
+				historyWords.remove(i);
 			}
 			historyWords.add(0, word);
 			handler.sendEmptyMessage(1005);
@@ -280,9 +276,9 @@ public class SreachActivity extends BaseActivity implements
 				Toast.makeText(SreachActivity.this, "没有可删除历史记录",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				HintDialog.show(SreachActivity.this, "温馨提示",
+				CustomHintDialogManager.show(SreachActivity.this, "温馨提示",
 						"确认删除所有历史记录？", true, "取消", "确定", true,
-						new HintDialog.HintListener() {
+						new CustomHintDialogManager.CustomeDialogListener() {
 
 							@Override
 							public void onShow() {
