@@ -506,7 +506,9 @@ public final class PortalServer implements HttpHandler {
 
     private static void collect(JSONArray sections, Map<String, JSONObject> items) {
         for (int i = 0; sections != null && i < sections.length(); i++) {
-            JSONArray list = sections.optJSONObject(i).optJSONObject("section").optJSONArray("menuItems");
+            // Menu parts hold {"section": {...}}; the home layout (shouye) holds the section itself.
+            JSONObject section = sections.optJSONObject(i).optJSONObject("section");
+            JSONArray list = (section != null ? section : sections.optJSONObject(i)).optJSONArray("menuItems");
             collectItems(list, items);
         }
     }

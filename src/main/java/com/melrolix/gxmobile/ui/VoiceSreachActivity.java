@@ -25,7 +25,6 @@ import com.melrolix.gxmobile.utils.App;
 import com.melrolix.gxmobile.utils.ResponseParser;
 import com.melrolix.gxmobile.view.CircleProgressView;
 import com.melrolix.gxmobile.view.VoiceSreachAnimationView;
-import com.melrolix.library.jsinterface.base.BasePermissionActivity;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
