@@ -15,12 +15,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.melrolix.gxmobile.utils.App;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.io.PrintStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -61,6 +63,7 @@ public class Start {
     private int shots;
     private int toasts;
     private final Set<Dialog> dialogsSeen = new HashSet<Dialog>();
+    private final Set<Activity> toured = new HashSet<Activity>();
 
     private static class Screen {
         ActivityController<? extends Activity> controller;
@@ -189,8 +192,25 @@ public class Start {
         return "waiting";
     }
 
-    /** The user's part where the program cannot go on alone: the first-run guide's last page. */
-    private boolean actAsUser(Activity activity) {
+    /**
+     * The user's part where the program cannot go on alone: the first-run guide's last page; on a
+     * screen with tabs (the main screen), each tab in turn.
+     */
+    private boolean actAsUser(Activity activity) throws InterruptedException {
+        View host = activity.findViewById(android.R.id.tabhost);
+        if (host instanceof TabHost && toured.add(activity)) {
+            TabHost tabs = (TabHost) host;
+            for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++) {
+                tabs.setCurrentTab(i);
+                for (int t = 0; t < 100; t++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                    Thread.sleep(10);
+                }
+                System.out.println("   (user) tab " + (i + 1) + " shows: " + texts(activity.getWindow().getDecorView()));
+                shoot(activity.getWindow().getDecorView(), name(activity) + "-tab" + (i + 1));
+            }
+            return false;
+        }
         int pagerId = activity.getResources().getIdentifier("welcome_guide_pager", "id", activity.getPackageName());
         View found = activity.findViewById(pagerId);
         if (!(found instanceof ViewPager)) {
