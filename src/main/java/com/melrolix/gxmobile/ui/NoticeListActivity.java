@@ -211,7 +211,7 @@ public class NoticeListActivity extends BaseActivity {
                             if (msgType.equals(allMsgType)) {
                                 notices.addAll(PushMessageDao.getInstance().getMessagesByType(msgType, App.getLoginState()));
                             } else {
-                                notices.addAll(PushMessageDao.getInstance().getMessagesByType(msgType, "0"));
+                                notices.addAll(PushMessageDao.getInstance().getMessagesByType(msgType, App.getLoginState()));
                             }
                             adapter.notifyDataSetChanged();
                             if (notices.size() <= 0) {

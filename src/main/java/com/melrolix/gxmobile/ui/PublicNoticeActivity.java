@@ -96,6 +96,7 @@ public class PublicNoticeActivity extends BaseActivity {
 						allNotices.clear();
 						notices.clear();
 						allNotices.addAll(PushMessageDao.getInstance().getMessagesByUser("0"));
+						allNotices.addAll(PushMessageDao.getInstance().getMessagesByUser(App.getLoginState()));
 						notices=removeDuplicates(allNotices);
 						noticeAdapter.notifyDataSetChanged();
 						if(notices.size()<=0){
