@@ -556,9 +556,9 @@ public class WelcomeActivity extends BaseActivity {
                     @Override
                     public void gotoSetting() {
                         // 重置手势
-                        Intent gesture = new Intent().setClassName(
+                        Intent gesture = new Intent(
                                 WelcomeActivity.this,
-                                "com.melrolix.gxmobile.ui.GestureSettingActivity");
+                                GestureSettingActivity.class);
                         gesture.putExtra("fromActivity", "fromLockPattern");
                         startActivity(gesture);
                     }
