@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -117,6 +118,23 @@ public class ServiceScreensTest {
         BusinessDetailActivity detail = next(list, BusinessDetailActivity.class);
         assertEquals("宽带业务", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("宽带与选号", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void theMoreListsOpenByTheirIntentAndRouteTheirItems() {
+        MoreListActivity more = Robolectric.buildActivity(MoreListActivity.class).setup().get();
+        ListView rows = (ListView) more.findViewById(R.id.my_ListView);
+        // the later of fuwu_501's two branches (kuandaiyewu, yuliuyewu) is the one shown
+        assertEquals("预留业务", ((TextView) more.findViewById(R.id.mroe_list_title)).getText().toString());
+        rows.getAdapter().getView(1, null, rows).performClick();
+        assertEquals("http://portal.example/zt-portal/zt/page/yl2", shadowOf(more).getNextStartedActivity().getStringExtra("url"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TcMoreActivity.class).putExtra("tab", 2);
+        TcMoreActivity packages = Robolectric.buildActivity(TcMoreActivity.class, intent).setup().get();
+        ViewPager pager = (ViewPager) packages.findViewById(R.id.PreferentialViewPager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("家庭套餐", ((TextView) packages.findViewById(R.id.radioButton4)).getText().toString());
     }
 
     /** The search screen once its hot words (1405) have come. */
