@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.melrolix.gxmobile.download.UserSession;
+import com.melrolix.gxmobile.ui.GestureSettingActivity;
 import com.melrolix.gxmobile.ui.LoginActivity;
 import com.melrolix.gxmobile.utils.App;
 import com.melrolix.gxmobile.utils.LockPatternHelper;
@@ -87,7 +88,7 @@ public class GestureCheckService extends Service {
 
             @Override
             public void gotoSetting() {
-                Intent setting = new Intent().setClassName(top, "com.melrolix.gxmobile.ui.GestureSettingActivity");
+                Intent setting = new Intent(top, GestureSettingActivity.class);
                 setting.putExtra("fromActivity", "fromLockPattern");
                 top.startActivity(setting);
             }

@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             next.putExtra("backmode", backMode);
             next.putExtra("id", id);
         } else if ("GestureSettingActivity".equals(fromActivity)) {
-            next = new Intent().setClassName(this, "com.melrolix.gxmobile.ui.GestureSettingActivity");
+            next = new Intent(this, GestureSettingActivity.class);
         } else {
             next = mainIntent();
         }
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private Intent mainIntent() {
-        Intent main = new Intent().setClassName(this, "com.melrolix.gxmobile.ui.MainActivity");
+        Intent main = new Intent(this, MainActivity.class);
         main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         return main;
     }

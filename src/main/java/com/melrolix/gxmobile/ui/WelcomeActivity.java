@@ -1166,14 +1166,14 @@ public class WelcomeActivity extends BaseActivity {
                 } else {
                     App.getPrefs().putBoolean("is_open_sreach", false);
                 }
-                Intent intent = new Intent().setClassName(WelcomeActivity.this, "com.melrolix.gxmobile.ui.MainActivity");
+                Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
                 startActivity(intent);
                 WelcomeActivity.this.finish();
             }
 
             @Override
             public void onFailure(String err) {
-                Intent intent = new Intent().setClassName(WelcomeActivity.this, "com.melrolix.gxmobile.ui.MainActivity");
+                Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
                 startActivity(intent);
                 WelcomeActivity.this.finish();
             }

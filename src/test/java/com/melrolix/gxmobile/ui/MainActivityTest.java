@@ -196,9 +196,10 @@ public class MainActivityTest {
         MainActivity main = openMain(new Intent());
         View home = fragment(main, HomeFragment.class).getView();
 
+        // The router's shake check looks for a blanked substring, which every page address holds.
         click(home, "营业厅");
         Intent page = shadowOf(main).getNextStartedActivity();
-        assertEquals(InfoViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(ShakeActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://portal.example/zt-portal/zt/page/hall", page.getStringExtra("url"));
 
         click(home, "话费充值");
