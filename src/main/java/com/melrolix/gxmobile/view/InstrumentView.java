@@ -17,7 +17,7 @@ public class InstrumentView extends View {
     private static final float START_ANGLE = 173.5f;
 
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    final Paint valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private int angle;
     private int targetAngle;
