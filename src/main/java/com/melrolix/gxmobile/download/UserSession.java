@@ -13,6 +13,7 @@ import com.melrolix.gxmobile.network.ApiClient;
 import com.melrolix.gxmobile.utils.App;
 import com.melrolix.gxmobile.utils.LockPatternHelper;
 import com.melrolix.gxmobile.utils.PrefsStore;
+import com.melrolix.gxmobile.ui.LoginActivity;
 import com.melrolix.gxmobile.view.CustomDialogManager;
 
 import group.pals.android.lib.ui.lockpattern.prefs.DisplayPrefs;
@@ -174,8 +175,7 @@ public class UserSession {
 									}
 								}).sendRequest(new SignedRequest("1206", body.toString()), activity);
 						session.clearSession();
-						activity.startActivity(new Intent().setClassName(activity,
-								"com.melrolix.gxmobile.ui.LoginActivity"));
+						activity.startActivity(new Intent(activity, LoginActivity.class));
 						listener.onConfirm();
 					}
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.google.zxing.client.android.CaptureActivity;
 import com.melrolix.library.jsinterface.base.BasePermissionActivity;
 import com.melrolix.library.jsinterface.base.YHXXJSPlugin;
 
@@ -45,7 +46,7 @@ public class ScanBarcodePlugin implements YHXXJSPlugin {
 
     private void startScanBarcode() {
         // 扫码界面（zxing 的 CaptureActivity），结果在 onActivityResult 的 barcodeInfo 里
-        Intent intent = new Intent().setClassName(activityContext, "com.google.zxing.client.android.CaptureActivity");
+        Intent intent = new Intent(activityContext, CaptureActivity.class);
         activityContext.startActivityForResult(intent, requestCode);
     }
 
