@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.huawei.mcs.cloud.msg.TestSmsProvider;
+
 import standin.smsapi.SmsApiServer;
 
 /** New SMS -> SmsObserver -> SmsResponseService -> card popup, and the service number's reply. */
@@ -54,7 +56,7 @@ public class SmsResponseServiceTest {
 
     @Test
     public void newSmsFromKnownSenderOpensCardPopup() {
-        Robolectric.setupContentProvider(FakeSmsProvider.class, "sms");
+        Robolectric.setupContentProvider(TestSmsProvider.class, "sms");
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
         SmsPlus4App.init4App(app);
         if (SmsPlus4App.shouldEnableCard(app)) {
@@ -100,7 +102,7 @@ public class SmsResponseServiceTest {
 
     @Test
     public void readingLoggedSmsMarksItsLogRowRead() {
-        Robolectric.setupContentProvider(FakeSmsProvider.class, "sms");
+        Robolectric.setupContentProvider(TestSmsProvider.class, "sms");
         ConfigStore.savePhoneNumber(app, "13800138000");
         SmsPlus4App.init4App(app);
         ContentValues sms = new ContentValues();

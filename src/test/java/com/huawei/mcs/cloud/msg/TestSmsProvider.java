@@ -9,7 +9,9 @@ import android.net.Uri;
 
 /**
  * The phone's SMS store for the tests (authority "sms"): one table with the columns of
- * Telephony.Sms the SDK reads and writes; conversations (thread_id) follow the address.
+ * Telephony.Sms that the SMS card SDK and the cloud SDK read and write; a message without a
+ * conversation (thread_id) gets the one of its address; inserts and updates send change notices
+ * as the real store does.
  */
 public class TestSmsProvider extends ContentProvider {
     private SQLiteDatabase db;
@@ -18,7 +20,7 @@ public class TestSmsProvider extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("create table sms(_id INTEGER primary key autoincrement, thread_id INTEGER, address TEXT, date INTEGER, "
-                + "read INTEGER default 0, type INTEGER, body TEXT, locked INTEGER default 0)");
+                + "read INTEGER default 0, type INTEGER default 1, body TEXT, subject TEXT, locked INTEGER default 0)");
         return true;
     }
 
@@ -29,14 +31,20 @@ public class TestSmsProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        String address = values.getAsString("address");
-        values.put("thread_id", address == null ? 0 : Math.abs(address.hashCode() % 1000));
-        return ContentUris.withAppendedId(uri, db.insert("sms", null, values));
+        if (!values.containsKey("thread_id")) {
+            String address = values.getAsString("address");
+            values.put("thread_id", address == null ? 0 : Math.abs(address.hashCode() % 1000));
+        }
+        Uri row = ContentUris.withAppendedId(Uri.parse("content://sms"), db.insert("sms", null, values));
+        getContext().getContentResolver().notifyChange(row, null);
+        return row;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return db.update("sms", values, selection, args);
+        int count = db.update("sms", values, selection, args);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     @Override
