@@ -653,8 +653,6 @@ public final class PortalServer implements HttpHandler {
             String key = keys.next();
             doc.put(key, res.optJSONObject(key).toString());
         }
-        // The offers tab reads its part under a blanked key: it is answered under that key too.
-        doc.put("", doc.getString("youhui"));
         return doc;
     }
 

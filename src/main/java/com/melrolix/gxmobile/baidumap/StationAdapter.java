@@ -91,7 +91,7 @@ public class StationAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					if(position>=0){
 						Intent in = new Intent();
-						in.putExtra("", 1);
+						in.putExtra("t", 1);
 						in.putExtra("position", position);
 						((StationListActivity)context).setResult(0,in);
 						((StationListActivity)context).finish();

@@ -156,7 +156,7 @@ public class StationDetailActivity extends Activity implements View.OnClickListe
 			switch(requestCode) {
 			case 0:
 				Intent in = new Intent();
-				in.putExtra("", 1);
+				in.putExtra("t", 1);
 				setResult(RESULT_OK,in);
 				finish();
 				break;
@@ -173,7 +173,7 @@ public class StationDetailActivity extends Activity implements View.OnClickListe
 		if (arg0 != null && arg0.error == SearchResult.ERRORNO.NO_ERROR) {
 			BusinessLocationMainActivity.mDrivingResult = arg0;
 			Intent in = new Intent();
-			in.putExtra("", 0);
+			in.putExtra("t", 0);
 			setResult(RESULT_OK,in);
 			finish();
 		}

@@ -222,7 +222,7 @@ public class StationListActivity extends Activity {
 			json.put("findtype", "2");
 			json.put("range",String.valueOf(searchRadius));
 			json.put("jingdu", String.valueOf(currentLon));
-			json.put("", String.valueOf(currentLat));
+			json.put("weidu", String.valueOf(currentLat));
 			json.put("version",App.getVersionName());
 		} catch (JSONException e1) {
 			e1.printStackTrace();

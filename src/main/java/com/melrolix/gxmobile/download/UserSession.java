@@ -91,7 +91,7 @@ public class UserSession {
 	}
 
 	public boolean isGestureEnabled() {
-		return prefs().getBoolean("is_set_gesture");
+		return prefs().getBoolean("is_open_gesture");
 	}
 
 	/** The login state: the mobile number, or "0" when logged out. */

@@ -9,7 +9,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.melrolix.gxmobile.base.BaseActivity;
+import com.melrolix.gxmobile.dao.CacheDao;
 import com.melrolix.gxmobile.download.UserSession;
 import com.melrolix.gxmobile.entity.SignedRequest;
 import com.melrolix.gxmobile.network.ApiClient;
@@ -21,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * 服务密码登录：手机号+服务密码（请求1201），成功后保存会话（自动登录令牌），
- * 再按 fromActivity 跳转：BusinessRequest 打开 url（InfoViewActivity），
+ * 取该用户的信息和菜单，再按 fromActivity 跳转：BusinessRequest 打开 url（InfoViewActivity），
  * GestureSettingActivity 回到手势设置，其余回到主界面。
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
@@ -133,7 +135,58 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         session.setState(mobile);
         App.setUserInfo(res.optString("city"));
         Toast.makeText(this, res.optString("message", "登录成功"), Toast.LENGTH_SHORT).show();
+        progressDialog.show();
+        getUserInfo(res.optString("menuver"), res.optString("menuurl"));
+    }
 
+    /** 同启动页的自动登录：取用户信息（13010，缓存 USERINFO），再取该用户的菜单资源，然后跳转。 */
+    private void getUserInfo(final String menuVer, final String menuUrl) {
+        CacheDao.getInstance().deleteCache(App.getLoginState(), "USERINFO");
+        new ApiClient(this, "http://portal.example/zt-portal/zt/mobile/client", new ApiClient.ClientCallback() {
+            @Override
+            public void onSuccess(String body) {
+                try {
+                    JSONObject json = new JSONObject(body);
+                    if ("0".equals(json.optString("statusCode"))) {
+                        CacheDao.getInstance().saveCache(App.getLoginState(), "USERINFO", "0", json.optString("response"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                loadResource(menuVer, menuUrl);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                loadResource(menuVer, menuUrl);
+            }
+        }).sendRequest(new SignedRequest("13010", ""), this);
+    }
+
+    /** 菜单资源（MAINRESOURCE）按该用户缓存，版本未变则不重取。 */
+    private void loadResource(final String menuVer, String menuUrl) {
+        if (TextUtils.isEmpty(menuUrl) || menuVer.equals(CacheDao.getInstance().getVersion(App.getLoginState(), "MAINRESOURCE"))) {
+            goNext();
+            return;
+        }
+        App.getHttpClient().get(menuUrl, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, String content) {
+                if (!TextUtils.isEmpty(content) && content.length() > 100) {
+                    CacheDao.getInstance().saveCache(App.getLoginState(), "MAINRESOURCE", menuVer, content);
+                }
+                goNext();
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                goNext();
+            }
+        });
+    }
+
+    private void goNext() {
+        dismissProgress();
         Intent next;
         if ("BusinessRequest".equals(fromActivity)) {
             next = new Intent(this, InfoViewActivity.class);

@@ -170,7 +170,7 @@ public class PreferentialFragment extends Fragment implements View.OnClickListen
         String result = "";
         try {
             String resourceJson = CacheDao.getInstance().getJsonContent(App.getLoginState(), "MAINRESOURCE");
-            result = new JSONObject(resourceJson).optString("");
+            result = new JSONObject(resourceJson).optString("youhui");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,7 +294,7 @@ public class PreferentialFragment extends Fragment implements View.OnClickListen
         }
         JSONObject json = new JSONObject();
         try {
-            json.put("", CacheDao.getInstance().getVersion(App.getLoginState(), "MAINRESOURCE"));
+            json.put("navVer", CacheDao.getInstance().getVersion(App.getLoginState(), "MAINRESOURCE"));
             json.put("navIds", IDS);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -347,7 +347,7 @@ public class PreferentialFragment extends Fragment implements View.OnClickListen
         // 拼接请求数据
         JSONObject json = new JSONObject();
         try {
-            json.put("", CacheDao.getInstance().getVersion(App.getLoginState(), "MAINRESOURCE"));
+            json.put("navVer", CacheDao.getInstance().getVersion(App.getLoginState(), "MAINRESOURCE"));
             json.put("navId", navId);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -140,7 +140,7 @@ public class ServiceFragment extends Fragment {
 			TopBarClickListener listener = new TopBarClickListener();
 			headerRight.setOnClickListener(listener);
 			llHomeBarName.setOnClickListener(listener);
-			llHomeBarName.setOnClickListener(listener);
+			ivSreach.setOnClickListener(listener);
 			ivLoginLogo.setOnClickListener(listener);
 		}
 	}

@@ -385,7 +385,7 @@ public class WelcomeActivity extends BaseActivity {
                             prefsStore.putString("app_new_work_key", response.optString(""));
                             prefsStore.putString("app_new_work_ip", response.optString(""));
                             prefsStore.putString("app_new_work_time", response.optString(""));
-                            String[] tempSplit = recontent.split("");
+                            String[] tempSplit = recontent.split("[|]+");
                             String tempStr = "";
                             for (int j = 0; j < tempSplit.length; j++) {
                                 tempStr += tempSplit[j] + "\n";
@@ -902,7 +902,7 @@ public class WelcomeActivity extends BaseActivity {
      */
     private void showUpdateDialog(String recontent, final String apkUrl) {
         try {
-            String[] tempSplit = recontent.split("");
+            String[] tempSplit = recontent.split("[|]+");
             String tempStr = "";
             for (int i = 0; i < tempSplit.length; i++) {
                 tempStr += tempSplit[i] + "\n";

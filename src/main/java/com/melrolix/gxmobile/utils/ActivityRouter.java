@@ -57,7 +57,7 @@ public class ActivityRouter {
                     CalnenixTracker.trackClickDetailed(activity, "activities", tag,
                             TextUtils.isEmpty(item.getRemark()) ? item.getSubtitle() : item.getRemark(),
                             item.getPrice(), item.getStock());
-                } else if (item.getUrl().contains("")) {     //摇一摇
+                } else if (item.getUrl().contains("yaoyiyao")) {     //摇一摇
                     if (item.getVisible() && !App.isLoggedIn()) {
                         Intent intent = new Intent(activity, LoginActivity.class);
                         intent.putExtra("fromActivity", "MainActivity");
@@ -115,7 +115,7 @@ public class ActivityRouter {
                     activity.startActivity(intent);
                     CalnenixTracker.trackClickDetailed(activity, "activities", tag,
                             TextUtils.isEmpty(remark) ? title : remark, price, stock);
-                } else if (url.contains("")) {     //摇一摇
+                } else if (url.contains("yaoyiyao")) {     //摇一摇
                     Intent intent = new Intent(activity, ShakeActivity.class);
                     intent.putExtra("url", url);
                     intent.putExtra("title", title);
@@ -171,7 +171,7 @@ public class ActivityRouter {
                     CalnenixTracker.trackClickDetailed(context, "activities", tag,
                             TextUtils.isEmpty(item.getRemark()) ? item.getSubtitle() : item.getRemark(),
                             item.getPrice(), item.getStock());
-                } else if (item.getUrl().contains("")) {     //摇一摇
+                } else if (item.getUrl().contains("yaoyiyao")) {     //摇一摇
                     if (item.getVisible() && !App.isLoggedIn()) {
                         Intent intent = new Intent(context, LoginActivity.class);
                         intent.putExtra("fromActivity", "MainActivity");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,7 +83,7 @@ public class GestureSettingActivityTest {
     }
 
     @Test
-    public void aPatternIsSetThenCheckedRightAndWrongBeforeItIsEdited() {
+    public void aPatternIsSetThenAskedForAtTheNextStartAndCheckedRightAndWrongBeforeItIsEdited() {
         settings.findViewById(R.id.cb_gesture_open).performClick();
         ShadowActivity.IntentForResult create = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(2400, create.requestCode);
@@ -94,6 +95,17 @@ public class GestureSettingActivityTest {
         shadowOf(settings).receiveResult(create.intent, Activity.RESULT_OK, null);
         assertTrue(App.getPrefs().getBoolean("is_open_gesture"));
         assertTrue(LockPatternHelper.isLockPatternSet(settings));
+
+        // the next start asks for it
+        App.getPrefs().putString("is_first_steup", "1.0");
+        UserSession.getInstance(App.instance).setLoggedIn(true);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowActivity.IntentForResult asked = null;
+        for (long end = System.currentTimeMillis() + 20000; asked == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            asked = shadowOf(welcome).getNextStartedActivityForResult();
+        }
+        assertEquals(LockPatternActivity.ACTION_COMPARE_PATTERN, asked.intent.getAction());
 
         // edit: the stored pattern is asked for first
         settings.findViewById(R.id.layout_gesture_edit).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.melrolix.gxmobile.download.UserSession;
@@ -31,14 +32,15 @@ public class LoginActivityTest {
         App.clearCookies();
     }
 
-    /** Types the number and password, taps login and waits for the server's answer. */
+    /** Types the number and password, taps login and waits for the server's answer (and, logged in, the user's data). */
     static void logIn(LoginActivity login, String mobile, String password) throws InterruptedException {
         ((EditText) login.findViewById(R.id.et_login_mobile)).setText(mobile);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
         int toasts = ShadowToast.shownToastCount();
         login.findViewById(R.id.bt_login).performClick();
         long end = System.currentTimeMillis() + 20000;
-        while (ShadowToast.shownToastCount() == toasts && System.currentTimeMillis() < end) {
+        while ((ShadowToast.shownToastCount() == toasts || App.isLoggedIn() && !login.isFinishing())
+                && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -70,5 +72,10 @@ public class LoginActivityTest {
         assertEquals("1", next.getStringExtra("backmode"));
         assertEquals("话费查询", next.getStringExtra("id"));
         assertTrue(login.isFinishing());
+
+        // The user's menu came with the login: its allowed addresses let the page load.
+        InfoViewActivity page = Robolectric.buildActivity(InfoViewActivity.class, next).create().get();
+        assertEquals("http://portal.example/zt-portal/page/zt/inquiry/ydywblxy.html",
+                shadowOf((WebView) page.findViewById(R.id.infoview)).getLastLoadedUrl());
     }
 }

@@ -78,7 +78,10 @@ public class MainActivityTest {
     }
 
     private static MainActivity openMain(Intent intent) throws InterruptedException {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup().visible();
+        return settled(Robolectric.buildActivity(MainActivity.class, intent).setup().visible());
+    }
+
+    private static MainActivity settled(ActivityController<MainActivity> controller) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
@@ -196,11 +199,15 @@ public class MainActivityTest {
         MainActivity main = openMain(new Intent());
         View home = fragment(main, HomeFragment.class).getView();
 
-        // The router's shake check looks for a blanked substring, which every page address holds.
         click(home, "营业厅");
         Intent page = shadowOf(main).getNextStartedActivity();
-        assertEquals(ShakeActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(InfoViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://portal.example/zt-portal/zt/page/hall", page.getStringExtra("url"));
+
+        click(home, "摇一摇");
+        Intent shake = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShakeActivity.class.getName(), shake.getComponent().getClassName());
+        assertEquals("yaoyiyao01", shake.getStringExtra("url"));
 
         click(home, "话费充值");
         Intent login = shadowOf(main).getNextStartedActivity();
@@ -211,18 +218,23 @@ public class MainActivityTest {
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(BusinessListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("kuandaiyewu", list.getStringExtra("id"));
+
+        click(home, "更多查询");
+        assertEquals(QueryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void mineTabAsksForLoginThenShowsTheAccountFrom13010() throws Exception {
         cacheMenu("0");
-        MainActivity main = showTab(openMain(new Intent()), 4);
+        ActivityController<MainActivity> below = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity main = showTab(settled(below), 4);
         View mine = fragment(main, MyMobileFragment.class).getView();
         View loginButton = mine.findViewById(R.id.bt_login);
         assertEquals(View.VISIBLE, loginButton.getVisibility());
         loginButton.performClick();
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        below.pause().stop();
 
         final LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         ((TextView) loginActivity.findViewById(R.id.et_login_mobile)).setText("13877100001");
@@ -230,12 +242,14 @@ public class MainActivityTest {
         loginActivity.findViewById(R.id.bt_login).performClick();
         idleUntil(new Check() {
             public boolean done() {
-                return App.isLoggedIn();
+                return loginActivity.isFinishing();
             }
         });
-        cacheMenu("13877100001");
 
-        main = showTab(openMain(new Intent()), 4);
+        // The login goes back to the main screen below it, which now shows the user.
+        assertEquals(MainActivity.class.getName(), shadowOf(loginActivity).getNextStartedActivity().getComponent().getClassName());
+        below.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
         MyMobileFragment fragment = fragment(main, MyMobileFragment.class);
         NLPullRefreshView refresh = (NLPullRefreshView) fragment.getView().findViewById(R.id.refresh_root);
         Field listener = NLPullRefreshView.class.getDeclaredField("refreshListener");
