@@ -144,8 +144,12 @@ final class Disk {
         return null;
     }
 
-    /** Makes a folder, or returns the one of that name already there. */
+    /** Makes a folder, or returns the one of that name already there; a name "a/b" makes b in a. */
     Catalog mkdir(String parentId, String name) {
+        int slash = name.indexOf('/');
+        if (slash > 0) {
+            return mkdir(mkdir(parentId, name.substring(0, slash)).id, name.substring(slash + 1));
+        }
         Catalog c = catalogNamed(parentId, name);
         if (c == null) {
             c = new Catalog(newId('C'), name, parentId);

@@ -121,9 +121,7 @@ final class DiskService {
             }
             if ("mgtVirDirInfo".equals(service)) {
                 if (Xml.integer(req, "opr", 0) == 2) {
-                    for (String id : Xml.childTexts(req, "catalogIDList")) {
-                        d.delete(id);
-                    }
+                    // the lists are parallel, each file with its folder's ID: only the files go
                     for (String id : Xml.childTexts(req, "contentIDList")) {
                         d.delete(id);
                     }

@@ -20,6 +20,7 @@ import com.chinamobile.mcloud.common.net.BaseFileOperation;
 import com.chinamobile.mcloud.sdk.album.viewer.request.ContentDeleteRequest;
 import com.huawei.mcs.base.config.McsConfig;
 import com.huawei.mcs.base.constant.McsEvent;
+import com.huawei.mcs.cloud.file.operation.Mkdir;
 import com.huawei.mcs.cloud.trans.node.TransNode;
 import com.huawei.mcs.cloud.trans.operation.PutFile;
 
@@ -47,11 +48,14 @@ public class AlbumBackupTest {
         McloudSdkStart.start(app, McloudSdkStart.USER, McloudSdkStart.PASSWORD, loggedIn);
         assertTrue(loggedIn[0]);
         File dir = Files.createTempDirectory("album").toFile();
+        CloudEvents made = new CloudEvents();   // the photos share a folder of their own
+        new Mkdir(null, made, new String[]{"/Album"}).exec();
+        assertEquals(McsEvent.success, made.next().event);
         for (String name : new String[]{"beach.jpg", "party.png"}) {
             File photo = new File(dir, name);
             Files.write(photo.toPath(), (name + " pixels").getBytes("UTF-8"));
             CloudEvents up = new CloudEvents();
-            new PutFile(null, up, "/", photo.getPath(), TransNode.Oper.NEW).exec();
+            new PutFile(null, up, "/Album/", photo.getPath(), TransNode.Oper.NEW).exec();
             assertEquals(McsEvent.success, up.next().event);
         }
     }

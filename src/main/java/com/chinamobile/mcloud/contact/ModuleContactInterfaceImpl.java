@@ -13,7 +13,7 @@ import com.huawei.tep.utils.Logger;
 
 /**
  * The contact module's entry: the address book backup of the launcher runs a contact sync of the
- * signed-in account, and says so in a toast, as it does when the sync fails.
+ * signed-in account, and says so in a toast, as it does when the sync ends or fails.
  */
 public class ModuleContactInterfaceImpl implements ModuleContactInterface {
 
@@ -26,6 +26,8 @@ public class ModuleContactInterfaceImpl implements ModuleContactInterface {
         ContactEventDispatcher.getInstance().addListener(new ContactEventDispatcher.Listener() {
             @Override
             public void onSync(SyncEvent event) {
+                ContactEventDispatcher.getInstance().removeListener(this);
+                ToastUtil.showDefaultToast(context, "通讯录备份完成");
             }
 
             @Override

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Settings;
 
 import com.chinamobile.icloud.im.permission.PermissionManage;
@@ -11,21 +13,31 @@ import com.chinamobile.icloud.im.sync.model.Auth;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Stand-in for the contact-sync SDK's ContactSyncManager (not served; it syncs with the operator's
- * contact server). The sync settings are kept in the app's preferences; the server is not reachable
- * from here, so a sync task ends in {@code onThrowException} on a worker thread and the remote count
- * is 0.
+ * Replacement for the contact-sync SDK's ContactSyncManager (not served; it syncs with the
+ * operator's contact server, which can't be had). The sync settings are kept in the app's
+ * preferences. A sync task, on a worker thread, reads the phone's contacts (names and numbers) and
+ * keeps them for the account as the contact server would, telling the listener its progress and
+ * its end ({@code onThrowException} when the contacts can't be read); the remote count is the
+ * number kept for the account.
  */
 public class ContactSyncManager {
     private static final String PREFS = "contact_sync_standin";
     private static final ContactSyncManager INSTANCE = new ContactSyncManager();
+    /** What the contact server keeps: each account's contacts, contact ID -> "name:number,number". */
+    private static final Map<String, Map<String, String>> KEPT = Collections.synchronizedMap(new HashMap<String, Map<String, String>>());
     private static boolean debugMode;
+    private static Context appContext;
     private ContactSyncListener listener;
 
     public static void init(Context context) {
+        appContext = context;
     }
 
     public static ContactSyncManager getInstance() {
@@ -74,13 +86,44 @@ public class ContactSyncManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                l.onThrowException(auth, action, new IOException("contact sync server not reachable"));
+                try {
+                    Map<String, String> phone = readContacts(auth, l);
+                    Map<String, String> kept = new LinkedHashMap<String, String>();
+                    for (Map.Entry<String, String> contact : phone.entrySet()) {
+                        kept.put(contact.getKey(), contact.getValue());
+                        l.onProgress(auth, ContactAction.CONTACT_ACTION_ADD, kept.size(), phone.size());
+                    }
+                    KEPT.put(auth.getUserId(), kept);
+                    l.onSync(auth, action, true);
+                } catch (Exception e) {
+                    l.onThrowException(auth, action, e);
+                }
             }
         }, "ContactSync").start();
     }
 
+    private static Map<String, String> readContacts(Auth auth, ContactSyncListener l) throws IOException {
+        Cursor c = appContext.getContentResolver().query(Phone.CONTENT_URI,
+                new String[]{Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER}, null, null, null);
+        if (c == null) {
+            throw new IOException("the phone's contacts cannot be read");
+        }
+        Map<String, String> contacts = new LinkedHashMap<String, String>();
+        try {
+            while (c.moveToNext()) {
+                String had = contacts.get(c.getString(0));
+                contacts.put(c.getString(0), (had == null ? c.getString(1) + ":" : had + ",") + c.getString(2));
+                l.onProgress(auth, ContactAction.CONTACT_ACTION_READ, c.getPosition() + 1, c.getCount());
+            }
+        } finally {
+            c.close();
+        }
+        return contacts;
+    }
+
     public int getRemoteContactCounts(Auth auth) {
-        return 0;
+        Map<String, String> kept = KEPT.get(auth.getUserId());
+        return kept == null ? 0 : kept.size();
     }
 
     public static void saveAuth(Context context, Auth auth) {

@@ -34,7 +34,7 @@ public class FileOperationTest {
     }
 
     @Test
-    public void listsTheRootAndMakesAFolderInOne() throws Exception {
+    public void listsTheRootAndMakesFoldersWithTheirPaths() throws Exception {
         CloudEvents.Event root = list("/");
         assertEquals(McsEvent.success, root.event);
         assertTrue(names(root).contains("Documents"));
@@ -47,6 +47,13 @@ public class FileOperationTest {
         assertEquals("Reports", ((FileNode) made.nodes[0]).name);
 
         assertTrue(names(list("/Documents/")).contains("Reports"));
+
+        // a folder whose parent is missing too: both are made, each under its own name
+        events = new CloudEvents();
+        new Mkdir(null, events, new String[]{"/Projects/2024"}).exec();
+        assertEquals(McsEvent.success, events.next().event);
+        assertTrue(names(list("/")).contains("Projects"));
+        assertTrue(names(list("/Projects/")).contains("2024"));
     }
 
     private static CloudEvents.Event list(String path) throws InterruptedException {

@@ -335,8 +335,7 @@ public class Mkdir extends McsOperation implements SetFolderPreset.SetFolderPres
             Logger.e(TAG, desc);
         } else {
             if (mPath.length == 1) {
-                // replace removes every occurrence of the parent path, not only a leading one.
-                mPath[0] = mPath[0].replace(parentCatalogPath, "");
+                mPath[0] = mPath[0].substring(parentCatalogPath.length());
             } else {
                 if (!checkCatalogPaths()) {
                     return;
@@ -365,7 +364,7 @@ public class Mkdir extends McsOperation implements SetFolderPreset.SetFolderPres
                 return bool;
             } else {
                 //去掉父目录后，新目录名中不能再含有'/'
-                mPath[i] = mPath[i].replace(parentCatalogPath, "");
+                mPath[i] = mPath[i].substring(parentCatalogPath.length());
                 if (mPath[i].indexOf("/") != -1) {
                     String desc = "this path is illegal:" + mPath[i];
                     callback(McsEvent.error, McsError.IllegalInputParam, desc, initMcsParam());
@@ -517,7 +516,7 @@ public class Mkdir extends McsOperation implements SetFolderPreset.SetFolderPres
             Logger.e(TAG, desc);
         } else {
             if (mPath.length == 1) {
-                mPath[0] = mPath[0].replace(parentCatalogPath, "");
+                mPath[0] = mPath[0].substring(parentCatalogPath.length());
             } else {
                 if (!checkCatalogPaths()) {
                     return;

@@ -4,8 +4,8 @@ import com.huawei.mcs.base.request.McsInput;
 import com.huawei.mcs.util.CommonUtil;
 
 /**
- * A change to a virtual folder (such as the album): opr 1 adds the listed folders and files to it,
- * 2 removes (deletes) them.
+ * A change to a virtual folder (such as the album): opr 1 adds the listed files to it, 2 removes
+ * (deletes) them; catalogIDList names each file's folder, paired by index with contentIDList.
  */
 public class MgtVirDirInput extends McsInput {
     public String account;
