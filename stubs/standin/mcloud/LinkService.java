@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Share links: made for folders and files (public pages at /link/<id>), direct file links with an
- * expiry and a download limit, listed, and deleted. A link counts the downloads through it.
+ * expiry and a download limit, and deleted. A link counts the downloads through it.
  */
 final class LinkService {
     static final String LINK_GONE = "9480";
@@ -74,29 +74,6 @@ final class LinkService {
                     Xml.integer(req, "maxDownloadTimes", 0));
             return Ose.result("0", null, "<createFileLinkRes>" + Xml.el("fileLink", self + "link/" + l.id) + Xml.el("extParam", "")
                     + "</createFileLinkRes>");
-        }
-        if ("getOutLinkList".equals(service)) {
-            List<Link> mine = new ArrayList<Link>();
-            for (int i = links.size() - 1; i >= 0; i--) {
-                if (links.get(i).account == a) {
-                    mine.add(links.get(i));
-                }
-            }
-            int from = Math.max(Xml.integer(req, "bNum", 1), 1) - 1;
-            int to = Math.min(Xml.integer(req, "eNum", mine.size()), mine.size());
-            StringBuilder out = new StringBuilder();
-            int n = 0;
-            for (int i = from; i < to; i++) {
-                Link l = mine.get(i);
-                String name = l.folder ? d.catalogs.get(l.objectId).name : d.contents.get(l.objectId).name;
-                out.append("<outLink>").append(Xml.el("linkID", l.id)).append(Xml.el("url", self + "link/" + l.id))
-                        .append(Xml.el("linkUrlMin", self + "l/" + l.id)).append(Xml.el("lkName", name)).append(Xml.el("ctTime", l.createTime))
-                        .append(Xml.el("objType", l.folder ? 2 : 1)).append(Xml.el("desc", l.desc)).append(Xml.el("pubType", 1))
-                        .append(Xml.el("dlTimes", l.downloads)).append("</outLink>");
-                n++;
-            }
-            return Ose.result("0", null, "<getOutLinkLstRes>" + Xml.el("count", mine.size()) + "<outLinks length=\"" + n + "\">" + out
-                    + "</outLinks></getOutLinkLstRes>");
         }
         if ("delOutLink".equals(service)) {
             List<String> ids = Xml.childTexts(req, "linkIDs");

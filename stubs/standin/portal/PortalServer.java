@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,7 +40,7 @@ import standin.Loopback;
  * notice ({@code notice.json}), the menu document (MAINRESOURCE) at the {@code menuurl} it hands
  * out, the images those name, and the image upload on upload.mobile-portal.example:8000.
  *
- * <p>It works on the data files next to its resources ({@code standin/portal/*.json}): users and
+ * <p>It works on the data files next to it ({@code stubs/standin/portal/*.json}): users and
  * their balances, the menu, offers (ads, splash ads, popup, preload pages), stations (offices and
  * bike parks), prizes (the shake activity), messages (1501, each delivered once) and app
  * settings. A login checks the user's password and opens a session (cookie {@code JSESSIONID}, for every host of the service); the account call
@@ -53,7 +54,7 @@ import standin.Loopback;
 public final class PortalServer implements HttpHandler {
     public static final String CLIENT_PATH = "/zt-portal/zt/mobile/client";
     public static final String MENU_URL = "http://portal.example/zt-portal/nav/common/upload/menu/main.json";
-    static final String DATA = "/standin/portal/";
+    static final String DATA = "stubs/standin/portal/";
 
     private static PortalServer instance;
 
@@ -631,7 +632,7 @@ public final class PortalServer implements HttpHandler {
                 answerId = String.valueOf(best + 1);
                 answers.put(new JSONObject().put("q", faq.optJSONObject(best).optString("q")).put("a", faq.optJSONObject(best).optString("a")));
             } else {
-                answers.put(new JSONObject().put("q", q).put("a", "抱歉，我没有理解您的问题，您可以换个说法或拨打10086。"));
+                answers.put(new JSONObject().put("q", q).put("a", "抱歉，我没有理解您的问题，您可以换个说法或拨打10650。"));
                 for (int i = 0; i < faq.length(); i++) {
                     suggest.put(new JSONObject().put("q", faq.optJSONObject(i).optString("q")));
                 }
@@ -728,10 +729,7 @@ public final class PortalServer implements HttpHandler {
 
     static JSONObject load(String name) {
         try {
-            InputStream in = PortalServer.class.getResourceAsStream(DATA + name);
-            if (in == null) {
-                throw new IllegalStateException("missing data file " + DATA + name);
-            }
+            InputStream in = new FileInputStream(DATA + name);
             try {
                 return new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
             } finally {

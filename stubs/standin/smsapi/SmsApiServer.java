@@ -45,15 +45,15 @@ public class SmsApiServer implements HttpHandler {
     };
 
     static {
-        SENDERS.put("10086", new String[]{"中国移动", "通信"});
-        SENDERS.put("10010", new String[]{"中国联通", "通信"});
-        SENDERS.put("10000", new String[]{"中国电信", "通信"});
-        SENDERS.put("95588", new String[]{"中国工商银行", "银行"});
-        SENDERS.put("95533", new String[]{"中国建设银行", "银行"});
-        SENDERS.put("95599", new String[]{"中国农业银行", "银行"});
-        SENDERS.put("95566", new String[]{"中国银行", "银行"});
-        SENDERS.put("95555", new String[]{"招商银行", "银行"});
-        SENDERS.put("95338", new String[]{"顺丰速运", "快递"});
+        SENDERS.put("10650", new String[]{"星河通信", "通信"});
+        SENDERS.put("10651", new String[]{"蓝海通信", "通信"});
+        SENDERS.put("10652", new String[]{"远山通信", "通信"});
+        SENDERS.put("95901", new String[]{"青松银行", "银行"});
+        SENDERS.put("95902", new String[]{"明湖银行", "银行"});
+        SENDERS.put("95903", new String[]{"白桦银行", "银行"});
+        SENDERS.put("95904", new String[]{"云杉银行", "银行"});
+        SENDERS.put("95905", new String[]{"橡树银行", "银行"});
+        SENDERS.put("95920", new String[]{"飞鸽快递", "快递"});
     }
 
     private final Map<String, String[]> humanQueries = new HashMap<>();

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowTelephony;
 public class SmsBackupTest {
 
     @Test
-    public void aBackupOfThePhonesMessagesUploadsThemAndARestoreBringsThemBack() throws Exception {
+    public void aBackupOfThePhonesMessagesUploadsThemAndARestoreBringsThemBackOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         boolean[] loggedIn = new boolean[1];
         McloudSdkStart.start(app, McloudSdkStart.USER, McloudSdkStart.PASSWORD, loggedIn);
@@ -47,7 +47,7 @@ public class SmsBackupTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(TestSmsProvider.class, "sms");
         ContentResolver phone = app.getContentResolver();
-        sms(phone, "10086", "Your balance is 12.50", 1_700_000_000_000L, Telephony.Sms.MESSAGE_TYPE_INBOX);
+        sms(phone, "10650", "Your balance is 12.50", 1_700_000_000_000L, Telephony.Sms.MESSAGE_TYPE_INBOX);
         sms(phone, "13912345678", "See you at 8", 1_700_000_100_000L, Telephony.Sms.MESSAGE_TYPE_INBOX);
         sms(phone, "13912345678", "OK, on my way", 1_700_000_200_000L, Telephony.Sms.MESSAGE_TYPE_SENT);
 
@@ -80,6 +80,13 @@ public class SmsBackupTest {
         shadowOf(sms).receiveResult(asked.intent, Activity.RESULT_OK, null);
 
         Ui.waitUntil(() -> bodies(phone) == 3);
+
+        // a second restore skips the messages the phone holds already
+        MsgAPI.restoreMsg(app, null, null, events = new CloudEvents()).exec();
+        CloudEvents.Event again = events.next();
+        assertEquals(0, again.param.paramInt[1]);
+        assertEquals(3, again.param.paramInt[3]);
+        assertEquals(3, bodies(phone));
     }
 
     private static void sms(ContentResolver phone, String address, String body, long date, int type) {

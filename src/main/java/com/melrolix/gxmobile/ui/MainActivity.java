@@ -581,8 +581,7 @@ public class MainActivity extends BaseFragmentActivity implements HostCallback {
                     textView.setTextColor(getResources().getColor(R.color.text_cyan));
                     textView.setText(tabItems.get(i).getContent());
                 } else {
-                    // unselected icons follow the five selected items; without them the built-in icon
-                    imageView.setImageUrl(i + 5 < tabItems.size() ? tabItems.get(i + 5).getDate() : null, unselectedIcons[i]);
+                    imageView.setImageUrl(tabItems.get(i + 5).getDate(), unselectedIcons[i]);
                     textView.setTextColor(getResources().getColor(R.color.text_gray3));
                     textView.setText(tabItems.get(i).getContent());
                 }

@@ -64,7 +64,7 @@ public class SmsResponseServiceTest {
         }
         ContentValues sms = new ContentValues();
         sms.put("thread_id", 7);
-        sms.put("address", "+8695588");
+        sms.put("address", "+8695901");
         sms.put("body", "您尾号1234的账户支出人民币200.00元，余额1000.00元。");
         sms.put("date", System.currentTimeMillis());
         app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
@@ -74,13 +74,13 @@ public class SmsResponseServiceTest {
         assertEquals(SmsActions.getNewSmsAction(app), started.getAction());
         Intent popup = handle(started);
         assertEquals(SmsPopupActivity.class.getName(), popup.getComponent().getClassName());
-        assertEquals("95588", popup.getStringExtra("cn.cydatix.online.smsapi.extra_address"));
+        assertEquals("95901", popup.getStringExtra("cn.cydatix.online.smsapi.extra_address"));
 
         SmsPopupActivity activity = Robolectric.buildActivity(SmsPopupActivity.class, popup).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         WebView card = (WebView) ((ViewGroup) root.getChildAt(1)).getChildAt(0);
         String html = shadowOf(card).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("中国工商银行") && html.contains("200.00元"));
+        assertTrue(html, html.contains("青松银行") && html.contains("200.00元"));
     }
 
     @Test
@@ -106,7 +106,7 @@ public class SmsResponseServiceTest {
         ConfigStore.savePhoneNumber(app, "13800138000");
         SmsPlus4App.init4App(app);
         ContentValues sms = new ContentValues();
-        sms.put("address", "10086");
+        sms.put("address", "10650");
         sms.put("body", "您本月话费账单68.00元。");
         Uri row = app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
         shadowOf(Looper.getMainLooper()).idle();
@@ -119,7 +119,7 @@ public class SmsResponseServiceTest {
         assertEquals(SmsActions.getReadAction(app), readIntent.getAction());
         handle(readIntent);
 
-        List<SmsLogRecord> log = SmsLogDatabase.getInstance(app).query(LogRecordBuilder.buildKey("13800138000", "10086", "您本月话费账单68.00元。"));
+        List<SmsLogRecord> log = SmsLogDatabase.getInstance(app).query(LogRecordBuilder.buildKey("13800138000", "10650", "您本月话费账单68.00元。"));
         assertEquals(1, log.size());
         assertEquals(1, log.get(0).getReadState());
     }

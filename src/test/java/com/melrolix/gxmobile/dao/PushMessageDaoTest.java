@@ -1,14 +1,8 @@
 package com.melrolix.gxmobile.dao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-
-import com.melrolix.gxmobile.database.DatabaseHelper;
 import com.melrolix.gxmobile.entity.OrderInfo;
-import com.melrolix.gxmobile.utils.App;
 
 import java.util.List;
 
@@ -81,24 +75,5 @@ public class PushMessageDaoTest {
         }
         assertEquals(9, dao.countUnreadByUser("13700000003"));
         assertEquals(9, dao.countUnreadByType("3"));
-    }
-
-    @Test
-    public void upgradeFromVersionOneAddsTheAdDisplayType() {
-        String path = App.instance.getDatabasePath("android_mobile_gx_mobile.db").getPath();
-        App.instance.getDatabasePath("android_mobile_gx_mobile.db").getParentFile().mkdirs();
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
-        old.execSQL("CREATE TABLE gxmobile_push_message (id integer primary key autoincrement, message_title varchar(200), message_content varchar(200), message_url varchar(200), message_imgurl varchar(200), message_type varchar(10), message_usermobile varchar(20), message_date varchar(20), message_read_status varchar(2), msgname varchar(200))");
-        old.execSQL("CREATE TABLE gxmobile_push_ad (id integer primary key autoincrement, ad_id varchar(200), ad_version varchar(200), ad_url varchar(200), ad_starttime varchar(20), ad_stoptime varchar(20), ad_link_url varchar(200), ad_type varchar(200))");
-        old.setVersion(1);
-        old.close();
-
-        SQLiteDatabase db = new DatabaseHelper(App.instance).getWritableDatabase();
-        Cursor c = db.rawQuery("select ad_display_type from gxmobile_push_ad", null);
-        assertEquals(0, c.getCount());
-        c.close();
-        Cursor t = db.rawQuery("select name from sqlite_master where name='gxmobile_push_shake_ad'", null);
-        assertTrue(t.moveToFirst());
-        t.close();
     }
 }

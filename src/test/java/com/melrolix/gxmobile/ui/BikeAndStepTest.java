@@ -104,7 +104,7 @@ public class BikeAndStepTest {
         System.setProperty(StepManager.SETTING, "8000");
         StepActivity step = Robolectric.buildActivity(StepActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("8000 steps", ((TextView) step.findViewById(R.id.step_steps_tv)).getText().toString());
+        assertEquals("8000步", ((TextView) step.findViewById(R.id.step_steps_tv)).getText().toString());
         assertEquals(StepManager.getUserCalorie(60.0F, 170.0F) + " kcal",
                 ((TextView) step.findViewById(R.id.step_kcal_tv)).getText().toString());
     }

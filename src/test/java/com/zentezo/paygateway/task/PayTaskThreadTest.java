@@ -14,15 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zentezo.paygateway.PayListener;
 import com.zentezo.paygateway.session.PaySession;
 import com.zentezo.paygateway.ui.ConfirmPayDialog;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,25 +30,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import standin.paygateway.PayGatewayStandin;
-
 /** The SDK's pay task started as README.md shows: the caller hands in a listener and an order. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTaskThreadTest {
-    private static HttpServer gateway;
     private Activity activity;
     private final List<String> results = new ArrayList<String>();
     private PayTaskThread task;
-
-    @BeforeClass
-    public static void startGateway() throws Exception {
-        gateway = PayGatewayStandin.start();
-    }
-
-    @AfterClass
-    public static void stopGateway() {
-        gateway.stop(0);
-    }
 
     @Before
     public void startPayTask() {

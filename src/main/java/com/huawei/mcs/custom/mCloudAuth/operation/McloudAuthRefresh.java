@@ -167,7 +167,6 @@ public class McloudAuthRefresh extends McsOperation
     {
         operationTag = 0;
         checkInput();
-        if (status == McsStatus.failed) return;
         setRequest();
         authTokenRefresh.send();
     }
