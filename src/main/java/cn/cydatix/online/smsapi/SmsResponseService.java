@@ -162,7 +162,8 @@ public class SmsResponseService extends IntentService {
                     if (messages != null && messages.size() != 0) {
                         for (SmsUtil.Message message : messages) {
                             if (message.getType() == 1 && message.getRead() == 1) {
-                                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("cn.cydatix.online.smsapi.unread_sms_mms_ids", ids.replace(message.getId() + ",", "")).commit();
+                                ids = ("," + ids).replace("," + message.getId() + ",", ",").substring(1);
+                                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("cn.cydatix.online.smsapi.unread_sms_mms_ids", ids).commit();
                                 SmsLogDatabase db = SmsLogDatabase.getInstance(this);
                                 List<SmsLogRecord> records = db.query(key);
                                 if (records != null && records.size() > 0) {
