@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Telephony;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -44,10 +45,12 @@ public class SmsUtil {
                     }
                 }
             }
-            // Returns null if the provider gives no cursor. On an exception the result is null or
-            // the list built so far. The cursor is closed on every path.
+            // Returns null if the provider gives no cursor. On an exception the result is null
+            // and the error is logged. The cursor is closed on every path.
             return result;
         } catch (Exception e) {
+            Log.e("SmsUtil", "loadConversations failed", e);
+            result = null;
         } finally {
             if (cur != null) {
                 cur.close();
