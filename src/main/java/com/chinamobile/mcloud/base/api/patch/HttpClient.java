@@ -314,8 +314,9 @@ public class HttpClient {
         long length = body == null ? -1 : body.contentLength();
         long total = length < 0 || isEncoded(response) ? -1 : start + length;
         RandomAccessFile file = new RandomAccessFile(out, "rw");
-        InputStream in = body == null ? null : decoded(response, body.byteStream());
+        InputStream in = null;
         try {
+            in = body == null ? null : decoded(response, body.byteStream());
             file.setLength(start);
             file.seek(start);
             if (in != null) {
