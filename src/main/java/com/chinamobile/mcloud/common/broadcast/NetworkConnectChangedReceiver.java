@@ -61,8 +61,8 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                     }    
         }
          
-         // For a connected network, Wi-Fi sets only the Wi-Fi flag and mobile sets only the mobile
-         // flag. The other type's flag is not cleared, and the connected flag is never set true
+         // For a connected network, Wi-Fi sets the Wi-Fi flag and mobile sets the mobile
+         // flag. The other type's flag is cleared, and the connected flag is set true
          // here.
          if(ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())){
         	 ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -71,11 +71,14 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
         	 // An active but disconnected network is only logged; no flag changes.
         	 if(info != null){
                  if (info.isConnected()) {  
+                     NetworkUtil.setConnected(true);
                      if (info.getType() == ConnectivityManager.TYPE_WIFI) {  
                     	 NetworkUtil.setWifi(true); 
+                    	 NetworkUtil.setMobile(false);
                          Log.e(TAG, "当前WiFi连接可用 ");  
                      } else if(info.getType() == ConnectivityManager.TYPE_MOBILE) {  
                     	 NetworkUtil.setMobile(true);
+                    	 NetworkUtil.setWifi(false);
                          Log.e(TAG, "当前移动网络连接可用 ");  
                      }  
                  } else {  
