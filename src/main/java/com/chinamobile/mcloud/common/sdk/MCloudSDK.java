@@ -102,7 +102,7 @@ public class MCloudSDK {
 				3, "", "", false);
 	}
 
-	public void login(String account, String password, Callback callback) {
+	public void login(String account, String password, final Callback callback) {
 		Logger.i(TAG, "login");
 		if (!hasInit) {
 			Logger.e(TAG, "login, not init");
@@ -124,8 +124,8 @@ public class MCloudSDK {
 				} else {
 					MCloudSDK.phoneNumber = null;
 				}
-				if (MCloudSDK.this.callback != null) {
-					MCloudSDK.this.callback.onLoginResult(isSuccess, phoneNumber);
+				if (callback != null) {
+					callback.onLoginResult(isSuccess, phoneNumber);
 				}
 			}
 		});
@@ -148,7 +148,7 @@ public class MCloudSDK {
 				McsConfig.get("user_token"));
 	}
 	
-	public void loginSSO(String uuid, String uid, Callback callback) {
+	public void loginSSO(String uuid, String uid, final Callback callback) {
 		Logger.i(TAG, "login");
 		if (!hasInit) {
 			Logger.e(TAG, "loginSSO, not init");
@@ -175,8 +175,8 @@ public class MCloudSDK {
 				} else {
 					MCloudSDK.phoneNumber = null;
 				}
-				if (MCloudSDK.this.callback != null) {
-					MCloudSDK.this.callback.onLoginResult(isSuccess, phoneNumber);
+				if (callback != null) {
+					callback.onLoginResult(isSuccess, phoneNumber);
 				}
 			}
 		});
@@ -186,8 +186,9 @@ public class MCloudSDK {
 
 	public void logout() {
 		Log.i(TAG, "logout");
-		// Only McsConfig is cleared. Code listening for "MCLOUDSDK_EVENT_LOGOUT" on
-		// LocalBroadcastManager must clear its own state.
+		// Only McsConfig and the cached phone number are cleared. Code listening for
+		// "MCLOUDSDK_EVENT_LOGOUT" on LocalBroadcastManager must clear its own state.
+		phoneNumber = null;
 		McsConfig.setString("user_account", "");
 		McsConfig.setString("user_token", "");
 		Intent intent = new Intent("MCLOUDSDK_EVENT_LOGOUT");
