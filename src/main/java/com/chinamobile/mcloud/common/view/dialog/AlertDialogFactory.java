@@ -44,9 +44,11 @@ public class AlertDialogFactory {
         // any other context the dialog comes back unshown.
         if (null != context && context instanceof Activity && !((Activity) context).isFinishing()) {
             dialog.show();
+        } else {
+            dialog.create();
         }
-        // Content is set after show() because AlertDialog installs its own layout on first show,
-        // which would replace a view set earlier.
+        // Content is set after show() or create() because AlertDialog installs its own layout when
+        // first created, which would replace a view set earlier.
         dialog.setContentView(R.layout.mcloud_sdk_common_dialog_loading);
         TextView tvTips = (TextView) dialog.findViewById(R.id.tv_tips);
         // A null text keeps the layout's default tip; an empty string clears it.
@@ -63,6 +65,8 @@ public class AlertDialogFactory {
         AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.mcloud_sdk_common_dialog_style)).create();
         if (null != context && context instanceof Activity && !((Activity) context).isFinishing()) {
             dialog.show();
+        } else {
+            dialog.create();
         }
         dialog.setContentView(layout);
         TextView tvTips = (TextView) dialog.findViewById(R.id.tv_tips);
