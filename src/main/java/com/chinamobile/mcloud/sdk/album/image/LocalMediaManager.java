@@ -11,7 +11,9 @@ import com.chinamobile.mcloud.sdk.album.upload.model.LocalMediaItem;
 import com.huawei.tep.utils.Logger;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Reads image and video folders and items from MediaStore. Every query catches its exceptions,
@@ -27,7 +29,7 @@ public class LocalMediaManager {
 
     private Context context;
 
-    private static LocalMediaManager instance = null;
+    private static volatile LocalMediaManager instance = null;
 
     /**
      * Only the application context is kept from an Activity, so the static instance does not hold
@@ -71,8 +73,9 @@ public class LocalMediaManager {
         List<LocalMediaFolder> resultList = new ArrayList<>();
         String[] mediaColumns = new String[]{MediaStore.Images.Media.BUCKET_ID,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE};
-        // 通过在条件中拼接 GROUP BY 按相册分组
-        String selection = MediaStore.Images.Media.SIZE + ">0) GROUP BY  (" + MediaStore.Images.Media.BUCKET_ID;
+        // 查询全部条目，在下方按相册id去重分组
+        String selection = MediaStore.Images.Media.SIZE + ">0";
+        Set<String> seenBuckets = new HashSet<>();
         String sortOrder = MediaStore.Images.Media.DATE_MODIFIED + " DESC";
         Cursor mediaCursor = null;
 
@@ -88,6 +91,9 @@ public class LocalMediaManager {
                     // In a do-while, continue still runs moveToNext, so rows with no path are
                     // skipped rather than ending the loop.
                     if (TextUtils.isEmpty(path)) {
+                        continue;
+                    }
+                    if (!seenBuckets.add(bucket_id)) {
                         continue;
                     }
                     String name = mediaCursor.getString(mediaCursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
@@ -237,7 +243,7 @@ public class LocalMediaManager {
     }
 
     /**
-     * Video counterpart of listImageFolders, using the same GROUP BY selection. Only the camera
+     * Video counterpart of listImageFolders, using the same bucket grouping. Only the camera
      * name is mapped, so screenshot buckets keep their own name.
      */
     public List<LocalMediaFolder> listVideoFolders(int limit) {
@@ -248,8 +254,9 @@ public class LocalMediaManager {
 
         Cursor mediaCursor = null;
         try {
-            // 通过在条件中拼接 GROUP BY 按相册分组
-            String selection = MediaStore.Video.Media.SIZE + ">0) GROUP BY  (" + MediaStore.Video.Media.BUCKET_ID;
+            // 查询全部条目，在下方按相册id去重分组
+            String selection = MediaStore.Video.Media.SIZE + ">0";
+            Set<String> seenBuckets = new HashSet<>();
             String orderby = MediaStore.Video.Media.DATE_MODIFIED + " DESC";
             mediaCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns,
                     selection, null, orderby);
@@ -262,6 +269,9 @@ public class LocalMediaManager {
                     // As with images, continue still advances the cursor, so pathless rows are
                     // skipped.
                     if (TextUtils.isEmpty(path)) {
+                        continue;
+                    }
+                    if (!seenBuckets.add(bucket_id)) {
                         continue;
                     }
                     String name = mediaCursor.getString(mediaCursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
