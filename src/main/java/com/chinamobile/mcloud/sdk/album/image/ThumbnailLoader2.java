@@ -22,10 +22,11 @@ public class ThumbnailLoader2 {
         String thumbnailId = file.getContentID() + ".png";
         String localImageUrl = "";
         if (!TextUtils.isEmpty(file.getLocalPath())) {
-            // A local path containing "." is taken as a full file path. Otherwise it is taken as a
+            // A local path containing "." that is not a directory is taken as a full file path.
+            // Otherwise it is taken as a
             // directory and the name is appended with no separator, so that path must end with
             // "/". For example, "/sdcard/DCIM/" + "a.jpg".
-            if (file.getLocalPath().contains(".")) {
+            if (file.getLocalPath().contains(".") && !new File(file.getLocalPath()).isDirectory()) {
                 localImageUrl = file.getLocalPath();
             } else {
                 localImageUrl = file.getLocalPath() + file.getName();
