@@ -26,7 +26,7 @@ public class BackupDao {
                 + BackupColumns.DIGEST + " =?",
                 new String[]{fileBase.getContentID(), fileBase.getDigest()});
         values.clear();
-        return count != -1;
+        return count > 0;
     }
 
     /**
