@@ -36,7 +36,8 @@ public abstract class AlbumBackupBaseTabPresenter
     public AlbumBackupDataSource dataSource;
     private ArrayList<FileBase> displayList;
     /**
-     * Static, so every instance shares these lists, and each new presenter replaces both of them.
+     * Static, so every instance shares these lists. The first presenter creates them and later
+     * presenters reuse them.
      */
     public static ArrayList<FileBase> pictureFiles;
     public static ArrayList<FileBase> videoFiles;
@@ -46,8 +47,8 @@ public abstract class AlbumBackupBaseTabPresenter
     public Handler handler;
     private int deletePosition = 0;
     /**
-     * lastRequestTime and refreshPending throttle both runnables together. Because refreshPending
-     * is shared, while a retry of either is pending, the other does not queue its own.
+     * lastRequestTime throttles both runnables together. refreshPending keeps at most one reload
+     * retry pending, and a delete retry replaces any delete retry that is already pending.
      */
     private long lastRequestTime = 0L;
     private boolean refreshPending = false;
@@ -58,8 +59,12 @@ public abstract class AlbumBackupBaseTabPresenter
         this.context = context;
         this.transReceiver = new AlbumTransReceiver();
         this.handler = new Handler(Looper.getMainLooper());
-        pictureFiles = new ArrayList<>();
-        videoFiles = new ArrayList<>();
+        if (pictureFiles == null) {
+            pictureFiles = new ArrayList<>();
+        }
+        if (videoFiles == null) {
+            videoFiles = new ArrayList<>();
+        }
         displayList = new ArrayList<>();
         // The order matters. dataSource must exist before requestData2, and initFileType must set
         // fileType before the first request is made.
@@ -142,9 +147,9 @@ public abstract class AlbumBackupBaseTabPresenter
 
     @Override
     public void onDataError(int fileType, boolean isFetched, ArrayList<FileBase> fileList) {
-        updateCache(fileType, fileList);
         Logger.i(TAG, "requestData onError");
         if (null != fileList) {
+            updateCache(fileType, fileList);
             Logger.i(TAG, "requestData onSuccess: fileType:  " + fileType + "  isFetched;" + this.isFetched);
             buildDisplayList(fileList);
             view.updateItems(fileType, displayList);
@@ -278,10 +283,8 @@ public abstract class AlbumBackupBaseTabPresenter
                 refreshPending = false;
             } else {
                 //等待一段时间再请求数据
-                if (!refreshPending) {
-                    handler.postDelayed(deleteRunnable, reloadDelayMillis);
-                    refreshPending = true;
-                }
+                handler.removeCallbacks(deleteRunnable);
+                handler.postDelayed(deleteRunnable, reloadDelayMillis);
             }
         }
     };
