@@ -69,14 +69,18 @@ public class AlbumBackupDBHelper {
                     } else {
                         SQLiteDatabase db = database.getWritableDatabase();
                         try {
+                            boolean saved = true;
                             for (int i = 0; i < filebases.size(); i++) {
                                 FileBase filebase = filebases.get(i);
                                 long result = db.insert(tableName, null, toContentValues(filebase));
+                                if (result == -1) {
+                                    saved = false;
+                                }
                             }
                             if (callback != null) {
                                 Logger.i(TAG, "saveFilebases: save end");
 
-                                notifyListener(true, OperationResult.SAVE_SUCCESS, filebases);
+                                notifyListener(true, saved ? OperationResult.SAVE_SUCCESS : OperationResult.SAVE_FAIL, saved ? filebases : null);
                             }
 
                         } catch (Exception e) {
@@ -221,6 +225,7 @@ public class AlbumBackupDBHelper {
                                     if (callback != null) {
                                         notifyListener(notifyCaller, OperationResult.READ_FAIL, null);
                                     }
+                                    return;
                                 }
                             } while (cursor.moveToNext());
                             Logger.i(TAG, " end read data from DB: start: " + index + "  count:" + filebases.size());
