@@ -116,6 +116,7 @@ class ViewerDataManager {
             fileList = ModuleDispatcher.requestTransferContact().fetchAllDownloadFiles(context, userAccount);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         for (String id : fileList) {
             if(file.getContentID() != null && file.getContentID().equals(id)){
