@@ -232,6 +232,15 @@ public class SmsActivity extends BaseActivity<SmsPresenter> implements View.OnCl
 
             @Override
             public void onError(McsError err) {
+                if (preferences.optSms().getLastTipTime() > 0) {
+                    csCloudState.setYetStateTips(CloudStateView.PositionCode.TOP, "已备份");
+                    csCloudState.setYetStateTips(CloudStateView.PositionCode.BOTTOM, Util.formatDateOnly(preferences.optSms().getLastTipTime()));
+                } else {
+                    csCloudState.setYetStateTips(CloudStateView.PositionCode.TOP, "短彩信");
+                    csCloudState.setYetStateTips(CloudStateView.PositionCode.BOTTOM, "未备份");
+                }
+                setViewState(buttonBackup, true);
+                setViewState(buttonRestore, true);
             }
 
             @Override
@@ -280,7 +289,7 @@ public class SmsActivity extends BaseActivity<SmsPresenter> implements View.OnCl
 
             @Override
             public void onError(McsError err) {
-
+                backupCallback.onError(err);
             }
 
             @Override
