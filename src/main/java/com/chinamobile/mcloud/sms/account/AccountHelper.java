@@ -7,7 +7,7 @@ import com.chinamobile.mcloud.common.util.preference.Preferences;
 public class AccountHelper {
 
     private Context context;
-    private static AccountHelper instance = null;
+    private static volatile AccountHelper instance = null;
 
     /**
      * Keeps one shared instance built from the application context, so a passed Activity is never
