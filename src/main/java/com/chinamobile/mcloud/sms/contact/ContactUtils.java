@@ -67,7 +67,7 @@ public final class ContactUtils
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				// Only the first matching row's contact is used.
-				Long contactId = cursor.getLong(cursor.getColumnIndex("contact_id"));
+				Long contactId = cursor.getLong(cursor.getColumnIndex("raw_contact_id"));
 				if (contactId != null) {
 					bm = loadContactPhoto(context, contactId);
 				}
@@ -175,6 +175,9 @@ public final class ContactUtils
                 cursor.moveToPosition(i);
                 String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 String num =  cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                if (num == null) {
+                    continue;
+                }
                 num = num.replaceAll("-","");
                 num = num.replaceAll(" ","");
                 if(null != num) {
