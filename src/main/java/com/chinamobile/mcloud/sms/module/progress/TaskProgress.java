@@ -27,7 +27,7 @@ public class TaskProgress {
 
     public static final int STATE_WAITING_NETWORK = 4;
 
-    private static TaskProgress instance;
+    private static volatile TaskProgress instance;
 
     private int state = STATE_IDLE;
 
