@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class SmsCloudManager {
 
-    private static SmsCloudManager instance;
+    private static volatile SmsCloudManager instance;
     private Context context;
     private Handler mainHandler;
 
@@ -437,23 +437,29 @@ public class SmsCloudManager {
 
 
     /**
-     * Every SDK event, whatever its type, is posted as onSuccess with paramInt[0]. The callback
-     * must not be null.
+     * Success is posted as onSuccess with paramInt[0] (-1 when mcsParam is null), error as
+     * onError. Other events are ignored. The callback must not be null.
      */
     public void countMessages(final SimpleCallback<Integer> callback) {
       ((SumMsg) MsgAPI.sumMsg(context, new MsgCallback() {
 
             @Override
             public int msgCallback(Object uiData, McsOperation mcsOperation, McsEvent mcsEvent, final McsParam mcsParam, MsgNode[] nodes) {
-                mainHandler.post(new Runnable() {
+                if (mcsEvent == McsEvent.success || mcsEvent == McsEvent.error) {
+                    mainHandler.post(new Runnable() {
 
-                    @Override
-                    public void run() {
-                        callback.onSuccess(mcsParam.paramInt[0]);
-                    }
-                });
+                        @Override
+                        public void run() {
+                            if (mcsEvent == McsEvent.error) {
+                                callback.onError(mcsOperation.result.mcsError);
+                            } else {
+                                callback.onSuccess(mcsParam != null ? mcsParam.paramInt[0] : -1);
+                            }
+                        }
+                    });
+                }
                 // Unlike the other operations, paramInt[0] is returned to the SDK instead of 0.
-                return mcsParam.paramInt[0];
+                return mcsParam != null ? mcsParam.paramInt[0] : 0;
             }
 
         }, 1)).exec();
