@@ -180,6 +180,7 @@ public class SmsMsgConverter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            smsModel = null;
         }
 
         return smsModel;
