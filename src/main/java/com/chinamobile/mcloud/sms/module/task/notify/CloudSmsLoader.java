@@ -122,7 +122,9 @@ public class CloudSmsLoader implements Observer {
 
                     smsThreads.setSnippet(msgNode.content);
 
-                    threadList.add(smsThreads);
+                    synchronized (threadList) {
+                        threadList.add(smsThreads);
+                    }
                 }
             }
 
@@ -132,6 +134,8 @@ public class CloudSmsLoader implements Observer {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        List<SMSThreads> snapshot;
+                        synchronized (threadList) {
                         for (SMSThreads messageThread : threadList) {
                             if (contactNames != null && !StringUtils.isEmpty(messageThread.getAddress())) {
                                 // An address with no contact name keeps the raw address as the
@@ -143,7 +147,9 @@ public class CloudSmsLoader implements Observer {
                                 }
                             }
                         }
-                        listener.onThreadsLoaded(threadList, filter);
+                        snapshot = new ArrayList<>(threadList);
+                        }
+                        listener.onThreadsLoaded(snapshot, filter);
                     }
                 }, "get contact thread").start();
             }
@@ -188,7 +194,9 @@ public class CloudSmsLoader implements Observer {
                         smsModel.setProtocol(1);
                     }
 
-                    messageList.add(smsModel);
+                    synchronized (messageList) {
+                        messageList.add(smsModel);
+                    }
                 }
             }
 
@@ -197,13 +205,15 @@ public class CloudSmsLoader implements Observer {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        List<SMSModel> snapshot;
+                        synchronized (messageList) {
                         for (SMSModel msgModel : messageList) {
 
                             //设置备份的短信的联系人姓名
-                            if (!StringUtils.isEmpty(msgModel.getAddress())) {
+                            if (!StringUtils.isEmpty(msgModel.getType() == 1 ? msgModel.getAddress() : msgModel.getReceidaddress())) {
                                 // Incoming messages (type 1) take the sender's name; all others
-                                // take the receiver's. Either way, the emptiness check above looks
-                                // at the sender address only.
+                                // take the receiver's. The emptiness check above looks at the
+                                // address that is used.
                                 if (msgModel.getType() == 1) {
                                     if (contactNames != null) {
                                         msgModel.setPersonName(contactNames.get(msgModel.getAddress()) == null ? msgModel.getAddress() : contactNames.get(msgModel.getAddress()));
@@ -221,7 +231,9 @@ public class CloudSmsLoader implements Observer {
                             }
 
                         }
-                        listener.onMessagesLoaded(messageList, filter);
+                        snapshot = new ArrayList<>(messageList);
+                        }
+                        listener.onMessagesLoaded(snapshot, filter);
                     }
                 }, "get contact thread").start();
             }
