@@ -113,6 +113,9 @@ public class TransferManager {
         loadedPhone = phone;
         taskCache.get(1).clear();
         taskCache.get(2).clear();
+        for (McsOperation op : new ArrayList<>(operations.values())) {
+            op.pause();
+        }
         operations.clear();
         for (TransferTask task : TransferDao.queryUnfinished(context, phone)) {
             taskCache.get(task.getTaskType()).add(task);
@@ -403,7 +406,7 @@ public class TransferManager {
                 continue;
             }
             McsOperation op = operations.remove(task);
-            if (op != null && node.status == McsStatus.running) {
+            if (op != null) {
                 op.cancel();
             }
             taskCache.get(typeOf(node)).remove(task);
