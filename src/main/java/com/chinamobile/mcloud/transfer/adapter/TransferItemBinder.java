@@ -198,10 +198,11 @@ public class TransferItemBinder {
 			((FrameLayout)ivSrc.getParent()).findViewById(R.id.iv_video_bg).setVisibility(View.GONE);
 		}
 		ivSrc.setTag(R.id.mcloud_sdk_transfer_tag_videoview_bg, null);
-		ivSrc.setTag(R.id.mcloud_sdk_transfer_tag_imageview, transferTask.getContentId());
 		if (!TextUtils.equals((String) ivSrc.getTag(R.id.mcloud_sdk_transfer_tag_imageview), transferTask.getContentId())) {
 			Glide.with(context).clear(ivSrc);
-		} else {
+		}
+		ivSrc.setTag(R.id.mcloud_sdk_transfer_tag_imageview, transferTask.getContentId());
+		{
 			// Tasks with an empty content id skip the per-type handling and load the thumbnail URL
 			// directly.
 			if (!TextUtils.isEmpty(transferTask.getContentId())) {
@@ -445,7 +446,6 @@ public class TransferItemBinder {
 				} else {
 					transStatus.setText(R.string.mcloud_sdk_transfer_task_wait_net);
 				}
-				transStatus.setText(R.string.mcloud_sdk_transfer_task_wait_net);
 			}
 			// 不管怎么样在状态变化的时候就要改变
 			refreshSizeText(transferTask, holder);
