@@ -3,6 +3,7 @@ package com.chinamobile.mcloud.transfer.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -305,7 +306,7 @@ public class TransferDeleteDialog extends Dialog
 	public void setTextSize2(int sizeid)
 	{
 		TextView tv = (TextView) contentView.findViewById(R.id.tv_dialog_text);
-		tv.setTextSize(context.getResources().getDimensionPixelSize(sizeid));
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(sizeid));
 	}
 
 	public void setLeftButtonText(String text)
