@@ -2,6 +2,7 @@ package com.cmcc.nqweather;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -108,6 +109,7 @@ public class WeatherDetailsActivity extends Activity
 			public void run()
 			{
 				super.run();
+				HttpURLConnection conn = null;
 				try
 				{
 					// 转义城市名称中的反斜杠和引号，保证请求体为合法JSON
@@ -116,7 +118,7 @@ public class WeatherDetailsActivity extends Activity
 					// URL连接
 					URL url = new URL("http://203.0.113.40:8660/service");
 					// 打开连接
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setDoOutput(true);
 					conn.setDoInput(true);
 					conn.setRequestMethod("POST");
@@ -148,6 +150,12 @@ public class WeatherDetailsActivity extends Activity
 				{
 					e.printStackTrace();
 					handler.sendEmptyMessage(2);
+				} finally
+				{
+					if (conn != null)
+					{
+						conn.disconnect();
+					}
 				}
 			};
 		}.start();
@@ -222,7 +230,13 @@ public class WeatherDetailsActivity extends Activity
 			LogUtil.log("MainActivity", "onDownloadStart()--> url=" + url);
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			try
+			{
+				startActivity(intent);
+			} catch (ActivityNotFoundException e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 
