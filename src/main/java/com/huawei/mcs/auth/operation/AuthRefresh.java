@@ -107,6 +107,9 @@ public class AuthRefresh extends McsOperation {
 	private void refeshToken(){
 		operationTag = 0;
 		checkInput();
+		if (status == McsStatus.failed) {
+			return;
+		}
 		setRequest();
 		authTokenRefresh.send();
 	}
