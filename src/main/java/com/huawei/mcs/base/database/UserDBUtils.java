@@ -13,8 +13,8 @@ import com.huawei.tep.utils.StringUtil;
 import java.util.ArrayList;
 
 /**
- * Each call below looks up the helper again for the current account, so mOpenHelper only holds
- * whichever helper was fetched last.
+ * Each call below looks up the helper again for the current account and keeps it in a local
+ * variable.
  */
 public class UserDBUtils {
 
@@ -42,7 +42,7 @@ public class UserDBUtils {
     public static long insert(Context context, String tableName, ContentValues values) {
         long id = -1;
 
-        mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
+        UserDBOpenHelper mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
 
         if (null == mOpenHelper) {
             Logger.e(TAG, "insert(), mOpenHelper is null");
@@ -67,7 +67,7 @@ public class UserDBUtils {
     public static long insertBatch(Context context, String tableName, ArrayList<ContentValues> listValues) {
         long id = -1;
 
-        mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
+        UserDBOpenHelper mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
 
         if (null == mOpenHelper) {
             Logger.e(TAG, "insert(), mOpenHelper is null");
@@ -106,7 +106,7 @@ public class UserDBUtils {
      * Errors from the statement itself are not caught and reach the caller.
      */
     public static void execSQL(Context context, String sql) {
-        mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
+        UserDBOpenHelper mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
 
         if (null == mOpenHelper) {
             Logger.e(TAG, "execSQL(), mOpenHelper is null");
@@ -131,7 +131,7 @@ public class UserDBUtils {
             String[] whereArgs) {
         int ret = -1;
 
-        mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
+        UserDBOpenHelper mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
 
         if (null == mOpenHelper) {
             Logger.e(TAG, "update(), mOpenHelper is null");
@@ -158,7 +158,7 @@ public class UserDBUtils {
             String[] selectionArgs, String groupBy, String having, String orderBy) {
         Cursor cursor = null;
 
-        mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
+        UserDBOpenHelper mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
 
         if (null == mOpenHelper) {
             Logger.e(TAG, "query(), mOpenHelper is null");
@@ -185,7 +185,7 @@ public class UserDBUtils {
     public static Cursor query(Context context, String sql, String[] args) {
         Cursor cursor = null;
 
-        mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
+        UserDBOpenHelper mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
 
         if (null == mOpenHelper) {
             Logger.e(TAG, "query(), mOpenHelper is null");
@@ -206,7 +206,7 @@ public class UserDBUtils {
 
     public static Cursor query(Context context, String table, String[] columns, String selection, String[] selectionArgs,
             String groupBy, String having, String orderBy, String limit) {
-        mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
+        UserDBOpenHelper mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
 
         if (null == mOpenHelper) {
             Logger.e(TAG, "query(), mOpenHelper is null");
@@ -228,7 +228,7 @@ public class UserDBUtils {
     public static int delete(Context context, String tableName, String whereClause, String[] whereArgs) {
         int ret = -1;
 
-        mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
+        UserDBOpenHelper mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
 
         if (null == mOpenHelper) {
             Logger.e(TAG, "delete(), mOpenHelper is null");
@@ -255,7 +255,7 @@ public class UserDBUtils {
     public static int batchDeleteByIds(Context context, String tableName, String key, String[] conditions) {
         int ret = -1;
 
-        mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
+        UserDBOpenHelper mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
 
         if (null == mOpenHelper) {
             Logger.e(TAG, "delete(), mOpenHelper is null");
@@ -299,7 +299,7 @@ public class UserDBUtils {
 
     public static void closeDB(Context context) {
 
-        mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
+        UserDBOpenHelper mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
 
         if (null == mOpenHelper) {
             Logger.e(TAG, "closeDB(), mOpenHelper is null");
@@ -318,7 +318,7 @@ public class UserDBUtils {
             return id;
         }
 
-        mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
+        UserDBOpenHelper mOpenHelper = DBOpenManager.getUserDb(context, getUserID(context));
 
         if (null == mOpenHelper) {
             Logger.e(TAG, "delete(), mOpenHelper is null");
@@ -358,13 +358,13 @@ public class UserDBUtils {
             }
 
             db.setTransactionSuccessful();
+            id = 0;
         } catch (Exception e) {
             Logger.e(TAG, e);
         } finally {
             db.endTransaction();
         }
-        // Returns 0 even when the transaction was rolled back; the exception is only logged.
-        id = 0;
+        // Returns -1 when the transaction was rolled back; the exception is only logged.
         return id;
     }
 }
