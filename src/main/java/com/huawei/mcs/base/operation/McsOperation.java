@@ -111,9 +111,11 @@ public abstract class McsOperation implements McsCallback {
             return true;
         }
         retryTimes++;
-        new Timer(true).schedule(new TimerTask() {
+        final Timer timer = new Timer(true);
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 retryExec();
             }
         }, RETRY_DELAY_MS * retryTimes);
