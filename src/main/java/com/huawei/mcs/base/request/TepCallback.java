@@ -56,13 +56,13 @@ public class TepCallback extends SimpleHttpCallback {
             // 已经被取消不再执行error的回调
             Logger.e(TAG, "onError, event = error, curStatus = canceled");
         } else {
-            // A null throwable is reported as sdkInnerError. Here the onError() hook runs before
-            // mcsError is written, so it sees the value held before.
+            // A null throwable is reported as sdkInnerError. mcsError is written before the
+            // onError() hook runs, so it sees the final value.
             if (e == null) {
                 // 接口 onError 返回框架无异常错误
+                mcsReqest.result.mcsError = McsError.sdkInnerError;
                 mcsReqest.onError();
 
-                mcsReqest.result.mcsError = McsError.sdkInnerError;
                 mcsReqest.status = McsStatus.failed;
                 mcsReqest.callback.mcsCallback(mcsReqest.invoker, mcsReqest, McsEvent.error, null);
 
@@ -169,11 +169,13 @@ public class TepCallback extends SimpleHttpCallback {
             }
         } else {
             try {
-                // Reads the whole body into memory. If reading throws, byteData keeps whatever it
-                // held before.
+                // Reads the whole body into memory. If reading throws, the request is reported as
+                // an error.
                 mcsReqest.byteData = response.body().bytes();
             } catch (Exception e) {
                 Logger.e(TAG, "response流已关闭，Exception" + e.toString());
+                onError(request, e);
+                return;
             }
 
                 // A reply with no body counts as success without parsing, so mcsCode is never
@@ -200,12 +202,15 @@ public class TepCallback extends SimpleHttpCallback {
                             mcsReqest.callback.mcsCallback(mcsReqest.invoker, mcsReqest, McsEvent.success, null);
                         }
                     } else {
-                        // mcsCode must be numeric text here, because parseInt runs before the "0"
-                        // check and throws NumberFormatException otherwise. After the toast, this
-                        // code still ends in the error branch below.
-                        if (Integer.parseInt(mcsReqest.result.mcsCode) == 9424) {
-                            // 空间不足
-                            ToastUtil.showDefaultToast(McsConfig.getApplicationContext(), McsConfig.getApplicationContext().getString(R.string.mcloud_sdk_common_no_space));
+                        // Non-numeric mcsCode text skips the toast and goes on to the "0" check.
+                        // After the toast, this code still ends in the error branch below.
+                        try {
+                            if (Integer.parseInt(mcsReqest.result.mcsCode) == 9424) {
+                                // 空间不足
+                                ToastUtil.showDefaultToast(McsConfig.getApplicationContext(), McsConfig.getApplicationContext().getString(R.string.mcloud_sdk_common_no_space));
+                            }
+                        } catch (NumberFormatException e) {
+                            Logger.e(TAG, "onResult, mcsCode is not numeric: " + mcsReqest.result.mcsCode);
                         }
                         // String compare, so "00" is an error even though parseInt reads it as 0.
                         if (mcsReqest.result.mcsCode.equals("0")) {
