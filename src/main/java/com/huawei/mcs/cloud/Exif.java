@@ -16,13 +16,21 @@ public class Exif extends McsInput implements Serializable {
     private void checkInput() {
     }
 
+    private static String escapeXml(String s) {
+        if (s == null) {
+            return "";
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
     @Override
     public String pack() {
         checkInput();
         StringBuffer sb = new StringBuffer();
         sb.append("<exif>");
-        // A null createTime is written as the text "null", and the value is not XML-escaped.
-        sb.append("<createTime>").append(createTime).append("</createTime>");
+        // A null createTime is written as an empty element, and the value is XML-escaped.
+        sb.append("<createTime>").append(escapeXml(createTime)).append("</createTime>");
         sb.append("</exif>");
         return sb.toString();
     }
