@@ -153,7 +153,7 @@ public final class CacheDbUtil {
         m.contentName = n.name;
         m.contentSort = n.name == null ? null : n.name.toLowerCase(java.util.Locale.US);
         m.contentType = n.isFile ? FileNodeUtil.covertFileType(n.type) : -1;
-        m.contentSize = (int) n.size;
+        m.contentSize = n.size;
         m.thumbnailURL = n.thumbnailURL;
         m.updateTime = n.updateTime;
         m.digest = n.digest;

@@ -10,7 +10,7 @@ public class FolderViewFileCacheModel {
     public String contentSort;
     /** Server content type; -1 for a folder. */
     public int contentType;
-    public int contentSize;
+    public long contentSize;
     public String thumbnailURL;
     public String updateTime;
     public String uploadTime;
