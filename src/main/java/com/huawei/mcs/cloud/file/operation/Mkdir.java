@@ -49,6 +49,8 @@ public class Mkdir extends McsOperation implements SetFolderPreset.SetFolderPres
 
     private boolean sendMore = false;
 
+    private boolean mNameStripped = false; //mPath中是否已去掉父目录
+
     private String[] mWaitingPath; //当前等待结果的批量要创建的目录
     private String[] mWaitingFullPath; //当前等待结果的批量要创建的目录的全路径
 
@@ -70,6 +72,7 @@ public class Mkdir extends McsOperation implements SetFolderPreset.SetFolderPres
         succeedCount = 0;
         totalCount = 0;
         mDealNextKey = false;
+        mNameStripped = false;
         // Fixed at init from the original length; later batching shrinks mPath but not this total.
         // A null path leaves 0, and exec then reports IllegalInputParam.
         if (mPath != null) {
@@ -317,8 +320,10 @@ public class Mkdir extends McsOperation implements SetFolderPreset.SetFolderPres
                 return;
             }
 
-            if (mPath[0].endsWith("/")) {
-                mPath[0] = mPath[0].substring(0, mPath[0].lastIndexOf("/"));
+            for (int i = 0; i < mPath.length; i++) {
+                if (mPath[i].endsWith("/")) {
+                    mPath[i] = mPath[i].substring(0, mPath[i].lastIndexOf("/"));
+                }
             }
 
             parentCatalogPath = mPath[0].substring(0, mPath[0].lastIndexOf("/") + 1);
@@ -334,6 +339,10 @@ public class Mkdir extends McsOperation implements SetFolderPreset.SetFolderPres
             callback(McsEvent.error, McsError.FsNotFound, desc, initMcsParam());
             Logger.e(TAG, desc);
         } else {
+            if (mNameStripped) {
+                send();
+                return;
+            }
             if (mPath.length == 1) {
                 mPath[0] = mPath[0].substring(parentCatalogPath.length());
             } else {
@@ -341,6 +350,7 @@ public class Mkdir extends McsOperation implements SetFolderPreset.SetFolderPres
                     return;
                 }
             }
+            mNameStripped = true;
 
             send();
         }
@@ -522,6 +532,7 @@ public class Mkdir extends McsOperation implements SetFolderPreset.SetFolderPres
                     return;
                 }
             }
+            mNameStripped = true;
 
             send();
         }
