@@ -38,15 +38,18 @@ public class SetFolderPreset implements McsCallback {
         this.mListener = listener;
 
         if (paths != null && paths.length > 0) {
-            // Paths are appended to the pending list; the head is processed now and the rest via
-            // setNextPath.
+            // Paths are appended to the pending list; the head is processed now if nothing is
+            // pending, and the rest via setNextPath.
             List<String> pathsList = Arrays.asList(paths);
+            boolean idle = allRemotePath.isEmpty();
 
             for(String path : pathsList) {
                 allRemotePath.add(path);
             }
 
-            saveFolderPreset(allRemotePath.get(0));
+            if (idle) {
+                saveFolderPreset(allRemotePath.get(0));
+            }
         } else {
             setNextPath();
         }
