@@ -99,7 +99,8 @@ public final class DBHandler {
     public long saveMms2DB(UniMsg uniMsg, byte[] fileContent) {
         ContentValues v = new ContentValues();
         v.put(Telephony.Mms.DATE, parseLong(toMillis(uniMsg.t)) / 1000);
-        v.put(Telephony.Mms.MESSAGE_BOX, "2".equals(uniMsg.ctlg) ? Telephony.Mms.MESSAGE_BOX_SENT : Telephony.Mms.MESSAGE_BOX_INBOX);
+        v.put(Telephony.Mms.MESSAGE_BOX, "2".equals(uniMsg.ctlg) ? Telephony.Mms.MESSAGE_BOX_SENT
+                : "3".equals(uniMsg.ctlg) ? Telephony.Mms.MESSAGE_BOX_DRAFTS : Telephony.Mms.MESSAGE_BOX_INBOX);
         v.put(Telephony.Mms.READ, uniMsg.rdFlg == 1 ? 1 : 0);
         v.put(Telephony.Mms.LOCKED, uniMsg.impt);
         v.put(Telephony.Mms.SUBJECT, text(uniMsg));
@@ -206,7 +207,8 @@ public final class DBHandler {
         n.id = c.getString(c.getColumnIndexOrThrow(Telephony.Mms._ID));
         n.msgType = MsgNode.MsgType.mms;
         int box = c.getInt(c.getColumnIndexOrThrow(Telephony.Mms.MESSAGE_BOX));
-        n.boxType = box == Telephony.Mms.MESSAGE_BOX_INBOX ? MsgNode.BoxType.inbox : MsgNode.BoxType.outbox;
+        n.boxType = box == Telephony.Mms.MESSAGE_BOX_INBOX ? MsgNode.BoxType.inbox
+                : box == Telephony.Mms.MESSAGE_BOX_DRAFTS ? MsgNode.BoxType.draft : MsgNode.BoxType.outbox;
         n.isSend = n.boxType == MsgNode.BoxType.outbox;
         int subject = c.getColumnIndex(Telephony.Mms.SUBJECT);
         n.content = subject < 0 ? null : c.getString(subject);
