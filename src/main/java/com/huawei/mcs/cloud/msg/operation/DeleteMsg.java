@@ -124,13 +124,13 @@ public class DeleteMsg extends McsOperation {
         if (((MgtMessageInfo) request).input.catalogID != null) {
             callback(McsEvent.success, null, null, null);
         } else if (((MgtMessageInfo) request).input.messageID != null) {
-            msgSuccNum += mgtMsgNodeNum;
+            msgSuccNum += Math.min(msgNodes.length, mgtMsgNodeNum);
             // Trims the nodes just deleted before deleteContacts runs, so the next call sends the
             // next batch. Once the array is empty, it moves on to contact groups.
             cutMgtMsgNodeArray(true);
             deleteContacts(mInvoker);
         } else if (((MgtMessageInfo) request).input.contact != null) {
-            sessionSuccNum += mgtMessageNum;
+            sessionSuccNum += ((MgtMessageInfo) request).input.contact.split("\n\n").length;
             // Drops the group just deleted, so deleteContacts sends the next one or reports
             // success.
             cutMgtContactsArray();
