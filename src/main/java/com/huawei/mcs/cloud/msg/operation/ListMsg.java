@@ -238,15 +238,18 @@ public class ListMsg extends McsOperation {
         } else {
             // For a bounded range, a full page that brings the count to the total also ends it.
             // Example: begin 1, end 400 ends after the second page of 200.
-            if ((endIndex > 1) && (callbackFinish == (endIndex - beginIndex + 1))) {
+            if ((endIndex >= 1) && (callbackFinish == (endIndex - beginIndex + 1))) {
                 callback(McsEvent.success, result.mcsError, result.mcsDesc,
                         getMcsParam());
             } else {
                 callback(McsEvent.progress, result.mcsError, result.mcsDesc,
                         getMcsParam());
                 requestStartPos = requestEndPos + 1;
-                // The next window is always 200 wide and is not clipped to endIndex.
+                // The next window is 200 wide, clipped to endIndex for a bounded range.
                 requestEndPos = requestStartPos + REQUEST_NUM - 1;
+                if ((endIndex >= 1) && (requestEndPos > endIndex)) {
+                    requestEndPos = endIndex;
+                }
                 getUniMsg(msgContact);
             }
         }
