@@ -232,7 +232,7 @@ public class ListMsgSession extends McsOperation {
         // returned gives success with finished 150.
         if (currentRecordNum < requestEndPos - requestStartPos + 1) {
             callback(McsEvent.success, result.mcsError, result.mcsDesc, getMcsParam());
-        } else if (endIndex > 1 && callbackFinishNum == endIndex - beginIndex + 1){
+        } else if (endIndex >= 1 && callbackFinishNum == endIndex - beginIndex + 1){
             callback(McsEvent.success, result.mcsError, result.mcsDesc, getMcsParam());
         }else {
             // Progress is reported before the next page is requested, and the next window starts
@@ -242,7 +242,7 @@ public class ListMsgSession extends McsOperation {
             requestStartPos = requestEndPos + 1;
             requestEndPos = requestStartPos + requestNum - 1;
             // 不超出用户指定的结束位置
-            if (endIndex > 1 && requestEndPos > endIndex) {
+            if (endIndex >= 1 && requestEndPos > endIndex) {
                 requestEndPos = endIndex;
             }
 
