@@ -22,6 +22,7 @@ public final class RestoreMsgTask {
     private final LinkedBlockingQueue<MsgNode> queue = new LinkedBlockingQueue<MsgNode>();
     private McsCallback callback;
     private boolean enabled = true;
+    private volatile int generation;
 
     private RestoreMsgTask() {
     }
@@ -34,6 +35,8 @@ public final class RestoreMsgTask {
         this.callback = callback;
         queue.clear();
         enabled = true;
+        generation++;
+        notifyAll();
     }
 
     public boolean addSmsMsg(MsgNode node) {
@@ -62,8 +65,12 @@ public final class RestoreMsgTask {
         int succ = 0;
         int fail = 0;
         MsgNode node;
-        while ((node = queue.poll()) != null) {
+        final int gen = generation;
+        while ((node = next(gen)) != null) {
             waitEnabled();
+            if (gen != generation) {
+                return;
+            }
             if (DBHandler.getInstance().saveSms2DB(node) > 0) {
                 node.result = MsgNode.Result.success;
                 succ++;
@@ -77,8 +84,15 @@ public final class RestoreMsgTask {
                 fail = 0;
             }
         }
+        if (gen != generation) {
+            return;
+        }
         Logger.i(TAG, "restore written");
         report(McsEvent.success, succ, fail);
+    }
+
+    private synchronized MsgNode next(int gen) {
+        return gen == generation ? queue.poll() : null;
     }
 
     private synchronized void waitEnabled() {
