@@ -61,6 +61,9 @@ public class GetUniMsgByIDParser extends AbstractXmlPullParser<GetUniMsgByIDOutp
                             rcvRptList = new ArrayList<>();
                         } else if (TextUtils.equals(name, "msgRcvRpt")) {
                             rcvRpt = new MsgRcvRpt();
+                            if (rcvRptList != null) {
+                                rcvRptList.add(rcvRpt);
+                            }
                         } else if (TextUtils.equals(name, "rcv")) {
                             // rcv and stat write into the latest MsgRcvRpt. Either tag before any
                             // <msgRcvRpt> throws, and the parse returns null.
