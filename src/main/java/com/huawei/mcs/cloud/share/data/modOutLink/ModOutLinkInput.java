@@ -46,7 +46,9 @@ public class ModOutLinkInput {
         // or 1 are passed on as given.
         pRequestJson.append("<passwdOpr>").append(this.passwdOpr).append("</passwdOpr>");
         pRequestJson.append("<desc>").append(escapeXml(this.desc)).append("</desc>");
-        pRequestJson.append("<linkName>").append(escapeXml(this.linkName)).append("</linkName>");
+        if (this.linkName != null) {
+            pRequestJson.append("<linkName>").append(escapeXml(this.linkName)).append("</linkName>");
+        }
         pRequestJson.append("</modOutLinkReq>");
         pRequestJson.append("</modOutLink>");
         
@@ -66,7 +68,7 @@ public class ModOutLinkInput {
             throw new McsException(McsError.IllegalInputParam, "ModOutLinkInput pack() linkID is null or empty.", 0);
         }
         
-        // desc must be non-empty, unlike linkName, which is appended with no check.
+        // desc must be non-empty, unlike linkName, which is optional and sent only when set.
         if (StringUtil.isNullOrEmpty(desc)) {
             throw new McsException(McsError.IllegalInputParam, "ModOutLinkInput pack() desc is null or empty.", 0);
         }
