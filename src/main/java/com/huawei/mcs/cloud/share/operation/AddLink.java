@@ -82,7 +82,7 @@ public class AddLink extends McsOperation implements SetFolderPreset.SetFolderPr
 				String fileremotePath = mShareNodes[i].file[i].id;
 				fileNode = queryFileNode(fileremotePath);
 				fileNodes[i] = fileNode;
-				mShareNodes[i].file = files;
+				mShareNodes[i].file = fileNodes;
 			}
 			Logger.i(TAG, "----->GetFileInfo success");
 			status = McsStatus.succeed;
