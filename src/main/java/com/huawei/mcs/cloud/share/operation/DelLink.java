@@ -126,6 +126,7 @@ public class DelLink extends McsOperation {
 				mShareCallback.shareCallback(mInvoker, this, McsEvent.success, mcsParam, mShareNodes);
 			}else{
 				mNeedNum = pauseNum;
+				mDealNum = mShareIDs.length - pauseNum;
 				status = McsStatus.running;
 				isSendMore = false;
 				sendRequest();
