@@ -61,6 +61,9 @@ public class DirectLink extends McsOperation implements SetFolderPreset.SetFolde
             this.mInvoker = mcsCaller;
             this.mPathOrID = pathOrID;
             checkInput();
+            if (status == McsStatus.failed) {
+                return;
+            }
             totalSize = pathOrID.length;
             linkNodes = new LinkNode[totalSize];
             for (int i = 0; i < totalSize; i++) {
