@@ -8,11 +8,13 @@ public class LiteTaskInfo {
 	/**
 	 * 轻量同步任务ID.
 	 */
+	@Element(required = false)
 	public String taskID;
 
 	/**
-	 * Only path carries a binding annotation here. taskID and contentID have none.
+	 * Content ID.
 	 */
+	@Element(required = false)
 	public String contentID;
 	
 
