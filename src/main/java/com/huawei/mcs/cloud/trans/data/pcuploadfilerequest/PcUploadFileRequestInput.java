@@ -70,15 +70,22 @@ public class PcUploadFileRequestInput extends McsInput {
 			}
 			sb.append("</uploadContentList>");
 		}
-		sb.append("<newCatalogName>").append(newCatalogName).append("</newCatalogName>");
-		sb.append("<parentCatalogID>").append(parentCatalogID).append("</parentCatalogID>");
+		sb.append("<newCatalogName>").append(escapeXml(newCatalogName)).append("</newCatalogName>");
+		sb.append("<parentCatalogID>").append(escapeXml(parentCatalogID)).append("</parentCatalogID>");
 		sb.append("<operation>").append(operation).append("</operation>");
 		// A null path is sent as an empty element.
-		sb.append("<path>").append(path == null ? "" : path)
+		sb.append("<path>").append(escapeXml(path))
 		.append("</path>");
 		sb.append("<manualRename>").append(manualRename).append("</manualRename>");
 		sb.append("</pcUploadFileRequest>");
 		return sb.toString();
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return "";
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	@SneakyThrows
@@ -89,8 +96,8 @@ public class PcUploadFileRequestInput extends McsInput {
 			throw new McsException(McsError.IllegalInputParam, "ownerMSISDN is error", 0);
 		}
 			
-		if (null != newCatalogName && newCatalogName.length() > 256
-			&& CommonUtil.containSpecialStrs(newCatalogName)) {// 非法字符
+		if (null != newCatalogName && (newCatalogName.length() > 256
+			|| CommonUtil.containSpecialStrs(newCatalogName))) {// 非法字符
 			throw new McsException(McsError.IllegalInputParam, "newCatalogName is error", 0);
 		}
 		
