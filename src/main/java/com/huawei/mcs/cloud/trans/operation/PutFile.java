@@ -788,6 +788,12 @@ public class PutFile extends McsOperation implements
         switch (event) {
         case success:
             savePcUploadFirstRequestResp();
+            if (nomarlOutput == null) {
+                if (doNotRetry(null, true)) {
+                    doError();
+                }
+                break;
+            }
             // 标识符决定流程
             if (McsConfig
                     .getObject("hiCloud_flashupload").equals(
@@ -891,6 +897,7 @@ public class PutFile extends McsOperation implements
     }
 
     private void savePcUploadFirstRequestResp() {
+        nomarlOutput = null;
         try {
             nomarlOutput = XmlParseResponseUtil
                     .parseNormalFirstUploadRequestXml(pcUploadFirstRequest.mcsResponse);
@@ -898,6 +905,9 @@ public class PutFile extends McsOperation implements
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (nomarlOutput == null) {
+            return;
         }
         transNode[0].url = nomarlOutput.uploadResult.redirectionUrl;
         transNode[0].id = nomarlOutput.uploadResult.uploadTaskID;
@@ -931,6 +941,13 @@ public class PutFile extends McsOperation implements
         switch (event) {
         case success:
             saveSyncUploadFirstRequestResp();
+            if (syncUploadTaskInfoOutput == null) {
+                if (doNotRetry(null, true)) {
+                    doError();
+                }
+                Logger.i(TAG, "断点续传第一阶段 异常");
+                break;
+            }
             // Server progress equal to the local length means every byte is already stored, so the
             // upload finishes without a data phase and the task record is deleted.
             if (transNode[0].completeSize == (new File(localPath)).length()) {
@@ -1017,6 +1034,7 @@ public class PutFile extends McsOperation implements
     }
 
     private void saveSyncUploadFirstRequestResp() {
+        syncUploadTaskInfoOutput = null;
         try {
             syncUploadTaskInfoOutput = XmlParseResponseUtil
                     .parseSyncFirstUploadRequestXmlString(syncUploadFirstRequest.mcsResponse);
@@ -1024,6 +1042,9 @@ public class PutFile extends McsOperation implements
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (syncUploadTaskInfoOutput == null) {
+            return;
         }
         String tmpFileName;
         transNode[0].id = syncUploadTaskInfoOutput.uploadInfos[0].taskID;
@@ -1090,7 +1111,7 @@ public class PutFile extends McsOperation implements
         // NEW fills size, digest, and version from the upload itself. RESUME takes them from the
         // stored record. OVER_WRITE and GET_INFO write only ID, name, and type.
         if (transOper == Oper.NEW) {
-            folderViewFileCacheModel.contentSize = (int) (new File(localPath))
+            folderViewFileCacheModel.contentSize = (new File(localPath))
                     .length();
             folderViewFileCacheModel.updateTime = CommonUtil.getStringToday();
             folderViewFileCacheModel.uploadTime = CommonUtil.getStringToday();
@@ -1102,7 +1123,7 @@ public class PutFile extends McsOperation implements
             folderViewFileCacheModel.remoteFullpath = remoteFullPath;
         }
         else if (transOper == Oper.RESUME && this.model != null) {
-            folderViewFileCacheModel.contentSize = (int) this.model.size;
+            folderViewFileCacheModel.contentSize = this.model.size;
             FileUtil.getFileTypeString(remoteName);
             folderViewFileCacheModel.updateTime = CommonUtil.getStringToday();
             folderViewFileCacheModel.uploadTime = CommonUtil.getStringToday();
@@ -1274,9 +1295,9 @@ public class PutFile extends McsOperation implements
     @Override
     public int mcsCallback(Object invoker, McsRequest req, McsEvent event,
             McsParam param) {
-        // Successes that arrive after the operation was cancelled or paused are only logged and
-        // never reach the response handlers.
-        if (event == McsEvent.success
+        // Successes and progress events that arrive after the operation was cancelled or paused
+        // are only logged and never reach the response handlers; progress also cancels its request.
+        if ((event == McsEvent.success || event == McsEvent.progress)
                 && (status == McsStatus.canceled || status == McsStatus.paused)) {
             Logger.w(TAG,
                     "mcsCallback, curStatus = " + status + ", requestID = " + req.curReqestID + ", event = " + event);
