@@ -33,13 +33,13 @@ public class TransTepCallback  extends SimpleHttpCallback {
     @Override
     public void onResult(IHttpRequest request, Response response) {
         byte[] response1 = null;
-        // If reading the body fails, the method returns without a callback, so status is left as
-        // it was.
+        // If reading the body fails, the failure is passed to onError and the method returns.
         try {
             byte[] bytes = response.body().bytes();
             response1 = bytes;
         } catch (Throwable e) {
             e.printStackTrace();
+            onError(request, e);
             return;
         }
         // An empty body counts as success only for 200, 206 or 302. Any other code gets no
