@@ -142,5 +142,6 @@ public class PcDownloadFile extends McsRequest {
 
     public void setRequestUrl(String mDownUrl) {
         this.mDownUrl = mDownUrl;
+        this.mRequestURL = mDownUrl;
     }
 }
