@@ -29,8 +29,8 @@ public class XmlParseResponseUtil {
      * 解析普通上传请求的响应
      */
     public static PcUploadFileRequestOutput parseNormalFirstUploadRequestXml(String xmlString) {
-        // Output fields are set only when a newContent element closes, so a reply without one
-        // returns this object untouched.
+        // Output fields are set when a newContent element closes and again once the document
+        // ends, so a reply without one still carries its result code and upload result.
         PcUploadFileRequestOutput output = new PcUploadFileRequestOutput();
         int resultCode = -1;
         try {
@@ -68,9 +68,11 @@ public class XmlParseResponseUtil {
                         } else if (pullParser.getName().equals("redirectionUrl")) {
                             result.redirectionUrl = pullParser.nextText();
                         } else if (pullParser.getName().equals("newContentIDList")) {
-                            // length takes the attribute count of newContentIDList, not its number
-                            // of children.
-                            contentList.length = pullParser.getAttributeCount();
+                            // length takes the length attribute of newContentIDList when present,
+                            // otherwise its attribute count.
+                            String length = pullParser.getAttributeValue(null, "length");
+                            contentList.length = length != null ? Integer.parseInt(length)
+                                    : pullParser.getAttributeCount();
                         } else if (pullParser.getName().equals("newContent")) {
                             newContent = new NewContent();
                         } else if (pullParser.getName().equals("contentID")) {
@@ -105,6 +107,8 @@ public class XmlParseResponseUtil {
                 }
                 event = pullParser.next();
             }
+            output.resultCode = resultCode;
+            output.uploadResult = result;
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -129,6 +133,8 @@ public class XmlParseResponseUtil {
                 FileUploadInfo fileUploadInfo = null;
                 UploadTaskInfo[] list = null;
                 FileUploadInfo[] infoList = null;
+                int listIndex = 0;
+                int infoIndex = 0;
 
                 while (event != XmlPullParser.END_DOCUMENT) {
                     switch (event) {
@@ -152,6 +158,7 @@ public class XmlParseResponseUtil {
                             } else if (pullParser.getName().equals("fileUploadInfos")) {
                                 int arraySize = Integer.parseInt(pullParser.getAttributeValue(0));
                                 infoList = new FileUploadInfo[arraySize];
+                                infoIndex = 0;
                             } else if (pullParser.getName().equals("fName")) {
                                 fileUploadInfo.fName = pullParser.nextText();
                             } else if (pullParser.getName().equals("pgs")) {
@@ -162,13 +169,15 @@ public class XmlParseResponseUtil {
                             break;
                         case XmlPullParser.END_TAG:
                             if (pullParser.getName().equals("fileUploadInfo")) {
-                                // Only slot 0 is written. One FileUploadInfo is reused for every
-                                // element, so the last values seen win.
-                                infoList[0] = fileUploadInfo;
+                                // Each element fills the next slot, and a fresh FileUploadInfo
+                                // takes the values of the next one.
+                                infoList[infoIndex++] = fileUploadInfo;
+                                fileUploadInfo = new FileUploadInfo();
                             } else if (pullParser.getName().equals("fileUploadInfos")) {
                                 uploadTaskInfo.fileUploadInfos = infoList;
                             } else if (pullParser.getName().equals("uploadTaskInfo")) {
-                                list[0] = uploadTaskInfo;
+                                list[listIndex++] = uploadTaskInfo;
+                                uploadTaskInfo = new UploadTaskInfo();
                             } else if (pullParser.getName().equals("result")) {
                                 // uploadInfos and resultCode are assigned only when result closes.
                                 output.uploadInfos = list;
@@ -178,15 +187,19 @@ public class XmlParseResponseUtil {
                     }
                     event = pullParser.next();
                 }
-                // This requires uploadInfos[0] and its fileUploadInfos[0] to exist. Otherwise the
-                // exception raised here leaves the method.
-                Logger.d(TAG,
-                        " output.resultCode:" + output.resultCode + " output.uploadInfos[0].uploadURL:"
-                                + output.uploadInfos[0].uploadURL + " output.uploadInfos[0].taskID:" + output
-                                .uploadInfos[0].taskID
-                                + " output.uploadInfos[0].fileUploadInfos[0].pgs:" + output.uploadInfos[0].fileUploadInfos[0].pgs
-                                + " output.uploadInfos[0].fileUploadInfos[0].fName:" + output.uploadInfos[0].fileUploadInfos[0].fName
-                                + " output.uploadInfos[0].fileUploadInfos[0].contentID:" + output.uploadInfos[0].fileUploadInfos[0].contentID);
+                // This is logged only when uploadInfos[0] and its fileUploadInfos[0] exist.
+                if (output.uploadInfos != null && output.uploadInfos.length > 0
+                        && output.uploadInfos[0] != null && output.uploadInfos[0].fileUploadInfos != null
+                        && output.uploadInfos[0].fileUploadInfos.length > 0
+                        && output.uploadInfos[0].fileUploadInfos[0] != null) {
+                    Logger.d(TAG,
+                            " output.resultCode:" + output.resultCode + " output.uploadInfos[0].uploadURL:"
+                                    + output.uploadInfos[0].uploadURL + " output.uploadInfos[0].taskID:" + output
+                                    .uploadInfos[0].taskID
+                                    + " output.uploadInfos[0].fileUploadInfos[0].pgs:" + output.uploadInfos[0].fileUploadInfos[0].pgs
+                                    + " output.uploadInfos[0].fileUploadInfos[0].fName:" + output.uploadInfos[0].fileUploadInfos[0].fName
+                                    + " output.uploadInfos[0].fileUploadInfos[0].contentID:" + output.uploadInfos[0].fileUploadInfos[0].contentID);
+                }
             } catch (Throwable e) {
                 throw sneakyThrow(e);
             }
