@@ -167,6 +167,10 @@ public class McloudAuthRefresh extends McsOperation
     {
         operationTag = 0;
         checkInput();
+        if (status == McsStatus.failed)
+        {
+            return;
+        }
         setRequest();
         authTokenRefresh.send();
     }
