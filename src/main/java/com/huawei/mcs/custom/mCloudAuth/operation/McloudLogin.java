@@ -309,6 +309,10 @@ public class McloudLogin extends McsOperation
             ThirdLoginInput input = new ThirdLoginInput();
             loginRequest.input = input;
             setRequest();
+            if (status == McsStatus.failed)
+            {
+                return;
+            }
             setCertificateInfo2Request(certContent, serverBeforeTime);
             setXSource2Request();
             loginRequest.send();
@@ -323,12 +327,20 @@ public class McloudLogin extends McsOperation
         ThirdLoginInput input = new ThirdLoginInput();
         loginRequest.input = input;
         setRequest();
+        if (status == McsStatus.failed)
+        {
+            return;
+        }
         setXSource2Request();
         loginRequest.send();
     }
 
     private void reLogin()
     {
+        if (status != McsStatus.running)
+        {
+            return;
+        }
         status = McsStatus.running;
         if (SaveLoginData.isOffline())
         {
@@ -523,7 +535,7 @@ public class McloudLogin extends McsOperation
          */
         private String getServerFirstCert(String cNode)
         {
-            String userCer = null;
+            String userCer = cNode;
             int index = cNode.indexOf("-----BEGIN CERTIFICATE-----", 2);
             if (index > 2)
             {
@@ -541,7 +553,7 @@ public class McloudLogin extends McsOperation
         {
             if (getCertOutput.certContent == null || getCertOutput.certNotBefore == null)
             {
-                return true;
+                return false;
             }
             List<X509Certificate> list = new ArrayList<X509Certificate>();
             ByteArrayInputStream bis = null;
@@ -691,11 +703,12 @@ public class McloudLogin extends McsOperation
                     default:
                         break;
                 }
-                Timer mTimer = new Timer();
+                final Timer mTimer = new Timer();
                 mTimer.schedule(new TimerTask()
                 {
                     public void run()
                     {
+                        mTimer.cancel();
                         reLogin();
                     }
                 }, tryInterTime);
