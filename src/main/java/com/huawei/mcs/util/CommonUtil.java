@@ -95,9 +95,12 @@ public final class CommonUtil {
             if (c > ' ' && c < 0x7f) {
                 sb.append(c);
             } else {
-                for (byte b : String.valueOf(c).getBytes(StandardCharsets.UTF_8)) {
+                int n = Character.isHighSurrogate(c) && i + 1 < url.length()
+                        && Character.isLowSurrogate(url.charAt(i + 1)) ? 2 : 1;
+                for (byte b : url.substring(i, i + n).getBytes(StandardCharsets.UTF_8)) {
                     sb.append('%').append(String.format("%02X", b & 0xff));
                 }
+                i += n - 1;
             }
         }
         return sb.toString();
