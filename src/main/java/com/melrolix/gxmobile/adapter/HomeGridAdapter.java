@@ -81,9 +81,11 @@ public class HomeGridAdapter extends BaseAdapter {
 			} else {
 				holder.title.setText(items.get(0).getSubtitle());
 			}
+			holder.title.setSingleLine(false);
 			holder.slogan.setVisibility(View.GONE);
 		} else {
 			// Every other cell is forced to one line, ending in an ellipsis when too long.
+			holder.slogan.setVisibility(View.VISIBLE);
 			holder.title.setSingleLine(true);
 			holder.title.setEllipsize(TextUtils.TruncateAt.END);
 			holder.title.setText(items.get(position).getSubtitle());
