@@ -83,6 +83,7 @@ public class HomeQuanquAdapter extends BaseAdapter {
 			} else {
 				holder.title.setText(items.get(0).getSubtitle());
 			}
+			holder.title.setSingleLine(false);
 			holder.content.setVisibility(View.GONE);
 		} else {
 			// The remaining cells keep their title on a single line, truncated with an ellipsis at
@@ -90,6 +91,7 @@ public class HomeQuanquAdapter extends BaseAdapter {
 			holder.title.setSingleLine(true);
 			holder.title.setEllipsize(TextUtils.TruncateAt.END);
 			holder.title.setText(items.get(position).getSubtitle());
+			holder.content.setVisibility(View.VISIBLE);
 		}
 		// The content text is bound for all positions, even the first, whose content view is gone.
 		holder.content.setText(items.get(position).getContent());
