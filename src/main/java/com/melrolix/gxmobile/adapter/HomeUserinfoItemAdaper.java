@@ -347,9 +347,12 @@ public class HomeUserinfoItemAdaper  extends PagerAdapter{
 	 * 打开一个浏览器页面
 	 */
 	private void openWebActivity(final BusinessEntity entity){
-		// Execution continues after this toast. Every caller wraps the call in try/catch.
+		// Execution continues after this toast only when login is needed. Every caller wraps the call in try/catch.
 		if(entity.getUrl() == null || TextUtils.isEmpty(entity.getUrl())){
 			Toast.makeText(context, "页面出错啦，等会再来刷新试试吧！", Toast.LENGTH_SHORT).show();
+			if(!entity.isNeedLogin()||App.isLoggedIn()){
+				return;
+			}
 		}
 		// Login takes precedence over the url. LoginActivity gets no extras from this path.
 		if(entity.isNeedLogin()&&!App.isLoggedIn()){
