@@ -88,9 +88,16 @@ public class MyMobileGridAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Positions from items.size() up to getCount() are padding. Nothing is bound to them here,
-		// and they get no click listener.
-		if (position < items.size()) {
+		// Positions from items.size() up to getCount() are padding. They are cleared here, and
+		// their click listener is removed.
+		if (position >= items.size()) {
+			holder.picture.setImageUrl(null, Integer.valueOf(R.drawable.icon_default));
+			holder.title.setText("");
+			holder.badge.setVisibility(View.GONE);
+			holder.dot.setVisibility(View.GONE);
+			holder.corner.setVisibility(View.GONE);
+			convertView.setOnClickListener(null);
+		} else {
 			int pageIndex = 0;
 			// Without stats the count stays 0, so the badge is hidden.
 			if (stats != null) {
