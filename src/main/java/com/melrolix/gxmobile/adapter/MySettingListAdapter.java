@@ -74,8 +74,9 @@ public class MySettingListAdapter extends BaseAdapter {
 				.get(position).getLabel()));
 		holder.slogan.setTextColor(ColorUtil.parseRgba(items
 				.get(position).getValue()));
-		// getContent must be non-null because equals is called on it. The slogan text is set only
-		// for the two keys below, and other rows keep the text already on the view.
+		// getContent must be non-null because equals is called on it. The slogan text is filled only
+		// for the two keys below, and other rows show it empty.
+		holder.slogan.setText("");
 		if (items.get(position).getContent().equals("qingchuhuancun")) {
 			holder.slogan.setText(cacheSize);
 		}
@@ -93,6 +94,8 @@ public class MySettingListAdapter extends BaseAdapter {
 			// The dot is shown on the version row only while "has_new_version" is true.
 			if (App.getPrefs().getBoolean("has_new_version")) {
 				holder.dot.setVisibility(View.VISIBLE);
+			} else {
+				holder.dot.setVisibility(View.GONE);
 			}
 		} else {
 			// Every row other than the version row hides the dot.
