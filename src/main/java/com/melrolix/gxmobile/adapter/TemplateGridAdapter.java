@@ -72,7 +72,7 @@ public class TemplateGridAdapter extends BaseAdapter {
         else {
             holder = (TemplateHolder) convertView.getTag();
         }
-        // Only real items are bound; the blank cell gets no data or click listener here.
+        // Only real items are bound; the blank cell is cleared and gets no click listener.
         if (position < items.size()) {
             holder.icon.setImageUrl(items.get(position).getDate(), R.drawable.icon_default_circle);
             // Long titles end in an ellipsis.
@@ -92,6 +92,12 @@ public class TemplateGridAdapter extends BaseAdapter {
                     ActivityRouter.routeBusinessFromMain(activity, items.get(position), "主页");
                 }
             });
+        }
+        else {
+            holder.icon.setImageUrl(null, R.drawable.icon_default);
+            holder.title.setText("");
+            holder.slogan.setText("");
+            convertView.setOnClickListener(null);
         }
 
         return convertView;
