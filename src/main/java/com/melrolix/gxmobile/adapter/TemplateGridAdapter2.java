@@ -99,6 +99,11 @@ public class TemplateGridAdapter2 extends BaseAdapter {
 							items.get(position), "主页");
 				}
 			});
+		} else {
+			holder.icon.setImageUrl(null, Integer.valueOf(R.drawable.icon_default));
+			holder.title.setText("");
+			holder.slogan.setText("");
+			convertView.setOnClickListener(null);
 		}
 		return convertView;
 	}
