@@ -44,4 +44,8 @@ public class RoutePlanSearch {
         });
         return true;
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }

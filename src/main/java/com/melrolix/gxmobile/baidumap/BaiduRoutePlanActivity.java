@@ -120,6 +120,7 @@ public class BaiduRoutePlanActivity extends Activity implements OnGetRoutePlanRe
 	@Override
 	protected void onDestroy() {
 		locationClient.stop();
+		routeSearch.destroy();
 		baiduMap.setMyLocationEnabled(false);
 		mapView.onDestroy();
 		super.onDestroy();
