@@ -250,6 +250,9 @@ public class BusinessLocationMainActivity extends Activity {
 		super.onResume();
 		// 在 activity 执行 onResume 时执行 mMapView.onResume (), 实现地图生命周期
 		mMapView.onResume();
+		if (mLocationClient != null && !mLocationClient.isStarted()) {
+			mLocationClient.start();
+		}
 	}
 
 	@Override
@@ -399,7 +402,7 @@ public class BusinessLocationMainActivity extends Activity {
 				showStations(stations, selectedStationMark);
 			} else {
 				if (layoutSearch.getVisibility() == View.VISIBLE) {
-					layoutSearch.setVisibility(View.INVISIBLE);
+					layoutSearch.setVisibility(View.GONE);
 				} else {
 					finish();
 				}
