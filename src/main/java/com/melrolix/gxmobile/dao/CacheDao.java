@@ -67,10 +67,13 @@ public class CacheDao {
 			try {
 				database = dbHelper.getWritableDatabase();
 				database.beginTransaction();
-				database.execSQL("insert into cache(userid,cachetype,version,cachedate,jsoncontent) values(?,?,?,?,?)",
-						new Object[]{strExtID, strType, strversion, DateUtils.getCurrentDate("yyyy-MM-dd"), strJsonContent});
-				database.setTransactionSuccessful();
-				database.endTransaction();
+				try {
+					database.execSQL("insert into cache(userid,cachetype,version,cachedate,jsoncontent) values(?,?,?,?,?)",
+							new Object[]{strExtID, strType, strversion, DateUtils.getCurrentDate("yyyy-MM-dd"), strJsonContent});
+					database.setTransactionSuccessful();
+				} finally {
+					database.endTransaction();
+				}
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -87,9 +90,12 @@ public class CacheDao {
 		try {
 			database = dbHelper.getWritableDatabase();
 			database.beginTransaction();
-			database.execSQL("delete from cache where userid=? and cachetype=?", new String[]{strExtID, strType});
-			database.setTransactionSuccessful();
-			database.endTransaction();
+			try {
+				database.execSQL("delete from cache where userid=? and cachetype=?", new String[]{strExtID, strType});
+				database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
