@@ -70,6 +70,7 @@ public class PushAdDao {
 							cacheAdInfo.getProductImage(), cacheAdInfo.getProductUrl(), cacheAdInfo.getProductBrand(), cacheAdInfo.getProductCategory()});
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
+			Log.e("PushADDao", "插入广告报错" + e.getMessage());
 		} finally {
 			database.endTransaction();
 		}
@@ -85,6 +86,7 @@ public class PushAdDao {
 			database.execSQL("delete from gxmobile_push_ad where ad_id=?", new Object[]{cacheAdInfo.getProductId()});
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
+			Log.e("PushADDao", "删除广告报错" + e.getMessage());
 		} finally {
 			database.endTransaction();
 		}
@@ -128,6 +130,7 @@ public class PushAdDao {
 	public void deleteAllAds() {
 		SQLiteDatabase database = dbHelper.getWritableDatabase();
 		Cursor cursor = null;
+		boolean transactionStarted = false;
 		try {
 			// Image files are removed first, outside any transaction; only the table delete below
 			// runs inside one.
@@ -140,6 +143,7 @@ public class PushAdDao {
 				FileUtils2.deleteFile(upPushAdPath + pushAdUrl);//删除广告图片
 			}
 			database.beginTransaction();
+			transactionStarted = true;
 			// Removes every row, including ads whose image file was not found.
 			database.execSQL("delete from gxmobile_push_ad", new String[]{});
 			database.setTransactionSuccessful();
@@ -149,7 +153,9 @@ public class PushAdDao {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
 			}
-			database.endTransaction();
+			if (transactionStarted) {
+				database.endTransaction();
+			}
 		}
 	}
 
