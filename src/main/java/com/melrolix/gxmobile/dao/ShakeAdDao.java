@@ -100,6 +100,7 @@ public class ShakeAdDao {
     public void deleteAll() {
         SQLiteDatabase db = helper.getWritableDatabase();
         Cursor c = null;
+        boolean began = false;
         try {
             // The stored ad_url values name the downloaded files, so they must be read before the
             // rows are deleted.
@@ -114,13 +115,14 @@ public class ShakeAdDao {
             // The file loop runs outside the transaction, so files already removed stay removed if
             // the table delete fails.
             db.beginTransaction();
+            began = true;
             db.execSQL("delete from gxmobile_push_shake_ad", new String[]{});
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Log.e("PushADDao", "删除全部广告报错"+e.getMessage()+"");
         } finally {
             if (c != null && !c.isClosed()) c.close();
-            db.endTransaction();
+            if (began) db.endTransaction();
         }
     }
 
