@@ -52,7 +52,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             switch (versionUp) {
                 case 2:
                     //gxmobile_push_ad表增加ad_display_type字段
-                    db.execSQL("ALTER TABLE gxmobile_push_message ADD ad_display_type varchar(200)");
+                    db.execSQL("ALTER TABLE gxmobile_push_ad ADD ad_display_type varchar(200)");
                     break;
                 case 3:
                     // IF NOT EXISTS keeps this step harmless when the table already exists.
