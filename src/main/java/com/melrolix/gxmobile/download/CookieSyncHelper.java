@@ -24,6 +24,7 @@ public class CookieSyncHelper {
 		String shopCookie = cm.getCookie("www.portal.example");
 		String _uuidStaff = "";
 		String sessionCookie = "";
+		String lbCookie = "";
 		if (!TextUtils.isEmpty(staffCookie)) {
 			// Split entries keep their leading space, e.g. " __uuid_staff__=x". When several
 			// entries match, the last one wins.
@@ -52,7 +53,7 @@ public class CookieSyncHelper {
 			if (cookies != null) {
 				for (int i = 0; i < cookies.length; i++) {
 					if (cookies[i].toUpperCase().contains("NSC_DT_MC_H_OFUTBMF")){
-						sessionCookie = cookies[i];
+						lbCookie = cookies[i];
 					}
 				}
 			}
@@ -70,6 +71,9 @@ public class CookieSyncHelper {
 			}
 			if(!TextUtils.isEmpty(sessionCookie)){
 				cm.setCookie("www.portal.example", sessionCookie);
+			}
+			if(!TextUtils.isEmpty(lbCookie)){
+				cm.setCookie("www.portal.example", lbCookie);
 			}
 		}
 		// 把应用保存的cookie放进去
