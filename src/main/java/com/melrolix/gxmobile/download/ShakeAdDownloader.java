@@ -58,11 +58,10 @@ public class ShakeAdDownloader {
                     URL url = new URL(baseUrl);
                     httpClient = (HttpURLConnection) url.openConnection();
                     if(httpClient instanceof HttpsURLConnection){
-                        SSLContext sslcontext = SSLContext.getInstance("SSL");
-                        sslcontext.init(null, new TrustManager[] { new TrustAllCertificates() }, new SecureRandom());
+                        SSLContext sslcontext = SSLContext.getInstance("TLS");
+                        sslcontext.init(null, null, new SecureRandom());
                         ((HttpsURLConnection)httpClient).setSSLSocketFactory(sslcontext.getSocketFactory());
-                        TrustAllCertificates trt = new TrustAllCertificates();
-                        ((HttpsURLConnection)httpClient).setHostnameVerifier(trt.getHostnameVerifier());
+                        ((HttpsURLConnection)httpClient).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
                     }
                     httpClient.setRequestMethod("GET");
                     httpClient.connect();
