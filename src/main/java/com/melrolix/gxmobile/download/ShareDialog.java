@@ -315,7 +315,7 @@ public class ShareDialog {
                     message = activity.getResources().getString(R.string.wechat_client_inavailable);
                 else if (t instanceof Throwable && t.toString() != null && t.toString().contains("prevent duplicate publication"))
                     message = activity.getResources().getString(R.string.prevent_duplicate);
-                else if (t.toString().contains("error"))
+                else if (t.toString().contains("error") && !t.toString().contains("repeat content"))
                     message = activity.getResources().getString(R.string.share_failed_error);
                 else if (t instanceof Throwable && t.toString() != null && t.toString().contains("repeat content"))
                     message = activity.getResources().getString(R.string.repeat_content);
@@ -362,7 +362,6 @@ public class ShareDialog {
             }
         });
         sdPlatform.share(sp);
-        App.debugMode = true;
     }
 
     /**
