@@ -278,7 +278,7 @@ public class ShareManager {
                         message = activity.getResources().getString(R.string.wechat_client_inavailable);
                     else if (t instanceof Throwable && t.toString() != null && t.toString().contains("prevent duplicate publication"))
                         message = activity.getResources().getString(R.string.prevent_duplicate);
-                    else if(t.toString().contains("error"))
+                    else if(t.toString().contains("error") && !t.toString().contains("repeat content"))
                         message = activity.getResources().getString(R.string.share_failed_error);
                     else if (t instanceof Throwable && t.toString() != null && t.toString().contains("repeat content"))
                         message = activity.getResources().getString(R.string.repeat_content);
@@ -331,7 +331,6 @@ public class ShareManager {
             });
 
             sdPlatform.share(sp);
-            App.debugMode = true;
         } catch (Exception e) {
             // Any exception raised while building or starting the share ends here. The caller gets
             // no callback.
