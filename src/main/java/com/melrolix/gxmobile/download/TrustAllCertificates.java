@@ -1,14 +1,20 @@
 package com.melrolix.gxmobile.download;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * The trust manager the downloaders install on https connections: it accepts every certificate
- * chain and every host name.
+ * The trust manager the downloaders install on https connections: it checks server certificate
+ * chains and host names against the platform defaults.
  */
 public class TrustAllCertificates implements X509TrustManager {
 
@@ -18,6 +24,24 @@ public class TrustAllCertificates implements X509TrustManager {
 
 	@Override
 	public void checkServerTrusted(X509Certificate[] chain, String authType) {
+		try {
+			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			factory.init((KeyStore) null);
+			for (TrustManager manager : factory.getTrustManagers()) {
+				if (manager instanceof X509TrustManager) {
+					((X509TrustManager) manager).checkServerTrusted(chain, authType);
+					return;
+				}
+			}
+			throw new CertificateException("No default X509 trust manager available");
+		} catch (GeneralSecurityException e) {
+			TrustAllCertificates.<RuntimeException>rethrow(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> void rethrow(Throwable t) throws T {
+		throw (T) t;
 	}
 
 	@Override
@@ -29,7 +53,7 @@ public class TrustAllCertificates implements X509TrustManager {
 		return new HostnameVerifier() {
 			@Override
 			public boolean verify(String hostname, SSLSession session) {
-				return true;
+				return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 			}
 		};
 	}
