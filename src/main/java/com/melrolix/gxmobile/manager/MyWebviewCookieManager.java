@@ -27,6 +27,7 @@ public class MyWebviewCookieManager {
 
 		String uuidCookie = "";
 		String jsessionCookie = "";
+		String nscCookie = "";
 		if (!TextUtils.isEmpty(d1)) {
 			String[] cookieArray1 = d1.split(";");
 			if (cookieArray1 != null) {
@@ -63,7 +64,7 @@ public class MyWebviewCookieManager {
 				for (int i = 0; i < cookieArray1.length; i++) {
 					String c = cookieArray1[i];
 					if (c.toUpperCase().contains("NSC_DT_MC_H_OFUTBMF")) {
-						jsessionCookie = c;
+						nscCookie = c;
 					}
 				}
 			}
@@ -80,6 +81,9 @@ public class MyWebviewCookieManager {
 			}
 			if (!TextUtils.isEmpty(jsessionCookie)) {
 				cookieManager.setCookie(host2, jsessionCookie);
+			}
+			if (!TextUtils.isEmpty(nscCookie)) {
+				cookieManager.setCookie(host2, nscCookie);
 			}
 		}
 
