@@ -91,6 +91,7 @@ public class ShareManager {
 			shareList = WebMenuManager.getAllShareList();
 		}
 		listener = listenerArg;
+		ShareManager.activityContext = activityContext;
 		
 		// shareString is a comma-separated whitelist matched case-insensitively, and entries not
 		// named in it are dropped. Removal goes through the iterator so the list can be changed
@@ -296,7 +297,7 @@ public class ShareManager {
 					failtext = activityContext.getResources().getString(R.string.wechat_client_inavailable);
 				}else if (arg2 instanceof Throwable && arg2.toString()!=null && arg2.toString().contains("prevent duplicate publication")) {
 					failtext = activityContext.getResources().getString(R.string.prevent_duplicate);
-				}else if(arg2.toString().contains("error")) {
+				}else if(arg2.toString().contains("error") && !arg2.toString().contains("repeat content")) {
 					failtext = activityContext.getResources().getString(R.string.share_failed_error);
 				}
 				else if (arg2 instanceof Throwable && arg2.toString()!=null && arg2.toString().contains("repeat content")) {
@@ -333,7 +334,6 @@ public class ShareManager {
 		});
 		platform.share(sp);
 		// The flag is set as soon as the share is handed to the SDK, not when it completes.
-		App.debugMode = true;
 	}
 
 	private static String getShareSDKKey(String PlatformName){
