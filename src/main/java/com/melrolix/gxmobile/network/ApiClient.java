@@ -101,8 +101,11 @@ public class ApiClient {
 					form.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
 							+ file.getName() + "\"\r\nContent-Type: " + type + "\r\n\r\n").getBytes("UTF-8"));
 					InputStream in = new FileInputStream(file);
-					copy(in, form);
-					in.close();
+					try {
+						copy(in, form);
+					} finally {
+						in.close();
+					}
 					form.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
 					post("multipart/form-data; boundary=" + boundary, form.toByteArray());
 				} catch (IOException e) {
