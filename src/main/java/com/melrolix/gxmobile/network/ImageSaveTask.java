@@ -46,6 +46,10 @@ public class ImageSaveTask extends AsyncTask<Void, Void, String> {
             File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             dir.mkdirs();
             File file = new File(dir, name);
+            int dot = name.lastIndexOf('.');
+            for (int i = 1; file.exists(); i++) {
+                file = new File(dir, name.substring(0, dot) + "_" + i + name.substring(dot));
+            }
             in = connection.getInputStream();
             out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
