@@ -23,7 +23,7 @@ public class ShutDownReceiver extends BroadcastReceiver {
             int uid = packageInfo.applicationInfo.uid;
             ApplicationInfo ai = packageInfo.applicationInfo;
             long netuse = TrafficStats.getUidRxBytes(uid);// 获取到uid来获取流量值;
-            String appNmae = (String) ai.loadLabel(pm);
+            String appNmae = ai.loadLabel(pm).toString();
             String netUserDataString = CacheDao.getInstance().getData(appNmae, "");
             if (netUserDataString.isEmpty()) {
                 CacheDao.getInstance().insertNetUser(appNmae, "", "", netuse);
