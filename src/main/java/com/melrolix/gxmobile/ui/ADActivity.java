@@ -47,6 +47,7 @@ public class ADActivity extends Activity {
     private int countdownSeconds;
     private List<ProductInfo> adList;
     private boolean linkOpened = false;
+    private CountDownTimer countDownTimer;
     private String linkUrl, linkId, localFilePath, showType, adType;
 
     @Override
@@ -67,17 +68,18 @@ public class ADActivity extends Activity {
             // The timer starts before initViews, but its first onTick arrives through the
             // main-thread message queue after onCreate returns, so skipView is set by then. Three
             // seconds gives 3000 ms with one tick per second.
-            new CountDownTimer(countdownSeconds * 1000, 1000) {
+            countDownTimer = new CountDownTimer(countdownSeconds * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     // The count is rounded down, so 2500 ms left shows "2 跳过".
-                    SpannableString span = new SpannableString(millisUntilFinished / 1000 + " 跳过");
+                    String count = String.valueOf(millisUntilFinished / 1000);
+                    SpannableString span = new SpannableString(count + " 跳过");
 
-                    // Index 0 to 1 is the digit and 1 to 4 is the space plus the two-character
-                    // label. With 10 or more seconds, only the first digit gets the larger style.
-                    span.setSpan(new RelativeSizeSpan(1.2f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    span.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    span.setSpan(new RelativeSizeSpan(0.8f), 1, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    span.setSpan(new ForegroundColorSpan(Color.WHITE), 1, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    // The digits of the count get the larger style, and the space plus the
+                    // two-character label after them the smaller one.
+                    span.setSpan(new RelativeSizeSpan(1.2f), 0, count.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new ForegroundColorSpan(Color.WHITE), 0, count.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new RelativeSizeSpan(0.8f), count.length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new ForegroundColorSpan(Color.WHITE), count.length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     skipView.setText(span);
                 }
 
@@ -104,6 +106,14 @@ public class ADActivity extends Activity {
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -219,7 +229,7 @@ public class ADActivity extends Activity {
                 case R.id.ly_ad:
                     // Tapping the ad itself opens the link only in skip-only mode with a URL. In
                     // every other mode, only the link button opens it.
-                    if (showType.contains("1") && !showType.contains("2") && !TextUtils.isEmpty(linkUrl)) {
+                    if (showType != null && showType.contains("1") && !showType.contains("2") && !TextUtils.isEmpty(linkUrl)) {
                         CalnenixTracker.trackClickDetailed(ADActivity.this, "adlink", "启动页广告", linkUrl, "", "");
                         Intent intent = new Intent(ADActivity.this, InfoViewActivity.class);
                         intent.putExtra("url", linkUrl);
@@ -231,6 +241,9 @@ public class ADActivity extends Activity {
                     break;
 
                 case R.id.bt_link:
+                    if (TextUtils.isEmpty(linkUrl)) {
+                        break;
+                    }
                     CalnenixTracker.trackClickDetailed(ADActivity.this, "adlink", "启动页广告", linkUrl, "", "");
                     Intent intent = new Intent(ADActivity.this, InfoViewActivity.class);
                     intent.putExtra("url", linkUrl);
