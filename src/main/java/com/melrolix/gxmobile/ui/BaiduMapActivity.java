@@ -182,7 +182,6 @@ public class BaiduMapActivity extends BaseActivity {
             LatLng ll = new LatLng(location.getLatitude(),
                     location.getLongitude());
             MapStatusUpdate u13 = MapStatusUpdateFactory.newLatLng(ll);
-            baiduMap.animateMapStatus(u13);
 
             myLocation = new MyLocationData.Builder()
                     .accuracy(location.getRadius())
@@ -199,6 +198,7 @@ public class BaiduMapActivity extends BaseActivity {
             // Every accepted fix redraws the station marker, which also clears the map and any
             // open popup.
             addStationMarker(0);
+            baiduMap.animateMapStatus(u13);
         }
     }
 
@@ -209,6 +209,10 @@ public class BaiduMapActivity extends BaseActivity {
         if (locationClient != null) {
             locationClient.stop();
             locationClient = null;
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
 
         // Turned off before mapView.onDestroy, while the map is still alive.
@@ -225,6 +229,9 @@ public class BaiduMapActivity extends BaseActivity {
         super.onResume();
         // activity 恢复时同时恢复地图控件
         mapView.onResume();
+        if (locationClient != null) {
+            locationClient.start();
+        }
     }
 
     @Override
