@@ -168,6 +168,10 @@ public class BikeActivity extends BasePermissionActivity implements DistanceDial
         // the same listener on it and starts it.
         baiduMap = mapview.getMap();
         baiduMap.setMyLocationEnabled(true);
+        if (locationClient != null) {
+            locationClient.stop();
+            locationClient.unRegisterLocationListener(locationListener);
+        }
         locationClient = new LocationClient(this);
         locationClient.registerLocationListener(locationListener);
         LocationClientOption locationOption = new LocationClientOption();
