@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -251,7 +252,11 @@ public class InfoViewActivity extends BaseWebActivity {
                                         long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
 
         });
@@ -323,6 +328,12 @@ public class InfoViewActivity extends BaseWebActivity {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
     }
 
 
@@ -507,11 +518,13 @@ public class InfoViewActivity extends BaseWebActivity {
                                     .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
                 }
+                phone.close();
 
                 phoneNumber = phoneNumber.replace(" ", "");
                 webView.loadUrl("javascript:getSelectMobile('" + phoneNumber + "');");
             } catch (Exception e) {
-
+                e.printStackTrace();
+                Toast.makeText(this, "获取联系人号码失败", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -577,7 +590,7 @@ public class InfoViewActivity extends BaseWebActivity {
             } else {
                 shopList = ResponseParser.findItemsBySmallTitle("qita");
             }
-            if (shopList.size() <= 1) {
+            if (shopList.size() == 1) {
                 headerRight.setImageUrl(shopList.get(0).getDate(), R.drawable.icon_userinfo);
             } else {
                 headerRight.setImageResource(R.drawable.icon_userinfo);
