@@ -430,6 +430,7 @@ public class MainActivity extends BaseFragmentActivity implements HostCallback {
             /** Initial data list*/
             menuListView.setAdapter(new MenuAdapter(this,slidingMenuLayout));
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -612,8 +613,8 @@ public class MainActivity extends BaseFragmentActivity implements HostCallback {
      * Loads the cached user info and the star level link.
      */
     public void loadUserInfo() {
-        // A JSONException falls back to an empty PageParams only when nothing was loaded before.
-        // Any other failure shows its message and leaves userInfo as it was, which may be null.
+        // A failure falls back to an empty PageParams only when nothing was loaded before. Any
+        // failure other than a JSONException also shows its message.
         userInfoJson = CacheDao.getInstance().getJsonContent(App.getLoginState(), "USERINFO");
         try {
             userInfo = ResponseParser.parseUserAccount(userInfoJson);
@@ -623,6 +624,9 @@ public class MainActivity extends BaseFragmentActivity implements HostCallback {
             }
             e.printStackTrace();
         }catch (Exception e){
+            if (userInfo == null) {
+                userInfo = new PageParams();
+            }
             Toast.makeText(MainActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
@@ -680,18 +684,18 @@ public class MainActivity extends BaseFragmentActivity implements HostCallback {
         // Calls onResume on each fragment directly; the casts depend on the fixed tab order from
         // setupTabs.
         HomeFragment homeFragment = (HomeFragment) tabsAdapter.getItem(0);
-        homeFragment.onResume();
+        if (homeFragment.isAdded()) homeFragment.onResume();
         ServiceFragment serviceFragment = (ServiceFragment) tabsAdapter.getItem(1);
-        serviceFragment.onResume();
+        if (serviceFragment.isAdded()) serviceFragment.onResume();
 
         WebFragment shopWebFragment = (WebFragment) tabsAdapter.getItem(2);
-        shopWebFragment.onResume();
+        if (shopWebFragment.isAdded()) shopWebFragment.onResume();
 
         PreferentialFragment preferentialFragment = (PreferentialFragment) tabsAdapter.getItem(3);
-        preferentialFragment.onResume();
+        if (preferentialFragment.isAdded()) preferentialFragment.onResume();
 
         MyMobileFragment myMobileFragment = (MyMobileFragment) tabsAdapter.getItem(4);
-        myMobileFragment.onResume();
+        if (myMobileFragment.isAdded()) myMobileFragment.onResume();
     }
 
     /**
@@ -926,6 +930,14 @@ public class MainActivity extends BaseFragmentActivity implements HostCallback {
                 return fragments.get(position);
             }
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The pager may reuse a fragment already held by the FragmentManager; keep that one.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
