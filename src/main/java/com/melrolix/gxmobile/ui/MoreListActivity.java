@@ -56,7 +56,7 @@ public class MoreListActivity extends BaseActivity {
 	}
 
 	private void setupList() {
-		// Any exception while building the list is swallowed. The title and adapter keep whatever
+		// Any exception while building the list is logged. The title and adapter keep whatever
 		// was set before the failure.
 		try {
 			listView.setDivider(new ColorDrawable(getResources().getColor(R.color.line_gray2)));
@@ -65,15 +65,17 @@ public class MoreListActivity extends BaseActivity {
 			// are present, the later one in list order wins. The title text comes from
 			// getBranchId.
 			for(int i=0;i<menuData.getBranches().size();i++){
-				if (menuData.getBranches().get(i).getBranchCode().equals("kuandaiyewu")) {
+				if ("kuandaiyewu".equals(menuData.getBranches().get(i).getBranchCode())) {
 					mroeTitles.setText(menuData.getBranches().get(i).getBranchId());
 					listView.setAdapter(new GroupGridAdapter(i));
-				}else if(menuData.getBranches().get(i).getBranchCode().equals("yuliuyewu")){
+				}else if("yuliuyewu".equals(menuData.getBranches().get(i).getBranchCode())){
 					mroeTitles.setText(menuData.getBranches().get(i).getBranchId());
 					listView.setAdapter(new GroupGridAdapter(i));
 				}
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
