@@ -414,6 +414,7 @@ public class MyMobileFragment extends Fragment {
             handler.sendEmptyMessage(3001);
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -735,9 +736,8 @@ public class MyMobileFragment extends Fragment {
 
     private void requestUserInfo() {
         try {
-            // The cached user info is deleted before the request. Until a response with statusCode
-            // "0" is saved, later cache reads find it empty and show the "-  -" placeholders.
-            CacheDao.getInstance().deleteCache(App.getLoginState(), "USERINFO");
+            // The cached user info is replaced only when a response with statusCode "0" arrives.
+            // Until then, later cache reads keep the earlier data.
             SignedRequest request = new SignedRequest("13010", "");
             ApiClient client = new ApiClient(activity, "http://portal.example/zt-portal/zt/mobile/client", new ApiClient.ClientCallback() {
                 @Override
@@ -763,7 +763,8 @@ public class MyMobileFragment extends Fragment {
                                 handler.sendEmptyMessage(2003);
                                 activity.refreshFragments();
                             } else {
-                                obj.optString("resultMsg");
+                                String resultMsg = obj.optString("resultMsg");
+                                Toast.makeText(activity, TextUtils.isEmpty(resultMsg) ? "刷新失败，请稍后重试" : resultMsg, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -974,10 +975,9 @@ public class MyMobileFragment extends Fragment {
     private void loadAvatar(){
         try {
             woDeItems=ResponseParser.findItemsBySmallTitle("wode");
-            // With at most one item, the avatar URL comes from the first item's date. More items
-            // fall back to the bundled icon. An empty list throws at get(0), and the catch leaves
-            // the avatar unchanged.
-            if(woDeItems.size()<=1){
+            // With exactly one item, the avatar URL comes from its date. An empty list or more
+            // items fall back to the bundled icon.
+            if(woDeItems.size()==1){
                 avatarView.setImageUrl(woDeItems.get(0).getDate(),R.drawable.icon_userinfo);
             }else{
                 avatarView.setImageResource(R.drawable.icon_userinfo);
