@@ -396,6 +396,13 @@ public class OnlineServiveActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		sessionId = createSessionId();
+		askQuestion("", sessionId, "1");
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 
@@ -416,6 +423,7 @@ public class OnlineServiveActivity extends BaseActivity implements
 		ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 		ObjectOutputStream os = new ObjectOutputStream(byteStream);
 		os.writeObject(messages);
+		os.flush();
 		String base64messages = new String(Base64.encode(
 				byteStream.toByteArray(), Base64.DEFAULT));
 		os.close();
@@ -559,7 +567,8 @@ public class OnlineServiveActivity extends BaseActivity implements
 					more.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 					// 动态添加问题
 					int id = 0, count = 0;
-					suggestViews = new ArrayList<TextView>();
+					final List<TextView> rowSuggestViews = new ArrayList<TextView>();
+					suggestViews = rowSuggestViews;
 					for (int i = 0; i < strings.length; i++, id++) {
 						suggestView = new TextView(getApplicationContext());
 						// These ids are the plain indices 0, 1, 2, and so on, so onClick routes a
@@ -577,7 +586,14 @@ public class OnlineServiveActivity extends BaseActivity implements
 						suggestView.setBackgroundColor(android.graphics.Color.WHITE);
 						suggestViews.add(suggestView);
 						suggestLayout.addView(suggestView);
-						suggestView.setOnClickListener(OnlineServiveActivity.this);
+						suggestView.setOnClickListener(new OnClickListener() {
+
+							@Override
+							public void onClick(View v) {
+								suggestViews = rowSuggestViews;
+								OnlineServiveActivity.this.onClick(v);
+							}
+						});
 						// Only the first three suggestions start visible, and the rest stay hidden
 						// until "more" is tapped.
 						if (suggestView.getId() == 0
@@ -600,7 +616,7 @@ public class OnlineServiveActivity extends BaseActivity implements
 								moreQuestionLayout.setVisibility(View.GONE);
 								for (int i = 0; i < strings.length; i++) {
 
-									suggestViews.get(i).setVisibility(
+									rowSuggestViews.get(i).setVisibility(
 											View.VISIBLE);
 
 								}
