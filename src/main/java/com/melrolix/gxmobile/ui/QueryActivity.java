@@ -59,8 +59,8 @@ public class QueryActivity extends BaseActivity {
         // at once.
         catalog = ResponseParser.parseSectionList(readChaxunJson());
         initViews();
-        // The cached version seen at creation; onResume reloads the catalog only when the cache
-        // reports a different version.
+        // The cached version seen at creation; onResume reloads the catalog when the cache
+        // reports a different version or the login state has changed.
         mainResource = CacheDao.getInstance().getVersion(App.getLoginState(), "MAINRESOURCE");
     }
 
@@ -296,13 +296,15 @@ public class QueryActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        // Keeps the login flag current; the catalog itself is reloaded only when the cached
-        // version changes.
+        // Keeps the login flag current; the catalog itself is reloaded when the cached
+        // version or the login state changes.
+        boolean loginChanged = false;
         if (App.isLoggedIn() != loggedIn){
             loggedIn = App.isLoggedIn();
+            loginChanged = true;
         }
         String version = CacheDao.getInstance().getVersion(App.getLoginState(), "MAINRESOURCE");
-        if(!mainResource.equals(version)){
+        if(loginChanged || !mainResource.equals(version)){
             mainResource = version;
             // The cached JSON is keyed by login state, so a new version rebuilds every grid from
             // the new catalog.
