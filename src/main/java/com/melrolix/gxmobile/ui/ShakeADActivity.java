@@ -53,6 +53,7 @@ public class ShakeADActivity extends BaseActivity{
 	//点击类型配置，控制跳过按钮和广告链接按钮
 	private String type;
 	private int countdownSeconds;
+	private CountDownTimer countDownTimer;
 	private WebView webView;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,17 +73,17 @@ public class ShakeADActivity extends BaseActivity{
 		}
 		// Started before initViews. CountDownTimer delivers callbacks through a main-thread
 		// handler after onCreate returns, so hintTv is set by then.
-		new CountDownTimer(countdownSeconds * 1000, 1000) {
+		countDownTimer = new CountDownTimer(countdownSeconds * 1000, 1000) {
 			@Override
 			public void onTick(long l) {
-				// The spans assume a one-digit count. For l=2999 the text is "2 跳过": index 0 is
-				// the digit, and 1–4 is the space and two characters. At 10 or more seconds, the
-				// second digit gets the small style.
-				Spannable span =new SpannableString((l/1000)+" 跳过");
-				span.setSpan(new RelativeSizeSpan(1.2f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				span.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				span.setSpan(new RelativeSizeSpan(0.8f), 1, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				span.setSpan(new ForegroundColorSpan(Color.WHITE), 1, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				// For l=2999 the text is "2 跳过": the digits of the count get the large style, and
+				// the space and two characters after them get the small style.
+				String count = String.valueOf(l/1000);
+				Spannable span =new SpannableString(count+" 跳过");
+				span.setSpan(new RelativeSizeSpan(1.2f), 0, count.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				span.setSpan(new ForegroundColorSpan(Color.WHITE), 0, count.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				span.setSpan(new RelativeSizeSpan(0.8f), count.length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				span.setSpan(new ForegroundColorSpan(Color.WHITE), count.length(), span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				hintTv.setText(span);
 			}
 			
@@ -107,6 +108,13 @@ public class ShakeADActivity extends BaseActivity{
 		initViews();
 		setData();
 	}
+
+	@Override
+	protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
+
 	private void initViews(){
 		hintTv = (TextView)findViewById(R.id.tv_go);
 		gifView = (GifView)findViewById(R.id.gif);
@@ -225,7 +233,7 @@ public class ShakeADActivity extends BaseActivity{
 			case R.id.ly_ad:
 				// The ad area opens the link only for type 1 without 2; when 2 is present, only
 				// the button opens it.
-				if(type.contains("1")&&!type.contains("2")){
+				if(type != null && type.contains("1")&&!type.contains("2")){
 					if(!TextUtils.isEmpty(linkUrl)){
 						//闪屏广告 添加	点击事件统计
 						CalnenixTracker.trackClickDetailed(ShakeADActivity.this, "adlink", "启动页广告", linkUrl, "", "");
@@ -241,6 +249,9 @@ public class ShakeADActivity extends BaseActivity{
 				break;
 			//点击广告链接按钮
 			case R.id.bt_link:
+				if(TextUtils.isEmpty(linkUrl)){
+					break;
+				}
 				//跳转广告网址
 				//闪屏广告 添加	点击事件统计
 				CalnenixTracker.trackClickDetailed(ShakeADActivity.this, "adlink", "启动页广告", linkUrl, "", "");
