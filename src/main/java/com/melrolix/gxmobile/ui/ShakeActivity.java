@@ -134,6 +134,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener,
 		super.onResume();
 		soundPool = new SoundPool(16, AudioManager.STREAM_MUSIC, 0);
 		soundPool.setOnLoadCompleteListener(this);
+		goImage.startAnimation(rotateAnimation);
 	}
 
 	@Override
@@ -185,6 +186,12 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener,
 		soundPool.release();
 		soundPool = null;
 		rotateAnimation.cancel();
+	}
+
+	@Override
+	protected void onDestroy() {
+		messageHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void initData() {
@@ -365,7 +372,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener,
 								String productId,productE;
 								List<ProductInfo> deletadList=ShakeAdDao.getInstance().getAll();
 								
-								JSONArray kailist = kaiPingArray.optJSONArray("spreadtails");
+								JSONArray kailist = kaiPingArray == null ? null : kaiPingArray.optJSONArray("spreadtails");
 								if(kailist!=null&&kailist.length()>0){
 								
 								for (int i = 0; i < kailist.length(); i++) {
