@@ -123,6 +123,9 @@ public class ShareActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View v) {
 				// A long press saves whatever bitmap the image view is showing right now.
+				if (!(shareImage.getDrawable() instanceof BitmapDrawable)) {
+					return true;
+				}
 				Bitmap bitmap = ((BitmapDrawable)shareImage.getDrawable()).getBitmap();
 				saveBitmapToAlbum(bitmap);
 				return true;
@@ -429,10 +432,20 @@ public class ShareActivity extends BaseActivity {
 	public static Bitmap loadBitmap(String filename) {
 		// A missing file gives null, and the image view then shows nothing.
 		Bitmap bitmap = null;
+		FileInputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(filename));
+			in = new FileInputStream(filename);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
