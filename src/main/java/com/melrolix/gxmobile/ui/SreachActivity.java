@@ -137,6 +137,7 @@ public class SreachActivity extends BaseActivity implements
 				for (int i = 0; i < his.length; i++) {
 					saveHistory(his[i]);
 				}
+				App.getPrefs().putString("voicehistory", "");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -439,6 +440,9 @@ public class SreachActivity extends BaseActivity implements
 					searchResults = new ArrayList<ReportInfo>();
 				}
 				searchResults.clear();
+				if (resultAdapter != null) {
+					resultAdapter.notifyDataSetChanged();
+				}
 				if (array.length() != 0) {
 					for (int i = 0; i < array.length(); i++) {
 						ReportInfo reportInfo = new ReportInfo();
