@@ -55,7 +55,6 @@ public class StepActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        super.onDestroy();
         if(stepCallback != null){
             StepManager.unregisterCallback(stepCallback);
         }
