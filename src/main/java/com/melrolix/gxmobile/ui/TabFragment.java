@@ -175,8 +175,8 @@ public class TabFragment extends Fragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            // Positions at or past items.size() are padding cells, which get no image, title or
-            // click listener.
+            // Positions at or past items.size() are padding cells, which get the default image and
+            // no title or click listener.
             if (position < items.size()) {
                 holder.pictureView.setImageUrl(items.get(position).getDate(), R.drawable.icon_default_circle);
                 holder.titleView.setText(items.get(position).getSubtitle());
@@ -189,6 +189,10 @@ public class TabFragment extends Fragment {
                         ActivityRouter.routeBusinessFromContext(activity, items.get(position), "主页");
                     }
                 });
+            } else {
+                holder.pictureView.setImageUrl(null, R.drawable.icon_default);
+                holder.titleView.setText("");
+                convertView.setOnClickListener(null);
             }
             return convertView;
         }
