@@ -21,10 +21,10 @@ import java.lang.reflect.Method;
 public class TestActivity extends BaseActivity {
     private TextView phoneView;
     private TextView simStatusView;
-    static String cardOneUsableKey;
-    static String cardTwoUsableKey;
-    static String simChoiceKey;
-    static String dualSimEnabled;
+    static String cardOneUsableKey = "cardOneUsable";
+    static String cardTwoUsableKey = "cardTwoUsable";
+    static String simChoiceKey = "simChoice";
+    static String dualSimEnabled = "dualSimEnabled";
 
     /**
      * Set only by detectSimCards, which resets it to true on every call.
