@@ -143,10 +143,19 @@ public class VoiceSreachActivity extends BasePermissionActivity implements View.
             progressView.setProgress(0);
         }
 
-        // Stops and cancels the recognizer on the first result callback; it is kept for the next
-        // tap and destroyed in onDestroy. The last-result flag b is not checked.
+        // Partial results are stored until the last one (b); then it stops and cancels the
+        // recognizer; it is kept for the next tap and destroyed in onDestroy.
         @Override
         public void onResult(RecognizerResult recognizerResult, boolean b) {
+            if (!b) {
+                try {
+                    String sn = new JSONObject(recognizerResult.getResultString()).optString("sn");
+                    resultMap.put(sn, ResponseParser.parseRecognitionText(recognizerResult.getResultString()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
             recognizer.stopListening();
             titleView.setText("正在识别...");
             subtitleView.setText("");
