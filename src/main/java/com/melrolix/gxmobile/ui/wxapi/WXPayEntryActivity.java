@@ -3,6 +3,7 @@ package com.melrolix.gxmobile.ui.wxapi;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -149,7 +150,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		                                    long contentLength) {
 		          Uri uri = Uri.parse(url);
 		          Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		          startActivity(intent);
+		          try {
+		              startActivity(intent);
+		          } catch (ActivityNotFoundException e) {
+		              e.printStackTrace();
+		          }
 		        }
 		    });
 			WebBackForwardList backForwardList = wv.copyBackForwardList() ;
@@ -267,6 +272,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		@Override
 		protected void onDestroy() {
 			wv.setVisibility(View.GONE);
+			wv.destroy();
 			super.onDestroy();
 		}
 
