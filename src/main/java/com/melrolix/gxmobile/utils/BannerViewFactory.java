@@ -60,7 +60,6 @@ public class BannerViewFactory {
             content=content.substring(0,17);// 取前17个字符
             bigdata_txt_view.setText(content+"...");
         }
-        bigdata_txt_view.setText(content+"...");
         bigdata_txt_view.setPadding(5,5,10,5);
         bigdata_txt_view.setGravity(Gravity.CENTER);
         bigdata_txt_view.setTextColor(0xff666666);
