@@ -226,6 +226,7 @@ public class ConfigStore implements View.OnClickListener {
 			}
 		}
 	        }catch (Exception exc){
+			Log.e("TAG99", "showPopup failed", exc);
 		}
 	}
 
