@@ -42,11 +42,9 @@ public class CrashUploader {
 			return;
 		}
 		long took = startMs == null ? 0 : System.currentTimeMillis() - startMs;
-		try {
-			FileWriter w = new FileWriter(file, true);
+		try (FileWriter w = new FileWriter(file, true)) {
 			w.write(timestamp + "|" + took + "ms|" + uuid + "|" + url + "|" + params + "|" + status
 					+ "|" + body + "\n");
-			w.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
