@@ -11,6 +11,7 @@ import android.webkit.MimeTypeMap;
 
 import com.melrolix.gxmobile.config.ScreenShotConfig;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -165,20 +166,33 @@ public class FileUtils2 {
 				context.getContentResolver().getType(uri));
 		File copy = new File(context.getCacheDir(), "picked_" + Math.abs(uri.toString().hashCode())
 				+ (ext == null ? "" : "." + ext));
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = context.getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(copy);
+			in = context.getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(copy);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) > 0) {
 				out.write(buf, 0, n);
 			}
-			in.close();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
 		}
 		return copy.getAbsolutePath();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static String getPath(Context context, Uri uri) {
