@@ -41,13 +41,13 @@ public class JsonParser {
 				if (jsonObject != null) { // 若解析的JSON对象不为空，则依透明数据格式进行逐层解析
 					JSONArray sectionsJsonArray = jsonObject.optJSONArray("sections");
 
-					for (int i = 0; i < sectionsJsonArray.length(); i++) {
+					for (int i = 0; sectionsJsonArray != null && i < sectionsJsonArray.length(); i++) {
 						JSONObject itemSectionJsonObject = sectionsJsonArray.optJSONObject(i);
 						String title = itemSectionJsonObject.optJSONObject("section").optString("title");
 						JSONArray menuItemsJsonArray = itemSectionJsonObject.optJSONObject("section").optJSONArray("menuItems");
 						List<BusinessEntity> entityList = new ArrayList<BusinessEntity>();
 
-						for (int j = 0; j < menuItemsJsonArray.length(); j++) {
+						for (int j = 0; menuItemsJsonArray != null && j < menuItemsJsonArray.length(); j++) {
 							JSONObject itemMenuJsonObject = menuItemsJsonArray.optJSONObject(j);
 							BusinessEntity entity = new BusinessEntity();
 							entity.setId(itemMenuJsonObject.optString("id"));
@@ -107,7 +107,7 @@ public class JsonParser {
 
 				if (jsonObject != null) { // 若解析的JSON对象不为空，则依透明数据格式进行逐层解析
 					JSONArray sectionsJsonArray = jsonObject.optJSONArray("sections");
-					for (int i = 0; i < sectionsJsonArray.length(); i++) {
+					for (int i = 0; sectionsJsonArray != null && i < sectionsJsonArray.length(); i++) {
 						JSONObject itemSectionJsonObject = sectionsJsonArray.optJSONObject(i);
 						String title = itemSectionJsonObject.optJSONObject("section").optString("title");
 						JSONArray menuItemsJsonArray = itemSectionJsonObject.optJSONObject("section").optJSONArray("menuItems");
@@ -116,7 +116,7 @@ public class JsonParser {
 						// returns as soon as that section's items are added.
 						if (title.contains(tag)) {
 
-							for (int j = 0; j < menuItemsJsonArray.length(); j++) {
+							for (int j = 0; menuItemsJsonArray != null && j < menuItemsJsonArray.length(); j++) {
 								JSONObject itemMenuJsonObject = menuItemsJsonArray.optJSONObject(j);
 								BusinessEntity entity = new BusinessEntity();
 								entity.setId(itemMenuJsonObject.optString("id"));
@@ -162,7 +162,7 @@ public class JsonParser {
 				if (jsonObject != null) { // 若解析的JSON对象不为空，则依透明数据格式进行逐层解析
 					JSONArray sectionsJsonArray = jsonObject.optJSONArray("sections");
 
-					for (int i = 0; i < sectionsJsonArray.length(); i++) {
+					for (int i = 0; sectionsJsonArray != null && i < sectionsJsonArray.length(); i++) {
 						ServiceSectionEntity serviceSectionEntity = new ServiceSectionEntity();
 						List<BusinessEntity> entityList = new ArrayList<BusinessEntity>();
 
@@ -171,7 +171,7 @@ public class JsonParser {
 						serviceSectionEntity.setTitle(title);
 						JSONArray menuItemsJsonArray = itemSectionJsonObject.optJSONObject("section").optJSONArray("menuItems");
 
-						for (int j = 0; j < menuItemsJsonArray.length(); j++) {
+						for (int j = 0; menuItemsJsonArray != null && j < menuItemsJsonArray.length(); j++) {
 							JSONObject itemMenuJsonObject = menuItemsJsonArray.optJSONObject(j);
 							BusinessEntity entity = new BusinessEntity();
 							entity.setId(itemMenuJsonObject.optString("id"));
@@ -224,7 +224,7 @@ public class JsonParser {
 
 				if (jsonObject != null) { // 若解析的JSON对象不为空，则依透明数据格式进行逐层解析
 					JSONArray sectionsJsonArray = jsonObject.optJSONArray("sections");
-					for (int i = 0; i < sectionsJsonArray.length(); i++) {
+					for (int i = 0; sectionsJsonArray != null && i < sectionsJsonArray.length(); i++) {
 						ServiceSectionEntity serviceSectionEntity = new ServiceSectionEntity();
 
 						List<BusinessEntity> entityList = new ArrayList<BusinessEntity>();
@@ -236,7 +236,7 @@ public class JsonParser {
 						serviceSectionEntity.setTitle(title);
 						JSONArray menuItemsJsonArray = itemSectionJsonObject.optJSONObject("section").optJSONArray("menuItems");
 
-						for (int j = 0; j < menuItemsJsonArray.length(); j++) {
+						for (int j = 0; menuItemsJsonArray != null && j < menuItemsJsonArray.length(); j++) {
 							JSONObject itemMenuJsonObject = menuItemsJsonArray.optJSONObject(j);
 							BusinessEntity entity = new BusinessEntity();
 							entity.setId(itemMenuJsonObject.optString("id"));
@@ -303,7 +303,7 @@ public class JsonParser {
 
 				if (jsonObject != null) { // 若解析的JSON对象不为空，则依透明数据格式进行逐层解析
 					JSONArray sectionsJsonArray = jsonObject.optJSONArray("sections");
-					for (int i = 0; i < sectionsJsonArray.length(); i++) {
+					for (int i = 0; sectionsJsonArray != null && i < sectionsJsonArray.length(); i++) {
 						JSONObject itemSectionJsonObject = sectionsJsonArray.optJSONObject(i);
 						String title = itemSectionJsonObject.optJSONObject("section").optString("title");
 						JSONArray menuItemsJsonArray = itemSectionJsonObject.optJSONObject("section").optJSONArray("menuItems");
@@ -311,7 +311,7 @@ public class JsonParser {
 						// contains tag is collected, and an empty tag picks the first section.
 						if (title.contains(tag)) {
 
-							for (int j = 0; j < menuItemsJsonArray.length(); j++) {
+							for (int j = 0; menuItemsJsonArray != null && j < menuItemsJsonArray.length(); j++) {
 								JSONObject itemMenuJsonObject = menuItemsJsonArray.optJSONObject(j);
 								BusinessEntity entity = new BusinessEntity();
 								entity.setId(itemMenuJsonObject.optString("id"));
@@ -360,12 +360,12 @@ public class JsonParser {
 
 					// Section titles are ignored here: the items of every section are appended to
 					// one flat list in server order.
-					for (int i = 0; i < sectionsJsonArray.length(); i++) {
+					for (int i = 0; sectionsJsonArray != null && i < sectionsJsonArray.length(); i++) {
 						JSONObject itemSectionJsonObject = sectionsJsonArray.optJSONObject(i);
 						String title = itemSectionJsonObject.optJSONObject("section").optString("title");
 						JSONArray menuItemsJsonArray = itemSectionJsonObject.optJSONObject("section").optJSONArray("menuItems");
 
-						for (int j = 0; j < menuItemsJsonArray.length(); j++) {
+						for (int j = 0; menuItemsJsonArray != null && j < menuItemsJsonArray.length(); j++) {
 							JSONObject itemMenuJsonObject = menuItemsJsonArray.optJSONObject(j);
 							BusinessEntity entity = new BusinessEntity();
 							entity.setId(itemMenuJsonObject.optString("id"));
@@ -413,7 +413,7 @@ public class JsonParser {
 
 				if (jsonObject != null) { // 若解析的JSON对象不为空，则依透明数据格式进行逐层解析
 					JSONArray sectionsJsonArray = jsonObject.optJSONArray("sections");
-					for (int i = 0; i < sectionsJsonArray.length(); i++) {
+					for (int i = 0; sectionsJsonArray != null && i < sectionsJsonArray.length(); i++) {
 						JSONObject itemSectionJsonObject = sectionsJsonArray.optJSONObject(i);
 						String title = itemSectionJsonObject.optJSONObject("section").optString("title");
 
@@ -424,7 +424,7 @@ public class JsonParser {
 							JSONArray menuItemsJsonArray = itemSectionJsonObject.optJSONObject("section").optJSONArray("menuItems");
 							List<BusinessEntity> entityList = new ArrayList<BusinessEntity>();
 
-							for (int j = 0; j < menuItemsJsonArray.length(); j++) {
+							for (int j = 0; menuItemsJsonArray != null && j < menuItemsJsonArray.length(); j++) {
 								JSONObject itemMenuJsonObject = menuItemsJsonArray.optJSONObject(j);
 								BusinessEntity entity = new BusinessEntity();
 								entity.setId(itemMenuJsonObject.optString("id"));
