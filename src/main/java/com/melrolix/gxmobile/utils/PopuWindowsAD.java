@@ -71,6 +71,9 @@ public class PopuWindowsAD implements View.OnClickListener{
 							checkPupop = responseJson.optString("checkpopup");
 
 							pupopJsonObject = responseJson.optJSONObject("popup");
+							if (pupopJsonObject == null) {
+								return;
+							}
 
 							pupopTitle = pupopJsonObject.optString("biaoti");
 							pupopFlag = pupopJsonObject.optString("flag");
@@ -129,6 +132,7 @@ public class PopuWindowsAD implements View.OnClickListener{
 				iv_popupClose.setOnClickListener(this);
 				iv_popupBackgroudAd.setOnClickListener(this);
 			} else if (pupopFlag.equals("2")) {
+				return;
 			} else if (pupopFlag.equals("1")) {
 				view = View.inflate(context, R.layout.pupopwindow_notice_dialog_1, null);
 				SmartImageView iv_popupClose = (SmartImageView) view.findViewById(R.id.iv_popupClose);
@@ -174,7 +178,9 @@ public class PopuWindowsAD implements View.OnClickListener{
 				}
 
 			}
-			initWindows(view);
+			if (view != null) {
+				initWindows(view);
+			}
 
 		}
 	}
