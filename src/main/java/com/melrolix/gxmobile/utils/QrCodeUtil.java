@@ -46,8 +46,8 @@ public class QrCodeUtil {
         // rec holds left, top, width and height. Pixels are copied shifted by left and top, so the
         // symbol starts at 0,0.
         int[] rec = matrix.getEnclosingRectangle();
-        int resWidth = rec[2] + 1;
-        int resHeight = rec[3] + 1;
+        int resWidth = rec[2];
+        int resHeight = rec[3];
 
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
