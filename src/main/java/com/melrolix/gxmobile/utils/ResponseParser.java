@@ -590,7 +590,7 @@ public class ResponseParser {
                         infoTjRegion.setBranchDistrict(wtSixnum);
                         infoTjRegion.setBranchStreet(wtEvent);
                         JSONArray menuItemsArr = item.optJSONObject("section").optJSONArray("menuItems");
-                        for (int j = 0; j < menuItemsArr.length(); j++) {
+                        for (int j = 0; menuItemsArr != null && j < menuItemsArr.length(); j++) {
                             JSONObject menuItemJsonTjRegion = menuItemsArr.optJSONObject(j);
                             // setDetailId receives the title; setRelatedItems further down takes the
                             // child items.
@@ -603,9 +603,9 @@ public class ResponseParser {
                             // 只保留带有子菜单项的条目
                             JSONArray bmenuItemsArr = menuItemJsonTjRegion.optJSONArray("menuItems");
                             // An empty child array drops this entry. If the key is absent
-                            // altogether, optJSONArray returns null and the exception from
-                            // length() ends the whole parse.
-                            if (bmenuItemsArr.length() > 0) {
+                            // altogether, optJSONArray returns null and the entry is dropped
+                            // as well.
+                            if (bmenuItemsArr != null && bmenuItemsArr.length() > 0) {
                                 List<ItemInfo> bitem_infos = new ArrayList<>();
                                 for (int k = 0; k < bmenuItemsArr.length(); k++) {
                                     JSONObject bmenuItemJsonTjRegion = bmenuItemsArr.optJSONObject(k);
