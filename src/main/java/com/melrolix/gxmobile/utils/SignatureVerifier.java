@@ -13,10 +13,9 @@ public class SignatureVerifier  {
 
         boolean flag = true;
 
-        try {
+        try (InputStream inputStream  = new FileInputStream(str)) {
 
             byte[] buffer         = new byte[200];
-            InputStream inputStream  = new FileInputStream(str);
             KeyFactory keyFactory    = KeyFactory.getInstance("RSA");
             byte[] keyBytes          = Base642.decode(publicKeyText);
             X509EncodedKeySpec keys  = new X509EncodedKeySpec(keyBytes);
