@@ -85,8 +85,8 @@ public class StatusBarUtil {
             Rect frame = new Rect();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             int statusBarHeight = frame.top;
-            Bitmap bitmap = Bitmap.createBitmap(b1, 0, statusBarHeight, StatusBarUtil.getScreenWidth(activity),
-                    StatusBarUtil.getScreenHeight(activity) - statusBarHeight);
+            Bitmap bitmap = Bitmap.createBitmap(b1, 0, statusBarHeight, b1.getWidth(),
+                    b1.getHeight() - statusBarHeight);
             view.destroyDrawingCache();
             return bitmap;
         } catch (Exception e) {
@@ -110,8 +110,8 @@ public class StatusBarUtil {
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             int statusBarHeight = frame.top;
 
-            Bitmap bitmap = Bitmap.createBitmap(b1, 0, statusBarHeight, StatusBarUtil.getScreenWidth(activity),
-                    StatusBarUtil.getScreenHeight(activity) - statusBarHeight);
+            Bitmap bitmap = Bitmap.createBitmap(b1, 0, statusBarHeight, b1.getWidth(),
+                    b1.getHeight() - statusBarHeight);
             view.destroyDrawingCache();
             saveBitmap("ScreenShot", bitmap);
         } catch (Exception e) {
@@ -326,7 +326,8 @@ public class StatusBarUtil {
             try {
                 fileOutStr = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
-                e.printStackTrace();
+                Log.e("ScreenShotActivity", "保存图片时出错：" + e.toString());
+                return;
             }
             Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
             int quality = 70;
@@ -392,12 +393,13 @@ public class StatusBarUtil {
 
                 @Override
                 public void run() {
+                    InputStream is = null;
                     try {
                         URL m_url = new URL(url);
                         urlConnection = (HttpURLConnection) m_url.openConnection();
                         urlConnection.setRequestMethod("GET");
                         urlConnection.connect();
-                        InputStream is = urlConnection.getInputStream();
+                        is = urlConnection.getInputStream();
                         if (isMine) {
                             FunctionPopup.cachedBitmap = BitmapFactory.decodeStream(is);
                         } else {
@@ -406,6 +408,17 @@ public class StatusBarUtil {
                         is.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (urlConnection != null) {
+                            urlConnection.disconnect();
+                        }
                     }
                 }
             }.start();
