@@ -25,7 +25,7 @@ public class ZipUtil {
 		// its bare name.
 		pathName += (pathName.trim().length() == 0 ? "" : File.separator) + f.getName();
 		
-		pathName = new String(pathName.getBytes("8859_1"),"GB2312");//防止中文目录，文件名乱码
+		pathName = new String(pathName.getBytes("UTF-8"),"UTF-8");//防止中文目录，文件名乱码
 		
 		// Directories get no entry of their own, so an empty directory leaves nothing in the
 		// archive.
@@ -39,11 +39,14 @@ public class ZipUtil {
 			
 			// Each file opens its own entry and closes it after the data, so the next putNextEntry
 			// starts cleanly.
+			try {
 			zos.putNextEntry(new ZipEntry(pathName));
 	        while ((readLength = buis.read(buf)) != -1) {  
 	            zos.write(buf, 0, readLength);  
 	        }
+			} finally {
 	        buis.close();
+			}
 	        zos.flush();
 	        zos.closeEntry();  
 		}else{
