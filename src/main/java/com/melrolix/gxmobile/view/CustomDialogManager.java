@@ -131,9 +131,10 @@ public class CustomDialogManager {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				// Repeats of a held back key are ignored. The back key is always consumed; the
+				// Only the first key-down of a back press counts and is consumed; the
 				// dialog cancels only when isCancleOnBackDown, but onBackKeyDown fires either way.
-				if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
+				if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+						&& event.getRepeatCount() == 0){
 					if(isCancleOnBackDown){
 						dialog.cancel();
 					}
