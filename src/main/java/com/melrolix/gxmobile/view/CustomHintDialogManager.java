@@ -128,9 +128,10 @@ public class CustomHintDialogManager {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				// Only the first back key event with repeat count zero acts. The key is consumed
+				// Only the back key-down event with repeat count zero acts. The key is consumed
 				// even when isCancleOnBackDown is false, so the dialog then stays open.
-				if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
+				if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+						&& event.getRepeatCount() == 0){
 					if(isCancleOnBackDown){
 						dialog.cancel();
 					}
