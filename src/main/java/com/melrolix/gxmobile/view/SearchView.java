@@ -145,8 +145,8 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
         }
         // 隐藏软键盘
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the keyboard's current state.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // hideSoftInputFromWindow only hides, so an already hidden keyboard stays hidden.
+        imm.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
     }
 
     /* 以外部引用的方式设置相关内容 */
