@@ -31,7 +31,7 @@ import com.melrolix.gxmobile.ui.R;
 public class ShakeResultDialogManager {
 	
 	/**
-	 * These hold the views of the most recently shown dialog; each show overwrites them.
+	 * These are not assigned; show keeps the views of each dialog in local variables.
 	 */
 	private static RelativeLayout custom_dialog_ad_layout;
 	private static ImageView iv_shake_gestrue;
@@ -98,10 +98,10 @@ public class ShakeResultDialogManager {
 			toastView.setText(toastText);
 		}
 		
-		custom_dialog_ad_layout = (RelativeLayout) v.findViewById(R.id.custom_dialog_ad_layout);
+		final RelativeLayout custom_dialog_ad_layout = (RelativeLayout) v.findViewById(R.id.custom_dialog_ad_layout);
 		Button adButton = (Button) v.findViewById(R.id.custom_dialog_ad_button);
 		
-		iv_shake_gestrue = (ImageView) v.findViewById(R.id.iv_shake_gestrue);
+		final ImageView iv_shake_gestrue = (ImageView) v.findViewById(R.id.iv_shake_gestrue);
 		
 		// The ad row appears only when both adName and adUrl are non-empty.
 		if (!TextUtils.isEmpty(adName) && !TextUtils.isEmpty(adUrl)) {
