@@ -53,7 +53,8 @@ public class CameraPlugin implements YHXXJSPlugin {
             JSONObject jsonObject = new JSONObject(content);
             action = jsonObject.getString("action");
             callBackFunction = jsonObject.optString("callback");
-            choiceMode=jsonObject.optJSONObject("parameter").optString("source");
+            JSONObject parameter = jsonObject.optJSONObject("parameter");
+            choiceMode = parameter == null ? "" : parameter.optString("source");
             if (activityContext instanceof BasePermissionActivity) {
                 BasePermissionActivity basePermissionActivity = (BasePermissionActivity) activityContext;
                 if (basePermissionActivity.permissionCheck(new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -186,6 +187,9 @@ public class CameraPlugin implements YHXXJSPlugin {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         try {
             if("camera".equals(picSource)){
+                if (resultCode != Activity.RESULT_OK) {
+                    return;
+                }
                 Bitmap bitmap = thumbnailLoader.resizeBitmap(photoURI.getFilePath(),UIUtils.getScreenWidth(activityContext),UIUtils.getScreenHeight(activityContext));
                 String base64Str = ImageUtils.bitmapToBase64(bitmap);
                 String successResult = "{\"status\":\"success\",\"data\":\"" + base64Str + "\"}";
