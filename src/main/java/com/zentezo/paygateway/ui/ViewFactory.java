@@ -65,6 +65,7 @@ public class ViewFactory {
             android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -72,14 +73,15 @@ public class ViewFactory {
     }
 
     public static Drawable createBackground(Context context, String assetPath, float scaleX, float scaleY) {
-        Bitmap bitmap = scaleBitmap(loadBitmap(context, assetPath), scaleX, scaleY);
+        Bitmap source = loadBitmap(context, assetPath);
+        Bitmap bitmap = scaleBitmap(source, scaleX, scaleY);
         Drawable drawable;
         if (assetPath.endsWith(unmaskString(""))) {
             drawable = null;
-            if (bitmap != null) {
-                byte[] chunk = bitmap.getNinePatchChunk();
+            if (source != null) {
+                byte[] chunk = source.getNinePatchChunk();
                 if (NinePatch.isNinePatchChunk(chunk)) {
-                    drawable = new NinePatchDrawable(context.getResources(), bitmap, chunk, new Rect(), null);
+                    drawable = new NinePatchDrawable(context.getResources(), source, chunk, new Rect(), null);
                 }
             }
         } else {
