@@ -16,7 +16,7 @@ public class BackupProgressNotifier {
      * Created lazily by getInstance; TaskProgress's constructor creates it, so callers normally
      * reach it through TaskProgress.
      */
-    private static BackupProgressNotifier instance;
+    private static volatile BackupProgressNotifier instance;
 
     /**
      * Listeners are called in the order they were added. Adding the same listener twice makes it

@@ -16,7 +16,7 @@ public class RestoreProgressNotifier {
      * Created lazily by getInstance; TaskProgress's constructor creates it, so callers normally
      * reach it through TaskProgress.
      */
-    private static RestoreProgressNotifier instance;
+    private static volatile RestoreProgressNotifier instance;
 
     /**
      * Listeners are called in the order they were added. Adding the same listener twice makes it
