@@ -209,7 +209,7 @@ public class PreferentialFragment extends Fragment implements View.OnClickListen
     private void loadHeaderImage() {
         try {
             items = ResponseParser.findItemsBySmallTitle("");
-            if (items.size() > 1) {
+            if (items.size() != 1) {
                 headerRightImage.setImageResource(R.drawable.icon_userinfo);
             } else {
                 headerRightImage.setImageUrl(items.get(0).getDate(), R.drawable.icon_userinfo);

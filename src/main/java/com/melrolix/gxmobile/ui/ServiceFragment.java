@@ -346,7 +346,7 @@ public class ServiceFragment extends Fragment {
 
 			shareItems = ResponseParser.findItemsBySmallTitle("banli");
 			// 默认只设置一个分享图
-			if (shareItems.size() <= 1) {
+			if (shareItems.size() == 1) {
 				headerRight.setImageUrl(shareItems.get(0).getDate(), R.drawable.icon_userinfo);
 			} else {
 				headerRight.setImageResource(R.drawable.icon_userinfo);
