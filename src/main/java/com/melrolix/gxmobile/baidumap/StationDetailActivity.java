@@ -93,7 +93,10 @@ public class StationDetailActivity extends Activity implements View.OnClickListe
 	
 	@Override
 	protected void onDestroy() {
-		
+		if (routeSearch != null) {
+			routeSearch.destroy();
+			geoCoder.destroy();
+		}
 		super.onDestroy();
 	}
 	
