@@ -274,6 +274,14 @@ public class WebFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // fragment可见，重新加载网页
