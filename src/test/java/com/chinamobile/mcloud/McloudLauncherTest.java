@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -48,6 +49,9 @@ public class McloudLauncherTest {
         TextView usage = Ui.waitForText(launcher.getWindow().getDecorView(), "使用空间: ");
         assertEquals("使用空间: 1M/10G", usage.getText().toString());
         assertTrue(Ui.findText(launcher.getWindow().getDecorView(), McloudSdkStart.USER) != null);
+
+        MCloudSDK.getInstance().logout();
+        assertTrue(TextUtils.isEmpty(MCloudSDK.getPhoneNumber()));
     }
 
     @Test

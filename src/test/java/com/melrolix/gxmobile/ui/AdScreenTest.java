@@ -75,6 +75,14 @@ public class AdScreenTest {
         assertNull(shadowOf(ad).getNextStartedActivity());
     }
 
+    @Test
+    public void aTapOnTheAdAreaWithNoStoredAdOpensNothing() {
+        PushAdDao.getInstance().deleteAllAds();
+        ADActivity ad = Robolectric.buildActivity(ADActivity.class).setup().get();
+        ad.findViewById(R.id.ly_ad).performClick();
+        assertNull(shadowOf(ad).getNextStartedActivity());
+    }
+
     private static Intent waitForStart(Activity from, Class<?> screen) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {

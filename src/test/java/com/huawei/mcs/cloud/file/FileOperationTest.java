@@ -54,6 +54,12 @@ public class FileOperationTest {
         assertEquals(McsEvent.success, events.next().event);
         assertTrue(names(list("/")).contains("Projects"));
         assertTrue(names(list("/Projects/")).contains("2024"));
+
+        // two folders in one call
+        events = new CloudEvents();
+        new Mkdir(null, events, new String[]{"/Documents/A/", "/Documents/B/"}).exec();
+        assertEquals(McsEvent.success, events.next().event);
+        assertTrue(names(list("/Documents/")).containsAll(java.util.Arrays.asList("A", "B")));
     }
 
     private static CloudEvents.Event list(String path) throws InterruptedException {
