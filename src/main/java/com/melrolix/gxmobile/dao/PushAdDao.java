@@ -9,7 +9,7 @@ import android.util.Log;
 import com.melrolix.gxmobile.database.DatabaseHelper;
 import com.melrolix.gxmobile.entity.ProductInfo;
 import com.melrolix.gxmobile.utils.App;
-import com.melrolix.gxmobile.utils.FileUtils2;
+import com.melrolix.gxmobile.utils.FileUtils;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class PushAdDao {
 				String pushAdUrl = URLEncoder.encode(pushADUrl, "utf-8");// 保存文件时名字是用url编码
 				// Deleting a file is not undone if a later step throws and the row deletions roll
 				// back.
-				FileUtils2.deleteFile(upPushAdPath + pushAdUrl);//删除广告图片
+				FileUtils.deleteFile(upPushAdPath + pushAdUrl);//删除广告图片
 				database.execSQL("delete from gxmobile_push_ad where id=?", new String[]{pushAdID});
 			}
 			database.setTransactionSuccessful();
@@ -140,7 +140,7 @@ public class PushAdDao {
 				//截取广告路径获取对应缓存图片进行删除
 				String upPushAdPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/GX_Download/";
 				String pushAdUrl = URLEncoder.encode(pushADUrl, "utf-8");// 保存文件时名字是用url编码
-				FileUtils2.deleteFile(upPushAdPath + pushAdUrl);//删除广告图片
+				FileUtils.deleteFile(upPushAdPath + pushAdUrl);//删除广告图片
 			}
 			database.beginTransaction();
 			transactionStarted = true;

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.melrolix.gxmobile.database.DatabaseHelper;
 import com.melrolix.gxmobile.entity.ProductInfo;
 import com.melrolix.gxmobile.utils.App;
-import com.melrolix.gxmobile.utils.FileUtils2;
+import com.melrolix.gxmobile.utils.FileUtils;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class ShakeAdDao {
                 String linkUrl = c.getString(c.getColumnIndex("ad_url"));
                 // Files live under external storage in GX_Download, named by the UTF-8 URL-encoded
                 // ad_url. For example, "a b/c" becomes "a+b%2Fc".
-                FileUtils2.deleteFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/GX_Download/"
+                FileUtils.deleteFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/GX_Download/"
                         + (URLEncoder.encode(linkUrl, "utf-8")));
             }
             // The file loop runs outside the transaction, so files already removed stay removed if

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.melrolix.gxmobile.ui.ShakeADActivity;
-import com.melrolix.gxmobile.utils.FileUtils2;
+import com.melrolix.gxmobile.utils.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -101,8 +101,8 @@ public class ShakeAdDownloader {
         FileOutputStream fos = null;
         try {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/GX_Download/"+URLEncoder.encode(fileName,"utf-8");
-            if (!FileUtils2.isFileExist(path)) {
-                FileUtils2.createFile(path);
+            if (!FileUtils.isFileExist(path)) {
+                FileUtils.createFile(path);
             }
             File file  = new File(path);
             fos = new FileOutputStream(file);

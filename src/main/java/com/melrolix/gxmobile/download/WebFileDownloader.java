@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.melrolix.gxmobile.utils.App;
-import com.melrolix.gxmobile.utils.FileUtils2;
+import com.melrolix.gxmobile.utils.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,8 +41,8 @@ public class WebFileDownloader {
 				FileOutputStream fos = null;
 				try {
 					String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/GX_Download/"+URLEncoder.encode(fileName,"utf-8");
-					if (!FileUtils2.isFileExist(path)) {
-						FileUtils2.createFile(path);
+					if (!FileUtils.isFileExist(path)) {
+						FileUtils.createFile(path);
 					}
 					File file  = new File(path);
 					fos = new FileOutputStream(file);
@@ -153,8 +153,8 @@ private static void saveToFile(byte[] readStreamToBytes, String fileName) {
 	FileOutputStream fos = null;
 	try {
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/GX_Download/"+URLEncoder.encode(fileName,"utf-8");
-		if (!FileUtils2.isFileExist(path)) {
-			FileUtils2.createFile(path);
+		if (!FileUtils.isFileExist(path)) {
+			FileUtils.createFile(path);
 		}
 		File file  = new File(path);
 		fos = new FileOutputStream(file);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.melrolix.gxmobile.utils.App;
-import com.melrolix.gxmobile.utils.FileUtils2;
+import com.melrolix.gxmobile.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -27,8 +27,8 @@ public class DownLoadFileManager {
 					// flat name under GX_Download. For example, "a/b?c" is stored as "a%2Fb%3Fc",
 					// and each distinct URL gets its own file.
 					String ad_img_path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/GX_Download/"+ URLEncoder.encode(url, "utf-8");
-					if (!FileUtils2.isFileExist(ad_img_path)) {
-						FileUtils2.createFile(ad_img_path);
+					if (!FileUtils.isFileExist(ad_img_path)) {
+						FileUtils.createFile(ad_img_path);
 					}
 					img_file = new File(ad_img_path);
 					// FileOutputStream truncates an existing file, so downloading the same URL

@@ -54,7 +54,7 @@ import com.melrolix.gxmobile.network.ApiClient;
 import com.melrolix.gxmobile.network.ImageSaveTask;
 import com.melrolix.gxmobile.service.GestureCheckService;
 import com.melrolix.gxmobile.utils.App;
-import com.melrolix.gxmobile.utils.FileUtils2;
+import com.melrolix.gxmobile.utils.FileUtils;
 import com.melrolix.gxmobile.utils.ConfigStore;
 import com.melrolix.gxmobile.utils.ResponseParser;
 import com.melrolix.gxmobile.utils.StatusBarUtil;
@@ -373,7 +373,7 @@ public class InfoViewActivity extends BaseWebActivity {
 
                 if (null != sourcePath) {
                     File file = new File(sourcePath);
-                    long size = FileUtils2.getFileSize(file);
+                    long size = FileUtils.getFileSize(file);
                     if (size > 1048576) {
                         Toast.makeText(InfoViewActivity.this, "图片文件不能超过1M", Toast.LENGTH_LONG).show();
                     } else {
@@ -429,7 +429,7 @@ public class InfoViewActivity extends BaseWebActivity {
             needReload = 1;
             Uri uri = data.getData();
             if (uri != null) {
-                String path = FileUtils2.getPathFromUri(this, uri);
+                String path = FileUtils.getPathFromUri(this, uri);
 
                 File phoneFile = new File(Environment.getExternalStorageDirectory() + "/GX_myshop");
                 if (!phoneFile.exists()) {
@@ -452,9 +452,9 @@ public class InfoViewActivity extends BaseWebActivity {
             Uri uri = data.getData();
             try {
                 if (uri != null) {
-                    String path = FileUtils2.getPathFromUri(this, uri);
+                    String path = FileUtils.getPathFromUri(this, uri);
                     File file = new File(path);
-                    long size = FileUtils2.getFileSize(file);
+                    long size = FileUtils.getFileSize(file);
 
                     if (size > 1048576) {
                         Toast.makeText(InfoViewActivity.this, "图片文件不能超过1M", Toast.LENGTH_LONG).show();
@@ -543,7 +543,7 @@ public class InfoViewActivity extends BaseWebActivity {
                     } else if (uploadCallback != null) {
                         if (result != null) {
 
-                            String path = FileUtils2.getPathFromUri(
+                            String path = FileUtils.getPathFromUri(
                                     getApplicationContext(), result);
                             Uri uri = Uri.fromFile(new File(path));
                             uploadCallback.onReceiveValue(uri);
@@ -816,7 +816,7 @@ public class InfoViewActivity extends BaseWebActivity {
             if (Build.VERSION.SDK_INT >= 11) {
                 response = super.shouldInterceptRequest(view, url);
                 try {
-                    if (FileUtils2.fileExists(Environment.getExternalStorageDirectory().getAbsolutePath() + "/GX_Download/preFile/" + URLEncoder.encode(url, "utf-8"))) {
+                    if (FileUtils.fileExists(Environment.getExternalStorageDirectory().getAbsolutePath() + "/GX_Download/preFile/" + URLEncoder.encode(url, "utf-8"))) {
                         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/GX_Download/preFile/" + URLEncoder.encode(url, "utf-8");
                         File file = new File(path);
                         FileInputStream fis = new FileInputStream(file);

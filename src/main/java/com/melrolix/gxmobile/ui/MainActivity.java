@@ -47,7 +47,7 @@ import com.melrolix.gxmobile.receiver.UpdateNavibarBroadCastReciver;
 import com.melrolix.gxmobile.service.NoticeService;
 import com.melrolix.gxmobile.utils.ActivityRouter;
 import com.melrolix.gxmobile.utils.App;
-import com.melrolix.gxmobile.utils.FileUtils2;
+import com.melrolix.gxmobile.utils.FileUtils;
 import com.melrolix.gxmobile.utils.GuideDialog;
 import com.melrolix.gxmobile.utils.LocationReporter;
 import com.melrolix.gxmobile.utils.ResponseParser;
@@ -494,7 +494,7 @@ public class MainActivity extends BaseFragmentActivity implements HostCallback {
                 // Only the first valid ad is used, and an empty list throws into the catch. The
                 // file is looked up under GX_Download on external storage by its UTF-8 URL-encoded
                 // name and downloaded when absent.
-                if (FileUtils2.fileExists(Environment
+                if (FileUtils.fileExists(Environment
                         .getExternalStorageDirectory().getAbsolutePath() + "/GX_Download/" + URLEncoder.encode(productInfos.get(0).getProductPrice(), "utf-8"))) {
                     Intent intent = new Intent(this, ADActivity.class);
                     startActivity(intent);

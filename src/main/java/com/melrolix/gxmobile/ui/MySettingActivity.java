@@ -29,7 +29,7 @@ import com.melrolix.gxmobile.entity.SignedRequest;
 import com.melrolix.gxmobile.network.ApiClient;
 import com.melrolix.gxmobile.utils.ActivityRouter;
 import com.melrolix.gxmobile.utils.App;
-import com.melrolix.gxmobile.utils.FileUtils2;
+import com.melrolix.gxmobile.utils.FileUtils;
 import com.melrolix.gxmobile.utils.NetworkUtils;
 import com.melrolix.gxmobile.utils.ResponseParser;
 import com.melrolix.gxmobile.utils.CalnenixTracker;
@@ -81,7 +81,7 @@ public class MySettingActivity extends BaseActivity  implements View.OnClickList
 		cachePath = getCacheDir().getAbsolutePath() + "/web_image_cache";
 		File file = new File(cachePath);
 		try {
-			cacheSize = FileUtils2.formatSize(FileUtils2
+			cacheSize = FileUtils.formatSize(FileUtils
 					.getFolderSize(file));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -175,7 +175,7 @@ public class MySettingActivity extends BaseActivity  implements View.OnClickList
 
 									@Override
 									public void onClickOk() {
-										FileUtils2.deleteFolder(new File(
+										FileUtils.deleteFolder(new File(
                                                 cachePath));
 										cacheSize = "0.00MB";
 										settingAdapter = new MySettingListAdapter(

@@ -25,7 +25,7 @@ import com.melrolix.gxmobile.base.BaseActivity;
 import com.melrolix.gxmobile.dao.ShakeAdDao;
 import com.melrolix.gxmobile.entity.ProductInfo;
 import com.melrolix.gxmobile.utils.App;
-import com.melrolix.gxmobile.utils.FileUtils2;
+import com.melrolix.gxmobile.utils.FileUtils;
 import com.melrolix.gxmobile.utils.CalnenixTracker;
 import com.melrolix.gxmobile.view.GifView;
 
@@ -141,7 +141,7 @@ public class ShakeADActivity extends BaseActivity{
 			try{
 				// The local file name is getProductPrice URL-encoded under GX_Download. film_url
 				// stays null when the file is absent.
-				boolean fileExist = FileUtils2.isFileExist(Environment.getExternalStorageDirectory().getAbsolutePath()+"/GX_Download/"+URLEncoder.encode(productList.get(0).getProductPrice(),"utf-8"));
+				boolean fileExist = FileUtils.isFileExist(Environment.getExternalStorageDirectory().getAbsolutePath()+"/GX_Download/"+URLEncoder.encode(productList.get(0).getProductPrice(),"utf-8"));
 				Log.i("PushAD", "adExist---:"+fileExist);
 				Log.i("PushAD", "disPlayType---:"+ad_category);
 				if (fileExist){

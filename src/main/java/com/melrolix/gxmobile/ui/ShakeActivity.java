@@ -50,7 +50,7 @@ import com.melrolix.gxmobile.utils.DateUtils;
 import com.melrolix.gxmobile.utils.NetworkUtils;
 import com.melrolix.gxmobile.utils.ResponseParser;
 import com.melrolix.gxmobile.utils.TextSpanHelper;
-import com.melrolix.gxmobile.utils.FileUtils2;
+import com.melrolix.gxmobile.utils.FileUtils;
 import com.melrolix.gxmobile.utils.ShareTemplateLoader;
 import com.melrolix.gxmobile.utils.StatusBarUtil;
 import com.melrolix.gxmobile.view.AutoTextView;
@@ -407,7 +407,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener,
 												}
 											}
 											String sfile=Environment.getExternalStorageDirectory().getAbsolutePath() + "/GX_Download/" + URLEncoder.encode("","utf-8");
-                                            boolean isExit= FileUtils2.fileExists(sfile);
+                                            boolean isExit= FileUtils.fileExists(sfile);
                                             Log.i("PushAD", "startActivity:---"+isExit);
                                            if(isExit){
                                         	   ShakeActivity.this.startActivity(new Intent(ShakeActivity.this,ShakeADActivity.class));
@@ -473,7 +473,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener,
 				case R.id.header_right:
 					Bitmap screenBitmap = StatusBarUtil.captureActivity(ShakeActivity.this);
 					try {
-						FileUtils2.saveBitmap(screenBitmap, "screenBitmap");
+						FileUtils.saveBitmap(screenBitmap, "screenBitmap");
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -486,7 +486,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener,
 				case R.id.tv_share:
 					Bitmap bitmap = StatusBarUtil.captureActivity(ShakeActivity.this);
 					try {
-						FileUtils2.saveBitmap(bitmap, "screenBitmap");
+						FileUtils.saveBitmap(bitmap, "screenBitmap");
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -30,7 +30,7 @@ import com.melrolix.gxmobile.config.ScreenShotConfig;
 import com.melrolix.gxmobile.manager.WebMenuManager;
 import com.melrolix.gxmobile.download.ShareManager;
 import com.melrolix.gxmobile.utils.App;
-import com.melrolix.gxmobile.utils.FileUtils2;
+import com.melrolix.gxmobile.utils.FileUtils;
 import com.melrolix.gxmobile.utils.QrCodeUtil;
 import com.melrolix.gxmobile.utils.StatusBarUtil;
 import com.melrolix.gxmobile.utils.CalnenixTracker;
@@ -376,8 +376,8 @@ public class ShareActivity extends BaseActivity {
 					String filename = Environment
 							.getExternalStorageDirectory().getAbsolutePath()
 							+ "/Pictures/" + imgName;
-					if (!FileUtils2.isFileExist(filename))
-						FileUtils2.createFile(filename);
+					if (!FileUtils.isFileExist(filename))
+						FileUtils.createFile(filename);
 					File file = new File(filename);
 					// 文件输出流
 					fos = new FileOutputStream(file);

@@ -46,7 +46,7 @@ import com.melrolix.gxmobile.entity.ItemGroups;
 import com.melrolix.gxmobile.entity.ItemInfo;
 import com.melrolix.gxmobile.network.ApiClient;
 import com.melrolix.gxmobile.utils.App;
-import com.melrolix.gxmobile.utils.FileUtils2;
+import com.melrolix.gxmobile.utils.FileUtils;
 import com.melrolix.gxmobile.utils.PrefsStore;
 import com.melrolix.gxmobile.utils.ResponseParser;
 import com.melrolix.gxmobile.utils.ShareTemplateLoader;
@@ -538,9 +538,9 @@ public class WebFragment extends Fragment {
                 Uri url = data.getData();
                 try {
                     if (url != null) {
-                        path = FileUtils2.getPath(activity, url);
+                        path = FileUtils.getPath(activity, url);
                         File infile = new File(path);
-                        if (FileUtils2.getFileSize(infile) > (1024 * 1024)) {
+                        if (FileUtils.getFileSize(infile) > (1024 * 1024)) {
                             Toast.makeText(activity, "图片文件不能超过1M", Toast.LENGTH_LONG).show();
                             return;
                         } else if (!path.endsWith("jpg") && !path.endsWith("png") && !path.endsWith("bmp")) {

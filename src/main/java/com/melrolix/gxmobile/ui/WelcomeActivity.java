@@ -38,7 +38,7 @@ import com.melrolix.gxmobile.utils.CodecUtils;
 import com.melrolix.gxmobile.utils.CrashUploader;
 import com.melrolix.gxmobile.utils.DateUtils;
 import com.melrolix.gxmobile.utils.DeviceInfo;
-import com.melrolix.gxmobile.utils.FileUtils2;
+import com.melrolix.gxmobile.utils.FileUtils;
 import com.melrolix.gxmobile.utils.LockPatternHelper;
 import com.melrolix.gxmobile.utils.Logger2;
 import com.melrolix.gxmobile.utils.NetworkUtils;
@@ -169,7 +169,7 @@ public class WelcomeActivity extends BaseActivity {
             String apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/GX_Download/gxmobile.apk";
             downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
             prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            if (FileUtils2.fileExists(apkPath)) {
+            if (FileUtils.fileExists(apkPath)) {
                 PackageManager pm = this.getPackageManager();
                 PackageInfo info = pm.getPackageArchiveInfo(apkPath,
                         PackageManager.GET_ACTIVITIES);
@@ -184,7 +184,7 @@ public class WelcomeActivity extends BaseActivity {
                             prefs.edit().remove("downloadId").commit();
                             File file = new File(Environment.getExternalStorageDirectory()
                                     .getAbsolutePath() + "/GX_Download/");
-                            FileUtils2.deleteDirectory(file);
+                            FileUtils.deleteDirectory(file);
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
@@ -1151,7 +1151,7 @@ public class WelcomeActivity extends BaseActivity {
                     // 预加载
                     new PreloadManager(WelcomeActivity.this).requestPreload();
                 } else {
-                    FileUtils2.clearDirectory(Environment
+                    FileUtils.clearDirectory(Environment
                             .getExternalStorageDirectory().getAbsolutePath() + "/GX_Download/preFile/");
                 }
                 if (OpenFunctionDao.getInstance().exists("appdingwei")) {

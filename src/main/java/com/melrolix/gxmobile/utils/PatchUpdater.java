@@ -40,7 +40,7 @@ public class PatchUpdater {
 
     public void applyPatch() {
         try {
-            if (FileUtils2.exists(patchFilePath)) { //先判断文件是否存在
+            if (FileUtils.exists(patchFilePath)) { //先判断文件是否存在
                 patchVersion = App.getPrefs().getString("vercode");
                 boolean isSigned = SignatureVerifier.verifySignature(patchFilePath, patchVersion, "");
                 if (isSigned) {
@@ -78,8 +78,8 @@ public class PatchUpdater {
 
     public void cleanPatches() {
         patchManager.removeAllPatch();
-        if (FileUtils2.exists(patchFilePath)) {
-            FileUtils2.deleteFile(patchFilePath);
+        if (FileUtils.exists(patchFilePath)) {
+            FileUtils.deleteFile(patchFilePath);
         }
     }
 
@@ -185,8 +185,8 @@ public class PatchUpdater {
         String fileName = android.os.Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/AND_FIX_PATCH/patch.apatch";
         try {
-            if (!FileUtils2.exists(fileName)) { //判断补丁文件存不存在，不存在则创建
-                FileUtils2.createFile(fileName);
+            if (!FileUtils.exists(fileName)) { //判断补丁文件存不存在，不存在则创建
+                FileUtils.createFile(fileName);
             }
             File file = new File(fileName);
             outStream = new FileOutputStream(file);

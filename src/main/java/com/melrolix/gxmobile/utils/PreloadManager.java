@@ -87,7 +87,7 @@ public class PreloadManager {
 							String downloadPath = Environment.getExternalStorageDirectory()
                                     .getAbsolutePath() + "/GX_Download/preFile/"
                                     + URLEncoder.encode(staticUrls[j], "utf-8");
-                            boolean result = FileUtils2.fileExists(downloadPath);
+                            boolean result = FileUtils.fileExists(downloadPath);
                             if(!result){
                                 downloadInBackground(staticUrls[j]);
                             }
@@ -106,7 +106,7 @@ public class PreloadManager {
 							CacheDao.getInstance().deleteCache(activityKey, "prefload_file" + info);
 							staticUrls = json.optString("staticUrls").split(";");
 							for (int j =0;j<staticUrls.length;j++) {
-								FileUtils2.deleteFile(Environment.getExternalStorageDirectory()
+								FileUtils.deleteFile(Environment.getExternalStorageDirectory()
                                         .getAbsolutePath() + "/GX_Download/preFile/"+ URLEncoder.encode(staticUrls[j], "utf-8"));
 							}
 						}else{//有版本缓存并且版本是最新的
@@ -186,8 +186,8 @@ public class PreloadManager {
 			// This path must be built the same way as in handlePreloadResponse, or the existence
 			// check there won't find the file.
 			String downloadPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/GX_Download/preFile/" + URLEncoder.encode(url, "utf-8");
-			if(!FileUtils2.fileExists(downloadPath)){
-				FileUtils2.createFile(downloadPath);
+			if(!FileUtils.fileExists(downloadPath)){
+				FileUtils.createFile(downloadPath);
 			}
 			File file = new File(downloadPath);
 

@@ -31,7 +31,7 @@ public class ShareTemplateLoader {
         String appName = activity.getString(R.string.app_name);
         String shareTitle = TextUtils.isEmpty(title) ? appName : title;
         String shareUrl = url != null && url.startsWith("http") ? url : "";
-        String imagePath = FileUtils2.exists(ScreenShotConfig.screenShotPath) ? ScreenShotConfig.screenShotPath : "";
+        String imagePath = FileUtils.exists(ScreenShotConfig.screenShotPath) ? ScreenShotConfig.screenShotPath : "";
         ShareDialog.showShareDialog(activity, "", "", shareTitle, shareUrl, shareTitle, imagePath, "", appName, shareUrl,
                 new ShareDialog.ShareActionCallback() {
                     @Override

@@ -313,8 +313,8 @@ public class StatusBarUtil {
     public static void saveBitmap(String name, Bitmap bitmap) {
         try {
             String filePath = ScreenShotConfig.screenShotPath;
-            if (!FileUtils2.exists(filePath)) {
-                FileUtils2.create(filePath);
+            if (!FileUtils.exists(filePath)) {
+                FileUtils.create(filePath);
             }
             File file = new File(filePath);
             try {

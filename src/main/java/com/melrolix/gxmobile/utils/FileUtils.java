@@ -22,7 +22,7 @@ import java.text.DecimalFormat;
 /**
  * File helpers: downloads, caches, screenshots and picked images.
  */
-public class FileUtils2 {
+public class FileUtils {
 
 	public static boolean isFileExist(String path) {
 		return new File(path).exists();
