@@ -3,7 +3,7 @@ package com.calnenix.mobile.analytics;
 import android.content.Context;
 
 import com.calnenix.mobile.analytics.util.LogTag;
-import com.calnenix.mobile.analytics.util.Logger2;
+import com.calnenix.mobile.analytics.util.Logger;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -11,13 +11,13 @@ import java.util.Map;
 /**
  * The SDK's data collector (the app also names it CalnenixDataCollector, and j). No analytics
  * service stands behind it: each event it is given is recorded through the SDK's log sink
- * (Logger2, tag "metricsdk") and sent nowhere.
+ * (Logger, tag "metricsdk") and sent nowhere.
  */
 public class Analytics {
 
     private static final Analytics instance = new Analytics();
 
-    private static final LogSink log = new Logger2(new LogTag());
+    private static final LogSink log = new Logger(new LogTag());
 
     private Context context;
 

@@ -1,7 +1,7 @@
 package com.calnenix.mobile.analytics;
 
 /**
- * Where the SDK writes its log (Logger2 is the one kind).
+ * Where the SDK writes its log (Logger is the one kind).
  */
 public interface LogSink {
     void info(String information);

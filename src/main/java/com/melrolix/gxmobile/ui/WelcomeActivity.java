@@ -40,7 +40,7 @@ import com.melrolix.gxmobile.utils.DateUtils;
 import com.melrolix.gxmobile.utils.DeviceInfo;
 import com.melrolix.gxmobile.utils.FileUtils;
 import com.melrolix.gxmobile.utils.LockPatternHelper;
-import com.melrolix.gxmobile.utils.Logger2;
+import com.melrolix.gxmobile.utils.Logger;
 import com.melrolix.gxmobile.utils.NetworkUtils;
 import com.melrolix.gxmobile.utils.PreloadManager;
 import com.melrolix.gxmobile.utils.PrefsStore;
@@ -349,7 +349,7 @@ public class WelcomeActivity extends BaseActivity {
                 ApiClient apiClient = new ApiClient(this, "http://portal.example/zt-portal/zt/mobile/client", new ApiClient.ClientCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        Logger2.logInfo("WelcomeActivity", "check onSuccess:" + result);
+                        Logger.logInfo("WelcomeActivity", "check onSuccess:" + result);
                         if (TextUtils.isEmpty(result)) {
                             checkGesture();  // 检查手势密码
                             return;
@@ -612,7 +612,7 @@ public class WelcomeActivity extends BaseActivity {
         ApiClient apiClient = new ApiClient(this, "http://portal.example/zt-portal/zt/mobile/client", new ApiClient.ClientCallback() {
             @Override
             public void onSuccess(String result) {
-                Logger2.logInfo("WelcomeActivity", "result:" + result);
+                Logger.logInfo("WelcomeActivity", "result:" + result);
                 if (TextUtils.isEmpty(result)) {
                     result = "";
                 }
@@ -1025,7 +1025,7 @@ public class WelcomeActivity extends BaseActivity {
         ApiClient apiClient = new ApiClient(this, "http://portal.example/zt-portal/zt/mobile/client", new ApiClient.ClientCallback() {
             @Override
             public void onSuccess(String result) {
-                Logger2.logInfo("WelcomeActivity", "result:" + result);
+                Logger.logInfo("WelcomeActivity", "result:" + result);
                 CacheDao.getInstance().saveCache(App.getLoginState(), "ADBANNERDATA",
                         "0", result);
                 goToMain();
@@ -1085,7 +1085,7 @@ public class WelcomeActivity extends BaseActivity {
         ApiClient apiClient = new ApiClient(this, "http://portal.example/zt-portal/zt/mobile/client", new ApiClient.ClientCallback() {
             @Override
             public void onSuccess(String result) {
-                Logger2.logInfo("WelcomeActivity", "result:" + result);
+                Logger.logInfo("WelcomeActivity", "result:" + result);
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -1144,7 +1144,7 @@ public class WelcomeActivity extends BaseActivity {
         ApiClient apiClient = new ApiClient(this, "http://portal.example/zt-portal/zt/mobile/client", new ApiClient.ClientCallback() {
             @Override
             public void onSuccess(String result) {
-                Logger2.logInfo("WelcomeActivity", "result:" + result);
+                Logger.logInfo("WelcomeActivity", "result:" + result);
                 OpenFunctionDao.getInstance().deleteAll();
                 ResponseParser.parseAndSaveFunctions(result);
                 if (OpenFunctionDao.getInstance().exists("")) {

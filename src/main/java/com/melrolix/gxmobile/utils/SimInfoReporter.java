@@ -87,7 +87,7 @@ public class SimInfoReporter {
 						@Override
 						public void onSuccess(String result) {
 
-							Logger2.logInfo("result1902", "result--:" + json.toString());
+							Logger.logInfo("result1902", "result--:" + json.toString());
 							try {
 								JSONObject jsonObject = new JSONObject(result);
 								String statusCode = jsonObject.optString("statusCode");

@@ -1,7 +1,7 @@
 package com.calnenix.mobile.analytics.util;
 
 /**
- * Level of one log entry; Logger2 picks the logcat priority from it.
+ * Level of one log entry; Logger picks the logcat priority from it.
  */
 public enum LogLevel {
     ALWAYS_LOG, DEBUG_INFO, ERROR, INFORMATION, WARNING

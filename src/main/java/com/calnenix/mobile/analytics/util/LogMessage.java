@@ -1,7 +1,7 @@
 package com.calnenix.mobile.analytics.util;
 
 /**
- * One log entry handed to Logger2's observers instead of logcat.
+ * One log entry handed to Logger's observers instead of logcat.
  */
 public class LogMessage {
 

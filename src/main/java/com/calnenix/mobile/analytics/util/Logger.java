@@ -10,13 +10,13 @@ import java.util.Observable;
  * Log sink that writes to logcat or, when observers are registered, hands each entry to them
  * instead.
  */
-public class Logger2 extends Observable implements LogSink
+public class Logger extends Observable implements LogSink
 {
 	private boolean enabled = true;
 
 	private final LogTag settings;
 		
-	public Logger2(LogTag settings) {
+	public Logger(LogTag settings) {
 		this.settings = settings;
 	}
 

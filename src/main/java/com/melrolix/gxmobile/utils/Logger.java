@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The app's info log.
  */
-public class Logger2 {
+public class Logger {
 
 	public static void logInfo(String tag, String msg) {
 		Log.i(tag, msg);
