@@ -55,7 +55,7 @@ import com.melrolix.gxmobile.network.ImageSaveTask;
 import com.melrolix.gxmobile.service.GestureCheckService;
 import com.melrolix.gxmobile.utils.App;
 import com.melrolix.gxmobile.utils.FileUtils;
-import com.melrolix.gxmobile.utils.ConfigStore;
+import com.melrolix.gxmobile.utils.PopupAdManager;
 import com.melrolix.gxmobile.utils.ResponseParser;
 import com.melrolix.gxmobile.utils.StatusBarUtil;
 import com.melrolix.gxmobile.utils.CalnenixTracker;
@@ -855,7 +855,7 @@ public class InfoViewActivity extends BaseWebActivity {
                 progressLayout.setVisibility(View.GONE);
                 if (App.isLoggedIn() && App.getPrefs().getBoolean("isPopupWindows")) {
 
-                    new ConfigStore(InfoViewActivity.this).startLocation();
+                    new PopupAdManager(InfoViewActivity.this).startLocation();
                     App.getPrefs().putBoolean("isPopupWindows", false);
                 }
 

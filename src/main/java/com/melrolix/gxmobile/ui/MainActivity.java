@@ -52,7 +52,7 @@ import com.melrolix.gxmobile.utils.GuideDialog;
 import com.melrolix.gxmobile.utils.LocationReporter;
 import com.melrolix.gxmobile.utils.ResponseParser;
 import com.melrolix.gxmobile.utils.CalnenixTracker;
-import com.melrolix.gxmobile.utils.ConfigStore;
+import com.melrolix.gxmobile.utils.PopupAdManager;
 import com.melrolix.gxmobile.view.SlidingMenu;
 
 import java.net.URLEncoder;
@@ -283,7 +283,7 @@ public class MainActivity extends BaseFragmentActivity implements HostCallback {
             // The popup appears once per set flag and only for a logged-in user, because the flag
             // is cleared right after.
             if (App.isLoggedIn()&&App.getPrefs().getBoolean("isPopupWindows")) {
-                ConfigStore popupAdvert = new ConfigStore(MainActivity.this);
+                PopupAdManager popupAdvert = new PopupAdManager(MainActivity.this);
                 popupAdvert.startLocation();
                 App.getPrefs().putBoolean("isPopupWindows", false);
             }

@@ -28,7 +28,7 @@ import com.melrolix.gxmobile.ui.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConfigStore implements View.OnClickListener {
+public class PopupAdManager implements View.OnClickListener {
 
 	private Activity activity;
 	private String checkPopup = "0";
@@ -60,7 +60,7 @@ public class ConfigStore implements View.OnClickListener {
 	};
 
     
-	public ConfigStore(Activity activity) {
+	public PopupAdManager(Activity activity) {
 		this.activity = activity;
 	}
 
