@@ -17,7 +17,7 @@ public class CodecUtils {
 
 	/** Base64 text back to bytes. */
 	public static byte[] decode(String text) {
-		return Base642.decode(text);
+		return Base64Decoder.decode(text);
 	}
 
 	public static String toBase64(byte[] data) {

@@ -17,7 +17,7 @@ public class SignatureVerifier  {
 
             byte[] buffer         = new byte[200];
             KeyFactory keyFactory    = KeyFactory.getInstance("RSA");
-            byte[] keyBytes          = Base642.decode(publicKeyText);
+            byte[] keyBytes          = Base64Decoder.decode(publicKeyText);
             X509EncodedKeySpec keys  = new X509EncodedKeySpec(keyBytes);
             PublicKey publicKey      = keyFactory.generatePublic(keys);
             Signature sig            = Signature.getInstance("SHA1WithRSA");
@@ -29,7 +29,7 @@ public class SignatureVerifier  {
                 sig.update(buffer, 0, len);
             }
 
-            flag = sig.verify(Base642.decode(signPostion));
+            flag = sig.verify(Base64Decoder.decode(signPostion));
 
         } catch (Exception e) {
           e.printStackTrace();

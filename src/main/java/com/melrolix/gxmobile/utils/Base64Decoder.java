@@ -3,7 +3,7 @@ package com.melrolix.gxmobile.utils;
 /**
  * Base64 decoder for the standard alphabet A–Z, a–z, 0–9, '+' and '/', with '=' padding.
  */
-public final class Base642 {
+public final class Base64Decoder {
    private static final char[] encodeTable = new char[]{'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q', 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '+', '/'};
    /**
     * Maps an ASCII code to its 6-bit value, or -1 if it is not in the alphabet. Only 128 entries
