@@ -25,7 +25,7 @@ import com.chinamobile.mcloud.common.util.imageloader.listener.GlideProcessListe
 import com.chinamobile.mcloud.common.view.dialog.NormalDialog;
 import com.chinamobile.mcloud.common.view.photoview.PhotoView;
 import com.chinamobile.mcloud.sdk.album.R;
-import com.chinamobile.mcloud.sdk.album.image.ThumbnailLoader2;
+import com.chinamobile.mcloud.sdk.album.image.ThumbnailLoader;
 import com.huawei.tep.utils.Logger;
 
 import java.io.File;
@@ -150,7 +150,7 @@ class ViewerPagerAdapter extends PagerAdapter {
     }
 
     private void bindThumbnail(final ImageView view, final FileBase file, int position) {
-        ThumbnailLoader2.loadThumbnail(view, file, R.drawable.mcloud_sdk_album_icon_default);
+        ThumbnailLoader.loadThumbnail(view, file, R.drawable.mcloud_sdk_album_icon_default);
     }
 
     public NormalDialog createNetworkDialog() {

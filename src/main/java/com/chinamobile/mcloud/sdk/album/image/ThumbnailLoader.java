@@ -12,7 +12,7 @@ import java.io.File;
 /**
  * 提供加载图片的方法，封装图片加载的细节
  */
-public class ThumbnailLoader2 {
+public class ThumbnailLoader {
 
     /**
      * Shows the local copy when it exists on disk, otherwise the remote big thumbnail.
