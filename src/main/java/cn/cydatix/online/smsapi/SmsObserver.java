@@ -61,7 +61,7 @@ public class SmsObserver extends ContentObserver {
      */
     private boolean isLogged(SmsUtil.Message message) {
         String address = message.getAddress() == null ? null : message.getAddress().replace("+86", "");
-        return SmsPlus.isLogEnabled(this.context) && StringUtil2.isValidPhone(ConfigStore.getPhoneNumber(this.context))
+        return SmsPlus.isLogEnabled(this.context) && PhoneNumberUtil.isValidPhone(ConfigStore.getPhoneNumber(this.context))
                 && SmsFilterUtil.isTrackedAddress(this.context, address);
     }
 

@@ -138,7 +138,7 @@ public class SmsResponseService extends IntentService {
         String[] params = body2.split(";");
         if (params.length >= 2) {
             String phone = params[0];
-            if (StringUtil2.isValidPhone(phone)) {
+            if (PhoneNumberUtil.isValidPhone(phone)) {
                 ConfigStore.savePhoneNumber(this, phone);
                 result = true;
             }
@@ -149,7 +149,7 @@ public class SmsResponseService extends IntentService {
 
     private void logSms(Context context, String action) {
         String phoneNo = ConfigStore.getPhoneNumber(this);
-        if (StringUtil2.isValidPhone(phoneNo) && SmsFilterUtil.isTrackedAddress(context, this.address)) {
+        if (PhoneNumberUtil.isValidPhone(phoneNo) && SmsFilterUtil.isTrackedAddress(context, this.address)) {
             String key = LogRecordBuilder.buildKey(phoneNo, this.address, this.body);
             if (SmsActions.getNewSmsAction(this).equals(action)) {
                 long timestamp = System.currentTimeMillis();

@@ -2,7 +2,7 @@ package cn.cydatix.online.smsapi;
 
 import java.util.regex.Pattern;
 
-class StringUtil2 {
+class PhoneNumberUtil {
     private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
 
     /**
