@@ -18,7 +18,7 @@ import com.melrolix.gxmobile.ui.R;
  * 
  * 
  */
-public class ConfirmDialog2 extends Dialog {
+public class ConfirmDialog extends Dialog {
 
 
 	private Context context;
@@ -31,7 +31,7 @@ public class ConfirmDialog2 extends Dialog {
 	 * The texts are only stored here. They are applied in onCreate, when the dialog is first
 	 * shown.
 	 */
-	public ConfirmDialog2(Context context, String content, String sureText,
+	public ConfirmDialog(Context context, String content, String sureText,
 			String cancelText) {
 		super(context, R.style.MyDialog);
 		this.context = context;
