@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.loopj.android.image.SmartImageView;
 import com.melrolix.gxmobile.adapter.MyMobileGridAdapter;
 import com.melrolix.gxmobile.adapter.MyMobileListAdapter;
-import com.melrolix.gxmobile.adapter.TemplateGridAdapter2;
+import com.melrolix.gxmobile.adapter.MyMobileTemplateGridAdapter;
 import com.melrolix.gxmobile.dao.CacheDao;
 import com.melrolix.gxmobile.dao.PushMessageDao;
 import com.melrolix.gxmobile.entity.ContainerData;
@@ -469,7 +469,7 @@ public class MyMobileFragment extends Fragment {
         titleView.setText(group.getGroupImage() + "");
         titleView.setTextColor(ColorUtil.parseRgba(group.getGroupDesc()));
 
-        TemplateGridAdapter2 adapter = new TemplateGridAdapter2(
+        MyMobileTemplateGridAdapter adapter = new MyMobileTemplateGridAdapter(
                 activity, group.getGroupItems());
         MeasureGridView gridView = (MeasureGridView) view.findViewById(R.id.gridView);
         gridView.setAdapter(adapter);

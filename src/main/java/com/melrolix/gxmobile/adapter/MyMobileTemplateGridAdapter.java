@@ -17,9 +17,9 @@ import com.melrolix.gxmobile.utils.ColorUtil;
 import java.util.List;
 
 /**
- * Home-page template grid of ItemInfo cells. Clicks route through ActivityRouter with source "主页".
+ * The mine tab's template grid of ItemInfo cells. Clicks route through ActivityRouter with source "主页".
  */
-public class TemplateGridAdapter2 extends BaseAdapter {
+public class MyMobileTemplateGridAdapter extends BaseAdapter {
 	private MainActivity activity;
 	private List<ItemInfo> items;
 
@@ -32,7 +32,7 @@ public class TemplateGridAdapter2 extends BaseAdapter {
 		return getEntry(position);
 	}
 
-	public TemplateGridAdapter2(MainActivity activity, List<ItemInfo> items) {
+	public MyMobileTemplateGridAdapter(MainActivity activity, List<ItemInfo> items) {
 		super();
 		this.items = items;
 		this.activity = activity;
