@@ -886,7 +886,7 @@ public class MainActivity extends BaseFragmentActivity implements HostCallback {
             TabHost.OnTabChangeListener {
 
         private final Context context;
-        private final ArrayList<TabInfo2> tabInfos = new ArrayList<TabInfo2>();
+        private final ArrayList<TabInfo> tabInfos = new ArrayList<TabInfo>();
         private final ArrayList<Fragment> fragments = new ArrayList<Fragment>();
         private final TabHost tabHost;
         private final ViewPager viewPager;
@@ -908,7 +908,7 @@ public class MainActivity extends BaseFragmentActivity implements HostCallback {
             tabSpec.setContent(new DummyContentFactory(this.context));
             String tag = tabSpec.getTag();
 
-            TabInfo2 info = new TabInfo2(tag, cls, arguments);
+            TabInfo info = new TabInfo(tag, cls, arguments);
             // Fragments are built up front, so getItem returns the same instance for a position
             // each time, and callers can cast it and call into it.
             fragments.add(Fragment.instantiate(this.context, info.contentClass.getName(),
@@ -974,12 +974,12 @@ public class MainActivity extends BaseFragmentActivity implements HostCallback {
         public void onPageScrollStateChanged(int arg0) {
         }
 
-        private final class TabInfo2 {
+        private final class TabInfo {
             private final String tag;
             private final Class<?> contentClass;
             private final Bundle arguments;
 
-            TabInfo2(String tag, Class<?> contentClass, Bundle arguments) {
+            TabInfo(String tag, Class<?> contentClass, Bundle arguments) {
                 this.tag = tag;
                 this.contentClass = contentClass;
                 this.arguments = arguments;
