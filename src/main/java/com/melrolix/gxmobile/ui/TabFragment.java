@@ -106,7 +106,7 @@ public class TabFragment extends Fragment {
 
             // The list is set up before menuStyle is read. If menuStyle is null, equals throws,
             // the catch swallows it, and the list stays shown.
-            tab_listview.setAdapter(new ListAdapter2(array));
+            tab_listview.setAdapter(new ItemListAdapter(array));
 
 
             gridView.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class TabFragment extends Fragment {
 
             // Only the exact value "1" selects the list; any other value shows the grid.
             if (menuStyle.equals("1")) {
-                tab_listview.setAdapter(new ListAdapter2(array));
+                tab_listview.setAdapter(new ItemListAdapter(array));
                 gridView.setVisibility(View.GONE);
                 tab_listview.setVisibility(View.VISIBLE);
             } else {
@@ -198,10 +198,10 @@ public class TabFragment extends Fragment {
         }
     }
 
-    private class ListAdapter2 extends BaseAdapter {
+    private class ItemListAdapter extends BaseAdapter {
         private List<ItemInfo> items;
 
-        public ListAdapter2(List<ItemInfo> items) {
+        public ItemListAdapter(List<ItemInfo> items) {
             this.items = items;
         }
 
