@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * that arrives after a newer call goes to the newer listener.
  */
 public class ShareManager {
-    private static ShareCallback2 listener;//分享的回调
+    private static ShareCallback listener;//分享的回调
     private static String title = "";
     private static String url = "";
     private static String text = "";
@@ -74,7 +74,7 @@ public class ShareManager {
      */
     public static void share(final Activity activity, String channelString, String type, String imagePath, String map, String excludeNotInClients, String title, String url, String text,
                              String pathImagePath, String imageUrl, String siteName, String siteUrl,
-                             ShareCallback2 callback) {
+                             ShareCallback callback) {
         if (!TextUtils.isEmpty(map)) {
             String[] maps = map.split("[|]+");
             if (maps != null && maps.length > 0) {
@@ -143,13 +143,13 @@ public class ShareManager {
                         String obj[] = (String[]) msg.obj;
                         String platform = obj[0];
                         String message = obj[1];
-                        listener.onError2(platform, message);
+                        listener.onError(platform, message);
                     } else if (msg.what == 1) {
                         String platform = (String) msg.obj;
-                        listener.onComplete2(platform);
+                        listener.onComplete(platform);
                     } else if (msg.what == 2) {
                         String platform = (String) msg.obj;
-                        listener.onCancel2(platform);
+                        listener.onCancel(platform);
                     }
                 }
             }
@@ -390,12 +390,12 @@ public class ShareManager {
      * complete and cancel receive a WebMenuManager key; error receives the SDK platform
      * name. All three run on the thread that called share.
      */
-    public interface ShareCallback2 {
+    public interface ShareCallback {
         // 分享成功
-        void onComplete2(String platform);
+        void onComplete(String platform);
         //分享错误
-        void onError2(String platform, String e);
+        void onError(String platform, String e);
         //取消分享
-        void onCancel2(String platform);
+        void onCancel(String platform);
     }
 }

@@ -196,23 +196,23 @@ public class ShareActivity extends BaseActivity {
 						ScreenShotConfig.screenShotPath, "", "", shareTitle,
 						shareUrl, shareContent,
 						includeImage ? imagePath : "", shareImgUrl,integral,
-						integral_url,new ShareManager.ShareCallback2() {
+						integral_url,new ShareManager.ShareCallback() {
 							@Override
-							public void onError2(String message, String filePath) {
-								Toast.makeText(ShareActivity.this, filePath, Toast.LENGTH_LONG)
+							public void onError(String platform, String message) {
+								Toast.makeText(ShareActivity.this, message, Toast.LENGTH_LONG)
 										.show();
 
 							}
 
 							@Override
-							public void onComplete2(String channel) {
+							public void onComplete(String channel) {
 								Toast.makeText(ShareActivity.this, "分享成功",
 										Toast.LENGTH_LONG).show();
 
 							}
 
 							@Override
-							public void onCancel2(String channel){
+							public void onCancel(String channel){
 								Toast.makeText(ShareActivity.this, "取消分享",
 										Toast.LENGTH_LONG).show();
 							}
