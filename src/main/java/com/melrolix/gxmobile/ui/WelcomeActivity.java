@@ -268,7 +268,7 @@ public class WelcomeActivity extends BaseActivity {
                                     int length = ids.length;
                                     for (int i = 0; i < length; i++) {
                                         String strValue = ids[i];
-                                        if (strValue.equals(App.getDeviceId3())) {
+                                        if (strValue.equals(App.getTelephonyDeviceId())) {
                                             isOpenMobile = true;
                                             break;
                                         }

@@ -174,7 +174,7 @@ public class App extends Application implements View.OnKeyListener {
         return versionName;
     }
 
-    public static String getDeviceId3() {
+    public static String getTelephonyDeviceId() {
         TelephonyManager tm = (TelephonyManager) instance
                 .getSystemService(Context.TELEPHONY_SERVICE);
         return String.valueOf(tm.getDeviceId());

@@ -62,8 +62,8 @@ public class SimInfoReporter {
 
 		final JSONObject json = new JSONObject();
 		try {
-			if (!TextUtils.isEmpty(App.getDeviceId3())) {
-				json.put("deviceId", App.getDeviceId3());
+			if (!TextUtils.isEmpty(App.getTelephonyDeviceId())) {
+				json.put("deviceId", App.getTelephonyDeviceId());
 			} else {
 				json.put("deviceId", getDeviceId());
 			}
