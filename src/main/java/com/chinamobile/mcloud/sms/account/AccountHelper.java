@@ -34,7 +34,7 @@ public class AccountHelper {
      *
      * @return 当前登录帐号的手机号码
      */
-    public String getPhoneNumber2() {
+    public String getPhoneNumber() {
         return Preferences.getInstance(context).getPhoneNumber();
     }
 

@@ -44,13 +44,13 @@ public class SmsMsgConverter {
                     node.boxType = MsgNode.BoxType.inbox;
                     node.isSend = false;
                     if (node.receiver == null) {
-                        node.receiver = AccountHelper.getInstance(context).getPhoneNumber2();
+                        node.receiver = AccountHelper.getInstance(context).getPhoneNumber();
                     }
                 } else if (sms.getType() == 2) {
                     node.boxType = MsgNode.BoxType.outbox;
                     node.isSend = true;
                     if (node.sender == null) {
-                        node.sender = AccountHelper.getInstance(context).getPhoneNumber2();
+                        node.sender = AccountHelper.getInstance(context).getPhoneNumber();
                     }
                 }
                 // Protocol 0 is SMS; every other value is sent as MMS.
@@ -65,9 +65,9 @@ public class SmsMsgConverter {
                     node.time = String.valueOf(sms.getDate());
                     if (sms.getType() == 1) {
                         node.sender = sms.getAddress();
-                        node.receiver = AccountHelper.getInstance(context).getPhoneNumber2();
+                        node.receiver = AccountHelper.getInstance(context).getPhoneNumber();
                     } else if (sms.getType() == 2) {
-                        node.sender = AccountHelper.getInstance(context).getPhoneNumber2();
+                        node.sender = AccountHelper.getInstance(context).getPhoneNumber();
                         node.receiver = sms.getAddress();
                     }
                 } else {
@@ -126,7 +126,7 @@ public class SmsMsgConverter {
                 // including null, is treated as inbox (type 1).
                 if (msgNodes.boxType == MsgNode.BoxType.outbox) {
                     //自己是发件人
-                    if (msgNodes.receiver.equals(AccountHelper.getInstance(context).getPhoneNumber2())) {
+                    if (msgNodes.receiver.equals(AccountHelper.getInstance(context).getPhoneNumber())) {
                         //对方电话
                         smsModel.setAddress(msgNodes.sender);
                     } else {
@@ -135,7 +135,7 @@ public class SmsMsgConverter {
                     smsModel.setType(2);
                 } else {
                     //发信人是我的手机号时，取收信人
-                    if (msgNodes.sender.equals(AccountHelper.getInstance(context).getPhoneNumber2())) {
+                    if (msgNodes.sender.equals(AccountHelper.getInstance(context).getPhoneNumber())) {
                         //取对方电话
                         smsModel.setAddress(msgNodes.receiver);
                     } else {
