@@ -66,11 +66,11 @@ public abstract class AlbumBackupBaseTabPresenter
             videoFiles = new ArrayList<>();
         }
         displayList = new ArrayList<>();
-        // The order matters. dataSource must exist before requestData2, and initFileType must set
+        // The order matters. dataSource must exist before requestData, and initFileType must set
         // fileType before the first request is made.
         initModules();
         initFileType();
-        requestData2(fileType, false);
+        requestData(fileType, false);
     }
 
     public abstract void initFileType();
@@ -80,7 +80,7 @@ public abstract class AlbumBackupBaseTabPresenter
         view = new AlbumBackupDisplayWidgetController(context, this);
     }
 
-    public void requestData2(int fileType, boolean isLoadMore) {
+    public void requestData(int fileType, boolean isLoadMore) {
         // Only a fresh load resets isFetched; loading more keeps it.
         if (!isLoadMore) {
             isFetched = false;
@@ -161,12 +161,12 @@ public abstract class AlbumBackupBaseTabPresenter
 
     @Override
     public void requestRefresh() {
-        requestData2(fileType, false);
+        requestData(fileType, false);
     }
 
     @Override
     public void requestLoadMore() {
-        requestData2(fileType, true);
+        requestData(fileType, true);
     }
 
     @Override
@@ -255,7 +255,7 @@ public abstract class AlbumBackupBaseTabPresenter
             // which is past the window, so it runs then.
             if (System.currentTimeMillis() - lastRequestTime > reloadDelayMillis) {
                 Logger.i(TAG, "requestDataAfterUploadRunnable requestData  -> " + fileType);
-                requestData2(fileType, false);
+                requestData(fileType, false);
                 lastRequestTime = System.currentTimeMillis();
                 refreshPending = false;
             } else {
