@@ -115,7 +115,7 @@ public class ImageAndVideoViewer extends Activity implements ViewerDataManager.D
         viewerPanel.setBottomBarVisible(openFileFrom);
         //设置gallery 电子相册集合和选中的下标
         viewerPanel.showFiles(fileList);
-        // currentFile and currentPosition are only refreshed by onPageSelected2. Delete and the
+        // currentFile and currentPosition are only refreshed by onPageSelected. Delete and the
         // download-success handler read them.
         viewerPanel.selectPage(currentPosition);
     }
@@ -158,7 +158,7 @@ public class ImageAndVideoViewer extends Activity implements ViewerDataManager.D
         //点击下载按钮回调
         Logger.i(TAG, "onDownloadButtonClick");
         // Cleared so the download-success broadcast updates the button for this page.
-        // onPageSelected2 sets it back to true.
+        // onPageSelected sets it back to true.
         pageSelected = false;
         //是否移动网络
         if (!NetworkUtil.isMobileNet(this)) {
@@ -210,7 +210,7 @@ public class ImageAndVideoViewer extends Activity implements ViewerDataManager.D
 
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onPageSelected(int position) {
         Logger.i(TAG, "onPageSelected");
         currentPosition = position;
         currentFile = fileList.get(position);

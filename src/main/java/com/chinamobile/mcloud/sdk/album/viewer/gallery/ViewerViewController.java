@@ -106,7 +106,7 @@ public class ViewerViewController implements ViewerPagerAdapter.ItemClickListene
             @Override
             public void onPageSelected(int i) {
                 if (listener != null) {
-                    listener.onPageSelected2(i);
+                    listener.onPageSelected(i);
                 }
             }
 
@@ -127,7 +127,7 @@ public class ViewerViewController implements ViewerPagerAdapter.ItemClickListene
         if (position == 0) {
 
             if (listener != null) {
-                listener.onPageSelected2(position);
+                listener.onPageSelected(position);
             }
         }
 
@@ -247,7 +247,7 @@ public class ViewerViewController implements ViewerPagerAdapter.ItemClickListene
 
         void onExtraAction();
 
-        void onPageSelected2(int position);
+        void onPageSelected(int position);
     }
 
 }
