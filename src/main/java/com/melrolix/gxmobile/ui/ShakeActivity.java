@@ -670,7 +670,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener,
 																		}
 																		
 																		@Override
-																		public void onShow3() {
+																		public void onShow() {
 																			
 																			
 																		}
@@ -710,7 +710,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener,
 																		}
 																		
 																		@Override
-																		public void onShow3() {
+																		public void onShow() {
 																			
 																			
 																		}

@@ -144,7 +144,7 @@ public class ShakeDialog {
 		dialog.setOnShowListener( new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow( DialogInterface dialog ) {
-				listener.onShow3();
+				listener.onShow();
 			}
 		} );
 		dialog.setOnKeyListener(new Dialog.OnKeyListener() {
@@ -170,13 +170,13 @@ public class ShakeDialog {
 
 
 	/**
-	 * onShow3 fires each time the dialog becomes visible.
+	 * onShow fires each time the dialog becomes visible.
 	 */
 	public interface ShakeDialogListener {
 		void onClose();
 
 		void onTellFriends();
 
-		void onShow3();
+		void onShow();
 	}
 }
