@@ -31,17 +31,17 @@ public class SmsIdentifier {
         private Context context;
         private SmsUtil.Message message;
 
-        CheckFuseTask(Context context2, SmsUtil.Message message2, IdentifyCallback<SmsIdentifyResult> identifyCallback) {
-            this.context = context2;
-            this.message = message2;
+        CheckFuseTask(Context context, SmsUtil.Message message, IdentifyCallback<SmsIdentifyResult> identifyCallback) {
+            this.context = context;
+            this.message = message;
             this.callback = identifyCallback;
         }
 
         public Object doInBackground() throws Exception {
-            return checkSmsByFuse2();
+            return checkSmsByFuse();
         }
 
-        public SmsIdentifyResult checkSmsByFuse2() throws Exception {
+        public SmsIdentifyResult checkSmsByFuse() throws Exception {
             return SmsFraudFetcher.getInstance().checkSmsByFuse(this.context, this.message.getAddress(), this.message.getContent());
         }
 
@@ -73,18 +73,18 @@ public class SmsIdentifier {
         private Context context;
         private String content;
 
-        CheckHumanTask(Context context2, String address2, String content2, IdentifyCallback<SmsIdentifyResult> identifyCallback) {
-            this.context = context2;
-            this.address = address2;
-            this.content = content2;
+        CheckHumanTask(Context context, String address, String content, IdentifyCallback<SmsIdentifyResult> identifyCallback) {
+            this.context = context;
+            this.address = address;
+            this.content = content;
             this.callback = identifyCallback;
         }
 
         public Object doInBackground() throws Exception {
-            return checkByHuman2();
+            return checkByHuman();
         }
 
-        public SmsIdentifyResult checkByHuman2() throws Exception {
+        public SmsIdentifyResult checkByHuman() throws Exception {
             return SmsFraudFetcher.getInstance().checkByHuman(this.context, this.address, this.content);
         }
 
@@ -115,9 +115,9 @@ public class SmsIdentifier {
         private IdentifyCallback<SmsIdentifyResult> callback;
         private Context context;
 
-        FetchHumanTask(Context context2, String address2, IdentifyCallback<SmsIdentifyResult> identifyCallback) {
-            this.context = context2;
-            this.address = address2;
+        FetchHumanTask(Context context, String address, IdentifyCallback<SmsIdentifyResult> identifyCallback) {
+            this.context = context;
+            this.address = address;
             this.callback = identifyCallback;
         }
 
