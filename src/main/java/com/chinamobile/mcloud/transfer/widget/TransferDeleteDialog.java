@@ -303,7 +303,7 @@ public class TransferDeleteDialog extends Dialog
 		path.setVisibility(View.VISIBLE);
 	}
 
-	public void setTextSize2(int sizeid)
+	public void setTextSize(int sizeid)
 	{
 		TextView tv = (TextView) contentView.findViewById(R.id.tv_dialog_text);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(sizeid));

@@ -336,7 +336,7 @@ public class ContactSyncHelper implements ContactSyncListener {
 		return ContactSyncManager.getOnlySyncEnableViaWifi(context);
 	}
 
-	public List<ContactEntity> getContactList2() {
+	public List<ContactEntity> getContactList() {
 		String v = ContactManager.getInstance().getContactList(getAuth(), 0, 0);
 		List<ContactEntity> contact = null;
 		// A null or empty reply yields an empty list rather than null.
