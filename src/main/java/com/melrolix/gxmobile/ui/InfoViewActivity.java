@@ -503,13 +503,13 @@ public class InfoViewActivity extends BaseWebActivity {
             needReload = 1;
             try {
                 String phoneNumber = "";
-                ContentResolver reContentResolverol = getContentResolver();
-                Uri alarmcontactdata = data.getData();
-                Cursor alarmphones = managedQuery(alarmcontactdata, null, null, null, null);
-                alarmphones.moveToFirst();
-                String contactId = alarmphones.getString(alarmphones
+                ContentResolver resolver = getContentResolver();
+                Uri contactUri = data.getData();
+                Cursor contactCursor = managedQuery(contactUri, null, null, null, null);
+                contactCursor.moveToFirst();
+                String contactId = contactCursor.getString(contactCursor
                         .getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
-                Cursor phone = reContentResolverol.query(
+                Cursor phone = resolver.query(
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
                 while (phone.moveToNext()) {
