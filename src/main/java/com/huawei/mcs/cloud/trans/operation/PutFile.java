@@ -766,13 +766,13 @@ public class PutFile extends McsOperation implements
         return rtStr;
     }
 
-    private String utf8String(String ruzts) {
+    private String utf8String(String text) {
         String tmp = null;
         try {
-            if (ruzts != null) {
+            if (text != null) {
                 // Each byte of the name in the default charset (UTF-8 on Android) becomes one
                 // char, so the content-type header carries the raw encoded bytes.
-                tmp = new String(ruzts.getBytes(), "ISO-8859-1");
+                tmp = new String(text.getBytes(), "ISO-8859-1");
 
             }
         } catch (UnsupportedEncodingException e) {
