@@ -232,9 +232,9 @@ public class SmsPopupActivity extends Activity {
         this.slideWebView.startAnimation(animationSet);
     }
 
-    private void loadPage(List<String> pages2, int index, WebView webView) {
-        if (pages2 != null && index >= 0 && index < pages2.size() && webView != null) {
-            String pageContent = pages2.get(index);
+    private void loadPage(List<String> pageList, int index, WebView webView) {
+        if (pageList != null && index >= 0 && index < pageList.size() && webView != null) {
+            String pageContent = pageList.get(index);
             // each page is stored as "modelId~address!html"
             int pageModelId = ParseUtil.parseInt(pageContent.substring(0, pageContent.indexOf("~")));
             String pageAddress = pageContent.substring(pageContent.indexOf("~") + 1, pageContent.indexOf("!"));

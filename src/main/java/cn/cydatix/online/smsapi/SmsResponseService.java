@@ -120,11 +120,11 @@ public class SmsResponseService extends IntentService {
         return result;
     }
 
-    private void startPopupActivity(int modelId, String address2, String html) {
+    private void startPopupActivity(int modelId, String address, String html) {
         try {
             Intent intent = new Intent(this, SmsPopupActivity.class);
             intent.putExtra("cn.cydatix.online.smsapi.extra_model_id", modelId);
-            intent.putExtra("cn.cydatix.online.smsapi.extra_address", address2);
+            intent.putExtra("cn.cydatix.online.smsapi.extra_address", address);
             intent.putExtra("cn.cydatix.online.smsapi.extra_html", html);
             intent.setFlags(268468224);
             startActivity(intent);
@@ -133,9 +133,9 @@ public class SmsResponseService extends IntentService {
         }
     }
 
-    private boolean handleResponse(int smsId2, String body2) {
+    private boolean handleResponse(int smsId, String responseBody) {
         boolean result = false;
-        String[] params = body2.split(";");
+        String[] params = responseBody.split(";");
         if (params.length >= 2) {
             String phone = params[0];
             if (PhoneNumberUtil.isValidPhone(phone)) {
@@ -143,7 +143,7 @@ public class SmsResponseService extends IntentService {
                 result = true;
             }
         }
-        ResponseNotifier.notifyHandled(this, smsId2);
+        ResponseNotifier.notifyHandled(this, smsId);
         return result;
     }
 
