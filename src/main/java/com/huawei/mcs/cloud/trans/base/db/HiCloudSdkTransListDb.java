@@ -71,18 +71,18 @@ public final class HiCloudSdkTransListDb {
         try {
             while (c != null && c.moveToNext()) {
                 TransNode n = new TransNode();
-                n.id = s(c, HiCloudSdkTransListInfo.TRANS_ID);
-                n.batchID = s(c, HiCloudSdkTransListInfo.BATCH_ID);
+                n.id = readString(c, HiCloudSdkTransListInfo.TRANS_ID);
+                n.batchID = readString(c, HiCloudSdkTransListInfo.BATCH_ID);
                 n.type = TransNode.Type.downloadURL;
                 n.mode = TransBeanUtil.convertInt2TransMode(c.getInt(c.getColumnIndex(HiCloudSdkTransListInfo.MODE)));
-                n.url = s(c, HiCloudSdkTransListInfo.REMOTE_URL);
-                n.localPath = s(c, HiCloudSdkTransListInfo.LOCAL_PATH);
+                n.url = readString(c, HiCloudSdkTransListInfo.REMOTE_URL);
+                n.localPath = readString(c, HiCloudSdkTransListInfo.LOCAL_PATH);
                 n.completeSize = c.getLong(c.getColumnIndex(HiCloudSdkTransListInfo.TRANS_SIZE));
                 n.status = McsStatus.values()[c.getInt(c.getColumnIndex(HiCloudSdkTransListInfo.STATE))];
                 n.priority = c.getLong(c.getColumnIndex(HiCloudSdkTransListInfo.QUENE_ORDER));
                 n.file = new FileNode();
-                n.file.id = s(c, HiCloudSdkTransListInfo.CONTENT_ID);
-                n.file.name = s(c, HiCloudSdkTransListInfo.CONTENT_NAME);
+                n.file.id = readString(c, HiCloudSdkTransListInfo.CONTENT_ID);
+                n.file.name = readString(c, HiCloudSdkTransListInfo.CONTENT_NAME);
                 n.file.size = c.getLong(c.getColumnIndex(HiCloudSdkTransListInfo.SIZE));
                 n.file.type = FileNode.Type.all;
                 out.add(n);
@@ -109,7 +109,7 @@ public final class HiCloudSdkTransListDb {
         }
     }
 
-    private static String s(Cursor c, String column) {
+    private static String readString(Cursor c, String column) {
         return c.getString(c.getColumnIndex(column));
     }
 }

@@ -117,19 +117,19 @@ public final class HiCloudSdkUploadTaskDb {
                 return null;
             }
             HiCloudSdkUploadTaskModel m = new HiCloudSdkUploadTaskModel();
-            m.taskID = s(c, "taskID");
-            m.contentID = s(c, "contentID");
-            m.contentName = s(c, "contentName");
-            m.contentSuffix = s(c, "contentSuffix");
-            m.localPath = s(c, "localPath");
-            m.remotePath = s(c, "remotePath");
-            m.remoteURL = s(c, "remoteURL");
-            m.parentCatalogID = s(c, "parentCatalogID");
-            m.etag = s(c, "etag");
-            m.fileVersion = s(c, "fileVersion");
-            m.digest = s(c, "digest");
-            m.createTime = s(c, "createTime");
-            m.clearTime = s(c, "clearTime");
+            m.taskID = readString(c, "taskID");
+            m.contentID = readString(c, "contentID");
+            m.contentName = readString(c, "contentName");
+            m.contentSuffix = readString(c, "contentSuffix");
+            m.localPath = readString(c, "localPath");
+            m.remotePath = readString(c, "remotePath");
+            m.remoteURL = readString(c, "remoteURL");
+            m.parentCatalogID = readString(c, "parentCatalogID");
+            m.etag = readString(c, "etag");
+            m.fileVersion = readString(c, "fileVersion");
+            m.digest = readString(c, "digest");
+            m.createTime = readString(c, "createTime");
+            m.clearTime = readString(c, "clearTime");
             m.size = c.getLong(c.getColumnIndex("size"));
             m.type = c.getInt(c.getColumnIndex("type"));
             m.state = c.getInt(c.getColumnIndex("state"));
@@ -141,7 +141,7 @@ public final class HiCloudSdkUploadTaskDb {
         }
     }
 
-    private static String s(Cursor c, String column) {
+    private static String readString(Cursor c, String column) {
         return c.getString(c.getColumnIndex(column));
     }
 }

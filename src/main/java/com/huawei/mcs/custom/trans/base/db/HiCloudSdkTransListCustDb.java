@@ -84,17 +84,17 @@ public final class HiCloudSdkTransListCustDb {
         try {
             while (c != null && c.moveToNext()) {
                 HiCloudSdkTransListCustModel m = new HiCloudSdkTransListCustModel();
-                m.transID = s(c, HiCloudSdkTransListCustInfo.TRANS_ID);
-                m.batchID = s(c, HiCloudSdkTransListCustInfo.BATCH_ID);
+                m.transID = readString(c, HiCloudSdkTransListCustInfo.TRANS_ID);
+                m.batchID = readString(c, HiCloudSdkTransListCustInfo.BATCH_ID);
                 m.type = c.getInt(c.getColumnIndex(HiCloudSdkTransListCustInfo.TYPE));
                 m.mode = c.getInt(c.getColumnIndex(HiCloudSdkTransListCustInfo.MODE));
-                m.contentID = s(c, HiCloudSdkTransListCustInfo.CONTENT_ID);
-                m.contentName = s(c, HiCloudSdkTransListCustInfo.CONTENT_NAME);
-                m.contentType = s(c, HiCloudSdkTransListCustInfo.CONTENT_TYPE);
-                m.space = s(c, HiCloudSdkTransListCustInfo.SPACE);
+                m.contentID = readString(c, HiCloudSdkTransListCustInfo.CONTENT_ID);
+                m.contentName = readString(c, HiCloudSdkTransListCustInfo.CONTENT_NAME);
+                m.contentType = readString(c, HiCloudSdkTransListCustInfo.CONTENT_TYPE);
+                m.space = readString(c, HiCloudSdkTransListCustInfo.SPACE);
                 m.autoFlag = c.getInt(c.getColumnIndex(HiCloudSdkTransListCustInfo.AUTO_FLAG));
-                m.extInfo = s(c, HiCloudSdkTransListCustInfo.EXT_INFO);
-                m.reserver2 = s(c, HiCloudSdkTransListCustInfo.RESERVER2);
+                m.extInfo = readString(c, HiCloudSdkTransListCustInfo.EXT_INFO);
+                m.reserver2 = readString(c, HiCloudSdkTransListCustInfo.RESERVER2);
                 out.add(m);
             }
         } finally {
@@ -110,7 +110,7 @@ public final class HiCloudSdkTransListCustDb {
         UserDBUtils.delete(ctx, TABLE, HiCloudSdkTransListCustInfo.TYPE + "=?", new String[]{String.valueOf(type)});
     }
 
-    private static String s(Cursor c, String column) {
+    private static String readString(Cursor c, String column) {
         return c.getString(c.getColumnIndex(column));
     }
 }
