@@ -295,21 +295,21 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
 		// Request 2400 is pattern setup. RESULT_OK saves the flag. RESULT_CANCELED or code 2
 		// reverts the toggle to the stored flag, and the listener's equality check absorbs that
 		// revert.
-		if (requestCode == 2400
+		if (requestCode == LockPatternHelper.REQUEST_CREATE_PATTERN
 				&& resultCode == RESULT_OK) {
 			 App.getPrefs().putBoolean("is_open_gesture", true);
 			 Toast.makeText(this, "手势密码设置成功!", Toast.LENGTH_SHORT).show();
-		}else if (requestCode == 2400
+		}else if (requestCode == LockPatternHelper.REQUEST_CREATE_PATTERN
 				&& resultCode == RESULT_CANCELED) {
 			openGestureToggle.setChecked(App.getPrefs().getBoolean("is_open_gesture"));
-		}else if (requestCode == 2400
+		}else if (requestCode == LockPatternHelper.REQUEST_CREATE_PATTERN
 				&& resultCode == 2) {
 			openGestureToggle.setChecked(App.getPrefs().getBoolean("is_open_gesture"));
 		}
 		
 		// Request 2401 is unlock. A successful unlock then starts pattern setup, whose 2400 result
 		// saves the flag.
-		if (requestCode == 2401 && resultCode == RESULT_OK) {
+		if (requestCode == LockPatternHelper.REQUEST_COMPARE_PATTERN && resultCode == RESULT_OK) {
 			 if(waitingForUnlock){
 				 waitingForUnlock = false;
 				 LockPatternHelper.startLockPatternActivity(this, "");

@@ -872,11 +872,11 @@ public class WelcomeActivity extends BaseActivity {
         if (requestCode == 1001) {  // 引导页返回
             checkNotice();
         }
-        if ((requestCode == 2401) && (resultCode == RESULT_OK)) {
+        if ((requestCode == LockPatternHelper.REQUEST_COMPARE_PATTERN) && (resultCode == RESULT_OK)) {
             autoLogin();
-        } else if ((requestCode == 2401) && (resultCode == RESULT_CANCELED)) {
+        } else if ((requestCode == LockPatternHelper.REQUEST_COMPARE_PATTERN) && (resultCode == RESULT_CANCELED)) {
             finish();
-        } else if ((requestCode == 2401) && (resultCode == 2)) {
+        } else if ((requestCode == LockPatternHelper.REQUEST_COMPARE_PATTERN) && (resultCode == 2)) {
             finish();
         }
     }
