@@ -339,7 +339,7 @@ public class InfoViewActivity extends BaseWebActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = false;
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             webView.loadUrl("javascript:try{var result = clientDirectorCallBack();js_invoke.handleJSBack(result);}catch(err){js_invoke.handleJSBack(err);}");
             handleBack();
             ret = true;
@@ -532,7 +532,7 @@ public class InfoViewActivity extends BaseWebActivity {
 
         if (requestCode == FILE_CHOOSER_REQUEST) {
             try {
-                if (fileChooserPending && resultCode == -1) {
+                if (fileChooserPending && resultCode == RESULT_OK) {
                     if (uploadCallback == null && fileChooserCallback == null) {
                         return;
                     }

@@ -815,10 +815,10 @@ public class MainActivity extends BaseFragmentActivity implements HostCallback {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // -1 is Activity.RESULT_OK. Only OK results for request code 1001 are passed on to the
-            // WebFragment at index 2.
+            // Only RESULT_OK results for request code 1001 are passed on to the WebFragment at
+            // index 2.
             if (requestCode == this.requestCode) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     fragmentManager = activity.getSupportFragmentManager();
                     Fragment fragment2 = (Fragment) tabsAdapter.getItem(2);
                     WebFragment webFragment2 = (WebFragment) fragment2;

@@ -327,7 +327,7 @@ public class ShareActivity extends BaseActivity {
 			// Trimming to exactly 150 calls this watcher again, but the second pass finds no
 			// excess and stops.
 			if(s.toString().length()>150){
-				Toast.makeText(ShareActivity.this, "输入内容已经超过最大字数", 0).show();
+				Toast.makeText(ShareActivity.this, "输入内容已经超过最大字数", Toast.LENGTH_SHORT).show();
 				contentInput.setText(s.subSequence(0, 150));
 			}
 		
@@ -346,10 +346,10 @@ public class ShareActivity extends BaseActivity {
 			try {
 			switch (msg.what) {
 			case 1001:
-				Toast.makeText(ShareActivity.this, "图片已保存到相册！", 0).show();
+				Toast.makeText(ShareActivity.this, "图片已保存到相册！", Toast.LENGTH_SHORT).show();
 				break;
 			case 1002:
-				Toast.makeText(ShareActivity.this, "图片保存失败！", 0).show();
+				Toast.makeText(ShareActivity.this, "图片保存失败！", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
