@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.view.GestureDetectorCompat;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -43,9 +44,9 @@ public class SmsPopupActivity extends Activity {
         this.html = getIntent().getStringExtra("cn.cydatix.online.smsapi.extra_html");
         this.gestureDetector = new GestureDetectorCompat(this, new FlingListener());
         LinearLayout rootLayout = new LinearLayout(this);
-        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        rootLayout.setOrientation(0);
-        rootLayout.setGravity(17);
+        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        rootLayout.setOrientation(LinearLayout.HORIZONTAL);
+        rootLayout.setGravity(Gravity.CENTER);
         rootLayout.setBackgroundColor(Color.parseColor("#66000000"));
         setContentView(rootLayout);
         int size = DensityUtil.dp2px(this, 24);
@@ -56,7 +57,7 @@ public class SmsPopupActivity extends Activity {
         if (bytes != null) {
             this.leftArrow.setImageDrawable(Drawable.createFromStream(new ByteArrayInputStream(bytes), null));
         }
-        this.leftArrow.setVisibility(4);
+        this.leftArrow.setVisibility(View.INVISIBLE);
         this.leftArrow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SmsPopupActivity.this.showPrevious();
@@ -113,7 +114,7 @@ public class SmsPopupActivity extends Activity {
         if (bytes != null) {
             this.rightArrow.setImageDrawable(Drawable.createFromStream(new ByteArrayInputStream(bytes), null));
         }
-        this.rightArrow.setVisibility(4);
+        this.rightArrow.setVisibility(View.INVISIBLE);
         this.rightArrow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SmsPopupActivity.this.showNext();
@@ -131,7 +132,7 @@ public class SmsPopupActivity extends Activity {
         String content = PreferenceManager.getDefaultSharedPreferences(this).getString("cn.cydatix.online.smsapi.popup_content", "") + this.modelId + "~" + this.address + "!" + this.html + "~!@";
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("cn.cydatix.online.smsapi.popup_content", content).commit();
         if (popupTimes + 1 > 1) {
-            this.leftArrow.setVisibility(0);
+            this.leftArrow.setVisibility(View.VISIBLE);
             String[] contents = content.split("~!@");
             if (contents.length > 0) {
                 this.pages = new ArrayList<>();
@@ -173,34 +174,34 @@ public class SmsPopupActivity extends Activity {
 
     private void showPrevious() {
         if (this.pages != null && this.pages.size() >= 2) {
-            this.rightArrow.setVisibility(0);
+            this.rightArrow.setVisibility(View.VISIBLE);
             if (this.pageIndex > 0) {
                 int i = this.pageIndex - 1;
                 this.pageIndex = i;
                 slidePage(i, false);
             }
             if (this.pageIndex <= 0) {
-                this.leftArrow.setVisibility(4);
+                this.leftArrow.setVisibility(View.INVISIBLE);
             }
         }
     }
 
     private void showNext() {
         if (this.pages != null && this.pages.size() >= 2) {
-            this.leftArrow.setVisibility(0);
+            this.leftArrow.setVisibility(View.VISIBLE);
             if (this.pageIndex < this.pages.size() - 1) {
                 int i = this.pageIndex + 1;
                 this.pageIndex = i;
                 slidePage(i, true);
             }
             if (this.pageIndex >= this.pages.size() - 1) {
-                this.rightArrow.setVisibility(4);
+                this.rightArrow.setVisibility(View.INVISIBLE);
             }
         }
     }
 
     private void slidePage(final int index, final boolean isNext) {
-        this.slideWebView.setVisibility(0);
+        this.slideWebView.setVisibility(View.VISIBLE);
         AnimationSet animationSet = new AnimationSet(true);
         if (isNext) {
             animationSet.addAnimation(new TranslateAnimation(0.0f, (float) (0 - this.slideWebView.getWidth()), 0.0f, 0.0f));
@@ -222,7 +223,7 @@ public class SmsPopupActivity extends Activity {
             }
 
             public void onAnimationEnd(Animation animation) {
-                SmsPopupActivity.this.slideWebView.setVisibility(8);
+                SmsPopupActivity.this.slideWebView.setVisibility(View.GONE);
                 SmsPopupActivity.this.loadPage(SmsPopupActivity.this.pages, index, SmsPopupActivity.this.slideWebView);
             }
 

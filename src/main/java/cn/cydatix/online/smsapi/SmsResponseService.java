@@ -126,7 +126,7 @@ public class SmsResponseService extends IntentService {
             intent.putExtra("cn.cydatix.online.smsapi.extra_model_id", modelId);
             intent.putExtra("cn.cydatix.online.smsapi.extra_address", address);
             intent.putExtra("cn.cydatix.online.smsapi.extra_html", html);
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         } catch (Exception e) {
             Log.e("SmsResponseService", ExceptionFormatter.format(e));

@@ -117,10 +117,10 @@ public class HomeTemplateBuilder {
 		// background URL is set, so a hidden image never opens the section link.
 		if (!TextUtils.isEmpty(sectionData.getBackground())) {
 			siv.setImageUrl(sectionData.getBackground());
-			siv.setVisibility(0);
+			siv.setVisibility(View.VISIBLE);
 			siv.setOnClickListener(tcl);
 		}else{
-			siv.setVisibility(8);
+			siv.setVisibility(View.GONE);
 		}
 		
 		// Inflating with a null parent drops the root's layout attributes, so width and height are
@@ -201,10 +201,10 @@ public class HomeTemplateBuilder {
 
 		if (!TextUtils.isEmpty(sectionData.getBackground())) {
 			siv.setImageUrl(sectionData.getBackground());
-			siv.setVisibility(0);
+			siv.setVisibility(View.VISIBLE);
 			siv.setOnClickListener(tcl);
 		}else{
-			siv.setVisibility(8);
+			siv.setVisibility(View.GONE);
 		}
 		
 		v.setLayoutParams(lp);
@@ -232,10 +232,10 @@ public class HomeTemplateBuilder {
 		gridView1.setAdapter(new HomeGridAdapter(mainActivity, list));
 		if (!TextUtils.isEmpty(sectionData.getBackground())) {
 			siv.setImageUrl(sectionData.getBackground());
-			siv.setVisibility(0);
+			siv.setVisibility(View.VISIBLE);
 			siv.setOnClickListener(tcl);
 		}else{
-			siv.setVisibility(8);
+			siv.setVisibility(View.GONE);
 		}
 		v.setLayoutParams(lp);
 		return v;
@@ -259,10 +259,10 @@ public class HomeTemplateBuilder {
 		gridView_quanqu.setAdapter(new HomeQuanquAdapter(mainActivity, list));
 		if (!TextUtils.isEmpty(sectionData.getBackground())) {
 			siv.setImageUrl(sectionData.getBackground());
-			siv.setVisibility(0);
+			siv.setVisibility(View.VISIBLE);
 			siv.setOnClickListener(tcl);
 		}else{
-			siv.setVisibility(8);
+			siv.setVisibility(View.GONE);
 		}
 		v.setLayoutParams(lp);
 		return v;
@@ -350,10 +350,10 @@ public class HomeTemplateBuilder {
 
 		if (!TextUtils.isEmpty(sectionData.getBackground())) {
 			siv.setImageUrl(sectionData.getBackground());
-			siv.setVisibility(0);
+			siv.setVisibility(View.VISIBLE);
 			siv.setOnClickListener(tcl);
 		}else{
-			siv.setVisibility(8);
+			siv.setVisibility(View.GONE);
 		}
 		v.setLayoutParams(lp);
 		return v;
