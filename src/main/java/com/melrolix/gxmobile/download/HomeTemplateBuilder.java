@@ -377,22 +377,22 @@ public class HomeTemplateBuilder {
 			// opens item n-1. The section must still hold that many items at click time.
 			switch (view.getId()) {
 			case R.id.home_template_layout_1:
-				ActivityRouter.routeBusinessFromMain(mainActivity, (ItemInfo) section.getItems().get(0),"主页");
+				ActivityRouter.routeBusinessFromMain(mainActivity, section.getItems().get(0),"主页");
 				break;
 			case R.id.home_template_layout_2:
-				ActivityRouter.routeBusinessFromMain(mainActivity, (ItemInfo) section.getItems().get(1),"主页");
+				ActivityRouter.routeBusinessFromMain(mainActivity, section.getItems().get(1),"主页");
 				break;
 			case R.id.home_template_layout_3:
-				ActivityRouter.routeBusinessFromMain(mainActivity, (ItemInfo) section.getItems().get(2),"主页");
+				ActivityRouter.routeBusinessFromMain(mainActivity, section.getItems().get(2),"主页");
 				break;
 			case R.id.home_template_layout_4:
-				ActivityRouter.routeBusinessFromMain(mainActivity, (ItemInfo) section.getItems().get(3),"主页");
+				ActivityRouter.routeBusinessFromMain(mainActivity, section.getItems().get(3),"主页");
 				break;
 			case R.id.home_template_layout_5:
-				ActivityRouter.routeBusinessFromMain(mainActivity, (ItemInfo) section.getItems().get(4),"主页");
+				ActivityRouter.routeBusinessFromMain(mainActivity, section.getItems().get(4),"主页");
 				break;
 			case R.id.home_template_layout_6:
-				ActivityRouter.routeBusinessFromMain(mainActivity, (ItemInfo) section.getItems().get(5),"主页");
+				ActivityRouter.routeBusinessFromMain(mainActivity, section.getItems().get(5),"主页");
 				break;
 			case R.id.siv_title_pic:
 				// The section title field is used as the header image's link target; when it is

@@ -162,7 +162,7 @@ public class ShareDialog {
                 int imgId = ResHelper.getBitmapRes(activity, "logo_" + channel);
                 // A non-positive resource id leaves the label blank.
                 tv.setText(textId > 0 ? activity.getString(textId) : "");
-                ((ImageView) iv).setImageBitmap(
+                iv.setImageBitmap(
                         BitmapFactory.decodeResource(activity.getResources(), imgId));
 
                 ll.setOnClickListener(new View.OnClickListener() {
@@ -253,7 +253,7 @@ public class ShareDialog {
             else
                 sp.setImageUrl(imageUrl);
             sp.setUrl(url);
-            sdPlatform = (Platform) ShareSDK.getPlatform(Wechat.NAME);
+            sdPlatform = ShareSDK.getPlatform(Wechat.NAME);
         } else if (WebMenuManager.wechatmoments.equalsIgnoreCase(platform)) {
             sp.setShareType(Platform.SHARE_WEBPAGE);
             sp.setTitle(title);  //微信title
@@ -263,14 +263,14 @@ public class ShareDialog {
             else
                 sp.setImageUrl(imageUrl);
             sp.setUrl(url);
-            sdPlatform = (Platform) ShareSDK.getPlatform(WechatMoments.NAME);
+            sdPlatform = ShareSDK.getPlatform(WechatMoments.NAME);
         } else if (WebMenuManager.sinaweibo.equalsIgnoreCase(platform)) {
             // Sina Weibo only attaches imagePath and has no imageUrl fallback, so without it the
             // post is text only.
             sp.setText(text);  //sina必须text
             if (hasImagePath)
                 sp.setImagePath(imagePath); //已经下完了，从本地路径读
-            sdPlatform = (Platform) ShareSDK.getPlatform(SinaWeibo.NAME);
+            sdPlatform = ShareSDK.getPlatform(SinaWeibo.NAME);
         } else if (WebMenuManager.qq.equalsIgnoreCase(platform)) {
             sp.setTitle(title);  //qq title请使用这个字段，不可以使用setText
             sp.setTitleUrl(url);
@@ -279,7 +279,7 @@ public class ShareDialog {
                 sp.setImagePath(imagePath);
             else
                 sp.setImageUrl(imageUrl);
-            sdPlatform = (Platform) ShareSDK.getPlatform(QQ.NAME);
+            sdPlatform = ShareSDK.getPlatform(QQ.NAME);
         } else if (WebMenuManager.qzone.equalsIgnoreCase(platform)) {
             sp.setText(text);
             sp.setTitle(title);  //qq title请使用这个字段，不可以使用setText
@@ -291,14 +291,14 @@ public class ShareDialog {
             // Only QZone receives the site name and site URL.
             sp.setSite(siteName);
             sp.setSiteUrl(siteUrl);//分享到空间
-            sdPlatform = (Platform) ShareSDK.getPlatform(QZone.NAME);
+            sdPlatform = ShareSDK.getPlatform(QZone.NAME);
         } else if (WebMenuManager.tencentweibo.equalsIgnoreCase(platform)) {
             sp.setText(text);
             if (hasImagePath)
                 sp.setImagePath(imagePath);
             else
                 sp.setImageUrl(imageUrl);
-            sdPlatform = (Platform) ShareSDK.getPlatform(TencentWeibo.NAME);
+            sdPlatform = ShareSDK.getPlatform(TencentWeibo.NAME);
         }
         /**执行图文分享*/
         sdPlatform.setPlatformActionListener(new PlatformActionListener() {

@@ -185,7 +185,7 @@ public class ShareManager {
                         sp.setImageUrl(ShareManager.imageUrl);
                     sp.setUrl(url);
                 }
-                sdPlatform = (Platform) ShareSDK.getPlatform(Wechat.NAME);
+                sdPlatform = ShareSDK.getPlatform(Wechat.NAME);
             } else if (WebMenuManager.wechatmoments.equalsIgnoreCase(platform)) {
                 if (shareMode.equals("1")) {
                     sp.setShareType(Platform.SHARE_IMAGE);
@@ -200,7 +200,7 @@ public class ShareManager {
                         sp.setImageUrl(ShareManager.imageUrl);
                     sp.setUrl(url);
                 }
-                sdPlatform = (Platform) ShareSDK.getPlatform(WechatMoments.NAME);
+                sdPlatform = ShareSDK.getPlatform(WechatMoments.NAME);
             } else if (WebMenuManager.sinaweibo.equalsIgnoreCase(platform)) {
                 if (!TextUtils.isEmpty(shareMode) && shareMode.equals("1")) {
                     sp.setShareType(Platform.SHARE_IMAGE);
@@ -214,7 +214,7 @@ public class ShareManager {
                     if (hasImagePath)
                         sp.setImagePath(imagePath); //已经下完了，从本地路径读
                 }
-                sdPlatform = (Platform) ShareSDK.getPlatform(SinaWeibo.NAME);
+                sdPlatform = ShareSDK.getPlatform(SinaWeibo.NAME);
             } else if (WebMenuManager.qq.equalsIgnoreCase(platform)) {
                 // In image mode the QQ and QZone branches set no share type, only the image path.
                 if (shareMode.equals("1")) {
@@ -229,7 +229,7 @@ public class ShareManager {
                     else
                         sp.setImageUrl(imageUrl);
                 }
-                sdPlatform = (Platform) ShareSDK.getPlatform(QQ.NAME);
+                sdPlatform = ShareSDK.getPlatform(QQ.NAME);
             } else if (WebMenuManager.qzone.equalsIgnoreCase(platform)) {
                 if (shareMode.equals("1")) {
                     sp.setImagePath(localImagePath);
@@ -245,7 +245,7 @@ public class ShareManager {
                     sp.setSite(siteName);
                     sp.setSiteUrl(siteUrl);//分享到空间
                 }
-                sdPlatform = (Platform) ShareSDK.getPlatform(QZone.NAME);
+                sdPlatform = ShareSDK.getPlatform(QZone.NAME);
             } else if (WebMenuManager.tencentweibo.equalsIgnoreCase(platform)) {
                 if (shareMode.equals("1")) {
                     sp.setImagePath(localImagePath);
@@ -256,7 +256,7 @@ public class ShareManager {
                     else
                         sp.setImageUrl(imageUrl);
                 }
-                sdPlatform = (Platform) ShareSDK.getPlatform(TencentWeibo.NAME);
+                sdPlatform = ShareSDK.getPlatform(TencentWeibo.NAME);
             }
             /**执行图文分享*/
             sdPlatform.setPlatformActionListener(new PlatformActionListener() {

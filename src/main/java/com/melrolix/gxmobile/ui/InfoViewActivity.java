@@ -983,7 +983,7 @@ public class InfoViewActivity extends BaseWebActivity {
     private void toggleFootButtons(boolean Visible) {
         try {
             if (menuConfig.getProducts() != null) {
-                String menuInstructionList = ((ItemInfo) menuConfig.getProducts().get(0)).getImage();
+                String menuInstructionList = menuConfig.getProducts().get(0).getImage();
                 if (!TextUtils.isEmpty(menuInstructionList)) {
                     String[] strings = menuInstructionList.split(";");
                     Log.i("javascript", "menuInstructionList" + strings.toString());
@@ -1044,8 +1044,8 @@ public class InfoViewActivity extends BaseWebActivity {
     private boolean isUrlAllowed(String url) {
         try {
             if (menuConfig.getBanners() != null) {
-                String urlWhiteList = ((ItemInfo) menuConfig.getBanners().get(1)).getImage();
-                riskMessage = ((ItemInfo) menuConfig.getBanners().get(1)).getContent();
+                String urlWhiteList = menuConfig.getBanners().get(1).getImage();
+                riskMessage = menuConfig.getBanners().get(1).getContent();
                 if (TextUtils.isEmpty(urlWhiteList)) {
                     return false;
                 }

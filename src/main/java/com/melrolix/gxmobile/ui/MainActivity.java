@@ -272,9 +272,7 @@ public class MainActivity extends BaseFragmentActivity implements HostCallback {
         // position only picks the visible page. The URL always goes to the fragment at index 2,
         // which must be a WebFragment for the cast.
         tabViewPager.setCurrentItem(position, false);
-        Fragment fragment2 = (Fragment) tabsAdapter.getItem(2);
-        WebFragment webFragment2 = (WebFragment) fragment2;
-        webFragment2.loadUrl(url);
+        ((WebFragment) tabsAdapter.getItem(2)).loadUrl(url);
     }
     private Runnable task = new Runnable() {
         public void run() {
@@ -820,9 +818,7 @@ public class MainActivity extends BaseFragmentActivity implements HostCallback {
             if (requestCode == this.requestCode) {
                 if (resultCode == RESULT_OK) {
                     fragmentManager = activity.getSupportFragmentManager();
-                    Fragment fragment2 = (Fragment) tabsAdapter.getItem(2);
-                    WebFragment webFragment2 = (WebFragment) fragment2;
-                    webFragment2.onActivityResult(requestCode, resultCode, data);
+                    ((WebFragment) tabsAdapter.getItem(2)).onActivityResult(requestCode, resultCode, data);
                 }
             }
         } catch (Exception e) {

@@ -604,8 +604,8 @@ public class WebFragment extends Fragment {
         try {
             if (navConfig.getBanners() != null) {
 
-                String whiteListString = ((ItemInfo) navConfig.getBanners().get(1)).getImage();
-                hintMessage = ((ItemInfo) navConfig.getBanners().get(1)).getContent();
+                String whiteListString = navConfig.getBanners().get(1).getImage();
+                hintMessage = navConfig.getBanners().get(1).getContent();
                 if (TextUtils.isEmpty(whiteListString)) {
                     return false;
                 } else {

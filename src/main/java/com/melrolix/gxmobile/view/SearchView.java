@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.melrolix.gxmobile.dao.CacheDao;
 import com.melrolix.gxmobile.entity.CatalogData;
-import com.melrolix.gxmobile.entity.ItemInfo;
 import com.melrolix.gxmobile.ui.R;
 import com.melrolix.gxmobile.ui.SreachActivity;
 import com.melrolix.gxmobile.utils.App;
@@ -88,7 +87,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
             CatalogData temp = ResponseParser.parseMenuSections(result);
             // Only the first sale item's subtitle is used.
             if (temp.getSaleItems() != null && temp.getSaleItems().size() > 0) {
-                String hotKey = ((ItemInfo) temp.getSaleItems().get(0)).getSubtitle();
+                String hotKey = temp.getSaleItems().get(0).getSubtitle();
                 if (!TextUtils.isEmpty(hotKey)) {
                     inputEdit.setText(hotKey);
                     inputEdit.setSelection(hotKey.length());
