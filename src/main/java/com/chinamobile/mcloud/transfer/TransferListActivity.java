@@ -68,7 +68,7 @@ public class TransferListActivity extends AppCompatActivity implements View.OnCl
         // 编辑删除按钮
         titleLayout.setOnClickListener(R.id.tv_title_right,this);
         deleteText = (TextView) ViewHelper.findView(this,R.id.tv_delete);
-        deleteLayout = (View) ViewHelper.findView(this,R.id.delete_layout);
+        deleteLayout = ViewHelper.findView(this,R.id.delete_layout);
         deleteText.setOnClickListener(this);
         // 标题栏右侧的编辑文字
         selectText = (TextView) ViewHelper.findView(titleLayout, R.id.tv_title_right);

@@ -107,7 +107,7 @@ public class StationAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent in = new Intent(context, StationMessageActivity.class);
-					in.putExtra("url", (String)map.get("url"));
+					in.putExtra("url", map.get("url"));
 					context.startActivity(in);
 				}
 			});

@@ -59,7 +59,7 @@ public class StationListActivity extends Activity {
 						in.putExtra("lon",Double.parseDouble(item.get("lon")));
 						in.putExtra("lat1",currentLat);
 						in.putExtra("lon1",currentLon);
-						in.putExtra("", (String) item.get("name")+" "+item.get("address"));
+						in.putExtra("", item.get("name")+" "+item.get("address"));
 						
 						Station selectedStation = BusinessLocationMainActivity.stations.get(position-1);
 						in.putExtra("station", selectedStation);

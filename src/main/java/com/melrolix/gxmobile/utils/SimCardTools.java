@@ -18,7 +18,6 @@ public class SimCardTools {
      * @return
      */
     public String getIMSIOfSimCard(){
-        String imsiValue=telephonyManager.getSubscriberId();
-        return imsiValue;
+        return telephonyManager.getSubscriberId();
     }
 }

@@ -155,8 +155,7 @@ public class TransferItemBinder {
 		}
 
 		if (null != imageView) {
-			ImageView iv = ((ImageView) imageView);
-			((FrameLayout) iv.getParent()).findViewById(R.id.iv_video_bg).setVisibility(View.INVISIBLE);
+			((FrameLayout) imageView.getParent()).findViewById(R.id.iv_video_bg).setVisibility(View.INVISIBLE);
 		}
 
 		// The default image stays as a placeholder until loadFileIcon replaces it.

@@ -74,7 +74,6 @@ public class CreatCatalog extends FileRequest
             throw new McsException(McsError.IllegalInputParam, "creatCatalogInput is null", 0);
         }
 
-        String input = this.input.pack();
-        return input;
+        return this.input.pack();
     }
 }

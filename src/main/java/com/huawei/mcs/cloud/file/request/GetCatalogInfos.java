@@ -72,7 +72,6 @@ public class GetCatalogInfos extends FileRequest
             throw new McsException(McsError.IllegalInputParam, "input is null", 0);
         }
 
-        String input = this.input.pack();
-        return input;
+        return this.input.pack();
     }
 }

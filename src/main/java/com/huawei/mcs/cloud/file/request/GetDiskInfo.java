@@ -80,8 +80,7 @@ public class GetDiskInfo extends FileRequest
             throw new McsException(McsError.IllegalInputParam, "GetDiskInfo pack() input is null.", 0);
         }
 
-        String input = this.input.pack();
-        return input;
+        return this.input.pack();
     }
 
     @Override

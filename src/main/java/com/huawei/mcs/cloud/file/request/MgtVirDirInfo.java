@@ -72,7 +72,6 @@ public class MgtVirDirInfo extends FileRequest
             throw new McsException(McsError.IllegalInputParam, "MgtVirDirInfo pack() mgtVirDirInput is null.", 0);
         }
 
-        String input = this.input.pack();
-        return input;
+        return this.input.pack();
     }
 }

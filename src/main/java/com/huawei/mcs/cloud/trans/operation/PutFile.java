@@ -762,8 +762,7 @@ public class PutFile extends McsOperation implements
         String regEx = "[`~!@#$%^&*()+=|{}':;',//[//]<>/?~！@#￥%……&*（）——+|{}【】.‘；：”“’。，、？\\\\]";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(str);
-        String rtStr = m.replaceAll("").trim();
-        return rtStr;
+        return m.replaceAll("").trim();
     }
 
     private String utf8String(String text) {
