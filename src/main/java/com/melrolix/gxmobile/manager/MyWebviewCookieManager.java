@@ -20,16 +20,16 @@ public class MyWebviewCookieManager {
 		CookieManager cookieManager = CookieManager.getInstance();
 		String host1 = "portal.example";
 		String host2 = "www.portal.example";
-		String d1 = cookieManager.getCookie(host1);
-		String d2 = cookieManager.getCookie(host2);
-		Log.d("infoview", "host1:" + d1);
-		Log.d("infoview", "host2:" + d2);
+		String portalCookies = cookieManager.getCookie(host1);
+		String wwwPortalCookies = cookieManager.getCookie(host2);
+		Log.d("infoview", "host1:" + portalCookies);
+		Log.d("infoview", "host2:" + wwwPortalCookies);
 
 		String uuidCookie = "";
 		String jsessionCookie = "";
 		String nscCookie = "";
-		if (!TextUtils.isEmpty(d1)) {
-			String[] cookieArray1 = d1.split(";");
+		if (!TextUtils.isEmpty(portalCookies)) {
+			String[] cookieArray1 = portalCookies.split(";");
 			if (cookieArray1 != null) {
 				for (int i = 0; i < cookieArray1.length; i++) {
 					String c = cookieArray1[i];
@@ -45,8 +45,8 @@ public class MyWebviewCookieManager {
 
 		// shop的jsessionid
 
-		if (!TextUtils.isEmpty(d2)) {
-			String[] cookieArray1 = d2.split(";");
+		if (!TextUtils.isEmpty(wwwPortalCookies)) {
+			String[] cookieArray1 = wwwPortalCookies.split(";");
 			if (cookieArray1 != null) {
 				for (int i = 0; i < cookieArray1.length; i++) {
 					String c = cookieArray1[i];
@@ -58,8 +58,8 @@ public class MyWebviewCookieManager {
 		}
 
 		// shop的nt===nsc
-		if (!TextUtils.isEmpty(d2)) {
-			String[] cookieArray1 = d2.split(";");
+		if (!TextUtils.isEmpty(wwwPortalCookies)) {
+			String[] cookieArray1 = wwwPortalCookies.split(";");
 			if (cookieArray1 != null) {
 				for (int i = 0; i < cookieArray1.length; i++) {
 					String c = cookieArray1[i];

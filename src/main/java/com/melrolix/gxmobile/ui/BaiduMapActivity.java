@@ -181,7 +181,7 @@ public class BaiduMapActivity extends BaseActivity {
             // is 5000 or more.
             LatLng ll = new LatLng(location.getLatitude(),
                     location.getLongitude());
-            MapStatusUpdate u13 = MapStatusUpdateFactory.newLatLng(ll);
+            MapStatusUpdate mapUpdate = MapStatusUpdateFactory.newLatLng(ll);
 
             myLocation = new MyLocationData.Builder()
                     .accuracy(location.getRadius())
@@ -198,7 +198,7 @@ public class BaiduMapActivity extends BaseActivity {
             // Every accepted fix redraws the station marker, which also clears the map and any
             // open popup.
             addStationMarker(0);
-            baiduMap.animateMapStatus(u13);
+            baiduMap.animateMapStatus(mapUpdate);
         }
     }
 
@@ -264,8 +264,8 @@ public class BaiduMapActivity extends BaseActivity {
                 popupText.setText("名称：" + station.getEpName() + "\n地址：" + station.getEpAddress());
 
                 LatLng ll = marker.getPosition();
-                MapStatusUpdate u13 = MapStatusUpdateFactory.newLatLng(ll);
-                baiduMap.animateMapStatus(u13);
+                MapStatusUpdate mapUpdate = MapStatusUpdateFactory.newLatLng(ll);
+                baiduMap.animateMapStatus(mapUpdate);
 
                 popupView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -335,8 +335,8 @@ public class BaiduMapActivity extends BaseActivity {
         // Later fixes are measured against these coordinates in onReceiveLocation.
         stationLat = station.getEpWeiDu();
         stationLng = station.getEpJingDu();
-        MapStatusUpdate u13 = MapStatusUpdateFactory.newLatLng(new LatLng(stationLat, stationLng));
-        baiduMap.animateMapStatus(u13);
+        MapStatusUpdate mapUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(stationLat, stationLng));
+        baiduMap.animateMapStatus(mapUpdate);
 
         overlayOptions.add(markerOptions);
 
