@@ -5,14 +5,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-public class LeftMenuFragment {
+public class LeftMenu {
 
 	
     private   TextView tv ; 
     private Context context;
    
     
-	public LeftMenuFragment(Context context) {
+	public LeftMenu(Context context) {
 		super();
 		this.context = context;
 		initView();
