@@ -269,8 +269,8 @@ public class ShareManager {
                     Log.e("ShareManager", "分享回调-onError-" + t.getMessage());
                     // The checks run in order on t.toString(), which holds the class name and the
                     // message. Both WeChat exceptions give the same text. The case-sensitive
-                    // "error" test comes before "repeat content", so text containing both maps to
-                    // share_failed_error.
+                    // "error" test skips text that also holds "repeat content", which maps to
+                    // repeat_content.
                     String message = "";
                     if (t instanceof WechatClientNotExistException)
                         message = activity.getResources().getString(R.string.wechat_client_inavailable);
