@@ -114,11 +114,19 @@ public class ShakeActivityTest {
         ShadowLog.clear();
         ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
         assertEquals("摇一摇", ((TextView) screen.findViewById(R.id.et_share_content)).getText().toString());
+        int toasts = ShadowToast.shownToastCount();
         ((GridView) screen.findViewById(R.id.share_gridview)).performItemClick(null, 4, 0); // Sina Weibo
         String shared = ShadowLog.getLogsForTag("ShareSDK").get(0).msg;
         assertTrue(shared, shared.contains("text=摇一摇"));
         assertTrue(shared, shared.contains("imagePath=" + ScreenShotConfig.screenShotPath));
         assertTrue(shared, ScreenShotConfig.screenShotPath.endsWith("/GX_Download/screenBitmap.jpg"));
+        // The stand-in's channel answers on its own thread; its toast ends the share in this test.
+        for (long end = System.currentTimeMillis() + 10000; ShadowToast.shownToastCount() == toasts
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     private static ShakeActivity open() {
