@@ -36,8 +36,6 @@ public class MCloudSDK {
 
 	private MCSManager mcsManager;
 
-	private Callback callback;
-
 	private boolean hasInit = false;
 
 	public interface Callback {
@@ -109,7 +107,6 @@ public class MCloudSDK {
 			throw new RuntimeException(
 					"init method should be called before login");
 		}
-		this.callback = callback;
 		mcsManager.login(account, password, new MCSManager.Callback() {
 			@Override
 			public void onLoginResult(boolean isSuccess, String phoneNumber) {
@@ -155,13 +152,11 @@ public class MCloudSDK {
 			throw new RuntimeException(
 					"init method should be called before loginSSO");
 		}
-		// An empty uuid or uid fails at once, on the caller's thread. The stored callback is not
-		// replaced.
+		// An empty uuid or uid fails at once, on the caller's thread.
 		if (TextUtils.isEmpty(uuid) || TextUtils.isEmpty(uid)) {
 			callback.onLoginResult(false, uuid);
 			return;
 		}
-		this.callback = callback;
 		mcsManager.loginSSO(uuid, uid, new MCSManager.Callback() {
 			@Override
 			public void onLoginResult(boolean isSuccess, String phoneNumber) {
