@@ -3,6 +3,7 @@ package com.huawei.mcs.cloud;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 import com.huawei.mcs.base.request.McsInput;
+import com.huawei.mcs.util.CommonUtil;
 import org.kxml2.io.KXmlParser;
 import lombok.SneakyThrows;
 
@@ -16,21 +17,13 @@ public class Exif extends McsInput implements Serializable {
     private void checkInput() {
     }
 
-    private static String escapeXml(String s) {
-        if (s == null) {
-            return "";
-        }
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&apos;");
-    }
-
     @Override
     public String pack() {
         checkInput();
         StringBuffer sb = new StringBuffer();
         sb.append("<exif>");
-        // A null createTime is written as an empty element, and the value is XML-escaped.
-        sb.append("<createTime>").append(escapeXml(createTime)).append("</createTime>");
+        // A null createTime is written as an empty element, and the value as CDATA.
+        sb.append("<createTime>").append(CommonUtil.addCDATA(createTime)).append("</createTime>");
         sb.append("</exif>");
         return sb.toString();
     }

@@ -70,22 +70,15 @@ public class PcUploadFileRequestInput extends McsInput {
 			}
 			sb.append("</uploadContentList>");
 		}
-		sb.append("<newCatalogName>").append(escapeXml(newCatalogName)).append("</newCatalogName>");
-		sb.append("<parentCatalogID>").append(escapeXml(parentCatalogID)).append("</parentCatalogID>");
+		sb.append("<newCatalogName>").append(CommonUtil.addCDATA(newCatalogName)).append("</newCatalogName>");
+		sb.append("<parentCatalogID>").append(CommonUtil.addCDATA(parentCatalogID)).append("</parentCatalogID>");
 		sb.append("<operation>").append(operation).append("</operation>");
 		// A null path is sent as an empty element.
-		sb.append("<path>").append(escapeXml(path))
+		sb.append("<path>").append(CommonUtil.addCDATA(path))
 		.append("</path>");
 		sb.append("<manualRename>").append(manualRename).append("</manualRename>");
 		sb.append("</pcUploadFileRequest>");
 		return sb.toString();
-	}
-
-	private static String escapeXml(String s) {
-		if (s == null) {
-			return "";
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	@SneakyThrows
