@@ -263,10 +263,8 @@ public class AuthLogin extends McsOperation {
 			sb.append("<Version>").append(McsConfig.get("applicationVersion")).append("</Version>");
 			extInfo = sb.toString();
 			McsConfig.setString("user_loginextinfo", extInfo);
-			loginRequest.loginInput.extInfo = extInfo;
-		} else {
-			loginRequest.loginInput.extInfo = extInfo;
 		}
+		loginRequest.loginInput.extInfo = extInfo;
 	}
 
 	private boolean checkInput() {

@@ -26,8 +26,6 @@ public class UserDBUtils {
 
     public static final String DB_NAME_SUFFIX = ".db";
 
-    private static UserDBOpenHelper mOpenHelper = null;
-
     /**
      * The context is not used; the account value from McsConfig alone picks the database.
      */

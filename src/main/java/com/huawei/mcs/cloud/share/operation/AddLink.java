@@ -77,7 +77,6 @@ public class AddLink extends McsOperation implements SetFolderPreset.SetFolderPr
 		switch (event) {
 		case success: {
 			for (int i = 0; i < mShareNodes.length; i++) {
-				FileNode[] files = new FileNode[mShareNodes.length];
 				FileNode fileNode = new FileNode();
 				String fileremotePath = mShareNodes[i].file[i].id;
 				fileNode = queryFileNode(fileremotePath);

@@ -341,7 +341,6 @@ public class McloudLogin extends McsOperation
         {
             return;
         }
-        status = McsStatus.running;
         if (SaveLoginData.isOffline())
         {
             if (noNeedCerLogin)
