@@ -11,7 +11,6 @@ import android.webkit.MimeTypeMap;
 
 import com.melrolix.gxmobile.config.ScreenShotConfig;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -166,11 +165,8 @@ public class FileUtils {
 				context.getContentResolver().getType(uri));
 		File copy = new File(context.getCacheDir(), "picked_" + Math.abs(uri.toString().hashCode())
 				+ (ext == null ? "" : "." + ext));
-		InputStream in = null;
-		OutputStream out = null;
-		try {
-			in = context.getContentResolver().openInputStream(uri);
-			out = new FileOutputStream(copy);
+		try (InputStream in = context.getContentResolver().openInputStream(uri);
+				OutputStream out = new FileOutputStream(copy)) {
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) > 0) {
@@ -178,21 +174,8 @@ public class FileUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
 		}
 		return copy.getAbsolutePath();
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	public static String getPath(Context context, Uri uri) {

@@ -405,7 +405,6 @@ public class StatusBarUtil {
                         } else {
                             FunctionPopup.cachedBitmapAlt = BitmapFactory.decodeStream(is);
                         }
-                        is.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
