@@ -1,7 +1,8 @@
 package com.melrolix.gxmobile.download;
 
-import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
@@ -23,7 +24,7 @@ public class TrustAllCertificates implements X509TrustManager {
 	}
 
 	@Override
-	public void checkServerTrusted(X509Certificate[] chain, String authType) {
+	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 		try {
 			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			factory.init((KeyStore) null);
@@ -34,14 +35,9 @@ public class TrustAllCertificates implements X509TrustManager {
 				}
 			}
 			throw new CertificateException("No default X509 trust manager available");
-		} catch (GeneralSecurityException e) {
-			TrustAllCertificates.<RuntimeException>rethrow(e);
+		} catch (NoSuchAlgorithmException | KeyStoreException e) {
+			throw new CertificateException(e);
 		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> void rethrow(Throwable t) throws T {
-		throw (T) t;
 	}
 
 	@Override
