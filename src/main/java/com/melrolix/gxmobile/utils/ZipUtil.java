@@ -25,8 +25,6 @@ public class ZipUtil {
 		// its bare name.
 		pathName += (pathName.trim().length() == 0 ? "" : File.separator) + f.getName();
 		
-		pathName = new String(pathName.getBytes("UTF-8"),"UTF-8");//防止中文目录，文件名乱码
-		
 		// Directories get no entry of their own, so an empty directory leaves nothing in the
 		// archive.
 		if(!f.isDirectory()){

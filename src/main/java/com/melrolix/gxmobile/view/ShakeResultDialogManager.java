@@ -31,12 +31,6 @@ import com.melrolix.gxmobile.ui.R;
 public class ShakeResultDialogManager {
 	
 	/**
-	 * These are not assigned; show keeps the views of each dialog in local variables.
-	 */
-	private static RelativeLayout custom_dialog_ad_layout;
-	private static ImageView iv_shake_gestrue;
-	
-	/**
 	 * result picks the win or fail layout. title and imgUrl are used only on a win. The back key
 	 * never closes this dialog; only the close image, OK and the ad button do. listener must not
 	 * be null.
