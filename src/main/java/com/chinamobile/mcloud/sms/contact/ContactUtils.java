@@ -180,16 +180,14 @@ public final class ContactUtils
                 }
                 num = num.replaceAll("-","");
                 num = num.replaceAll(" ","");
-                if(null != num) {
-                    // Drops the first three characters whenever "+86" appears. For example
-                    // "+8612345" becomes "12345". The "86" check below then also applies, so
-                    // "8612345" becomes "12345" too.
-                    if(num.length() > 3 && num.indexOf("+86") != -1){
-                        num = num.substring(3);
-                    }
-                    if(num.length() > 2 && num.substring(0,2).equals("86")){
-                        num = num.substring(2);
-                    }
+                // Drops the first three characters whenever "+86" appears. For example
+                // "+8612345" becomes "12345". The "86" check below then also applies, so
+                // "8612345" becomes "12345" too.
+                if(num.length() > 3 && num.indexOf("+86") != -1){
+                    num = num.substring(3);
+                }
+                if(num.length() > 2 && num.substring(0,2).equals("86")){
+                    num = num.substring(2);
                 }
 
                 // The first contact seen for a normalized number wins, and later duplicates are

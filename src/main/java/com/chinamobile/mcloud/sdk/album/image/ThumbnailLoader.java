@@ -23,9 +23,8 @@ public class ThumbnailLoader {
         String localImageUrl = "";
         if (!TextUtils.isEmpty(file.getLocalPath())) {
             // A local path containing "." that is not a directory is taken as a full file path.
-            // Otherwise it is taken as a
-            // directory and the name is appended with no separator, so that path must end with
-            // "/". For example, "/sdcard/DCIM/" + "a.jpg".
+            // Otherwise it is taken as a directory and the name is appended with no separator, so
+            // that path must end with "/". For example, "/sdcard/DCIM/" + "a.jpg".
             if (file.getLocalPath().contains(".") && !new File(file.getLocalPath()).isDirectory()) {
                 localImageUrl = file.getLocalPath();
             } else {
