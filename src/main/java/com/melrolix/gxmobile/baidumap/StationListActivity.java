@@ -184,7 +184,7 @@ public class StationListActivity extends Activity {
 			item.put("lat", String.valueOf(station.getEpWeiDu()));
 			item.put("lon", String.valueOf(station.getEpJingDu()));
 			LatLng p1 = new LatLng(currentLat, currentLon);
-			LatLng p2 = new LatLng(-1, -1);
+			LatLng p2 = new LatLng(station.getEpWeiDu(), station.getEpJingDu());
 			item.put("distance", Math.round(DistanceUtil.getDistance(p1, p2)) + "");
 			item.put("icon", selectedPosition == i ? String.valueOf(R.drawable.businesslocation_line_end) : String.valueOf(R.drawable.businesslocation_line_start));
 			item.put("url", station.getBhmsg());

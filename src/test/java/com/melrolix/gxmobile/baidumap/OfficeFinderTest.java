@@ -72,6 +72,8 @@ public class OfficeFinderTest {
         StationListActivity list = Robolectric.buildActivity(StationListActivity.class, toList).setup().get();
         assertEquals(1, list.adapter.getCount());
         assertEquals("南宁朝阳路营业厅", list.items.get(0).get("name"));
+        long metres = Long.parseLong(list.items.get(0).get("distance"));
+        assertTrue(String.valueOf(metres), metres > 300 && metres < 700);
 
         list.listView.performItemClick(null, 1, 1); // row 0 is the header
         Intent toDetail = shadowOf(list).getNextStartedActivity();
