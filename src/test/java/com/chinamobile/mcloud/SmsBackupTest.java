@@ -25,6 +25,9 @@ import com.chinamobile.mcloud.sms.sms.activity.SmsDetailActivity;
 import com.huawei.mcs.CloudEvents;
 import com.huawei.mcs.cloud.msg.TestSmsProvider;
 import com.huawei.mcs.cloud.msg.api.MsgAPI;
+import com.huawei.mcs.cloud.msg.data.UniMsg;
+import com.huawei.mcs.cloud.msg.data.getunimsg.GetUniMsgOutput;
+import com.huawei.mcs.cloud.parser.GetUniMsgParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +90,17 @@ public class SmsBackupTest {
         assertEquals(0, again.param.paramInt[1]);
         assertEquals(3, again.param.paramInt[3]);
         assertEquals(3, bodies(phone));
+    }
+
+    @Test
+    public void aListedMessageKeepsItsContentItems() {
+        GetUniMsgOutput out = new GetUniMsgParser().parseXmlString("<result resultCode=\"0\"><uniMsgSet><msgLst><uniMsg>"
+                + "<msgID>m1</msgID><ctnLst><msgCtn><sn>1</sn><name>a.jpg</name></msgCtn><msgCtn><sn>2</sn><name>b.txt</name></msgCtn>"
+                + "</ctnLst><txt>hi</txt></uniMsg></msgLst></uniMsgSet></result>");
+        UniMsg msg = out.uniMsgSet.msgLst[0];
+        assertEquals(2, msg.ctnLst.length);
+        assertEquals("b.txt", msg.ctnLst[1].name);
+        assertEquals("hi", msg.txt);
     }
 
     private static void sms(ContentResolver phone, String address, String body, long date, int type) {

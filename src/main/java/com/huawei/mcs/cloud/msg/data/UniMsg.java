@@ -285,7 +285,19 @@ public class UniMsg
                     }
                     else if ("ctnLst".equals(name))
                     {
-                        new ArrayList<MsgCtn>();
+                        // Each child of ctnLst is one MsgCtn; the loop stops on </ctnLst>, which
+                        // the next() at the bottom then skips.
+                        ArrayList<MsgCtn> ctns = new ArrayList<MsgCtn>();
+                        while (!(parser.next() == 3 && "ctnLst".equals(parser.getName())))
+                        {
+                            if (parser.getEventType() == 2)
+                            {
+                                MsgCtn ctn = new MsgCtn();
+                                ctn.parseXml(parser, parser.getName());
+                                ctns.add(ctn);
+                            }
+                        }
+                        this.ctnLst = ctns.toArray(new MsgCtn[ctns.size()]);
                     }
                     else if ("duration".equals(name))
                     {
