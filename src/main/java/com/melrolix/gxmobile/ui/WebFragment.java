@@ -186,7 +186,7 @@ public class WebFragment extends Fragment {
         webSettings.setAppCacheEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webSettings.setGeolocationDatabasePath(this.getActivity().getFilesDir().getPath());

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -182,6 +183,8 @@ public class MainActivityTest {
         showTab(main, 2);
         WebView shop = (WebView) fragment(main, WebFragment.class).getView().findViewById(R.id.wv);
         assertEquals("http://www.mobile-portal.example/shop/IndexMini", shadowOf(shop).getLastLoadedUrl());
+        // an https page may show http pictures, but no http script or frame
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, shop.getSettings().getMixedContentMode());
 
         showTab(main, 1);
         List<String> service = texts(fragment(main, ServiceFragment.class).getView());
