@@ -70,6 +70,7 @@ public class NLPullRefreshView extends LinearLayout {
 		super(context);
 		
 		this.context = context;
+		initView();
 	}
 
 	public void setCanRefresh(boolean canRefresh){
@@ -329,9 +330,9 @@ public class NLPullRefreshView extends LinearLayout {
 			View mListView = getChildAt(1);
 			if (mListView instanceof ListView) {
 				
-				// A ListView counts as at top when position 0 is first and its first row's top is
-				// within 3 px of the list padding.
-				return Math.abs(((ListView) mListView).getChildAt(0).getTop() - ((ListView) mListView).getListPaddingTop()) < 3
+				// A ListView counts as at top when it shows no row, or when position 0 is first and
+				// its first row's top is within 3 px of the list padding.
+				return ((ListView) mListView).getChildCount() == 0 || Math.abs(((ListView) mListView).getChildAt(0).getTop() - ((ListView) mListView).getListPaddingTop()) < 3
 						&& ((ListView) mListView).getFirstVisiblePosition() == 0; 
 				
 			} else if (mListView instanceof ScrollView) {

@@ -87,6 +87,7 @@ public class NLPullRefreshViewButton extends LinearLayout {
 		// of 0 is the fully shown position.
 		params.bottomMargin = headerOffset;
 		params.gravity = Gravity.CENTER;
+		addView(headerView, params);
 
 		pullHint = "释放即可刷新...";
 		loadingHint = "正在努力加载中..";
@@ -301,9 +302,9 @@ public class NLPullRefreshViewButton extends LinearLayout {
 			if (mListView instanceof ListView) {
 				
 				
-				// A ListView is at top when position 0 is first and its first row sits within 3 px
-				// of the list padding.
-				return Math.abs(((ListView) mListView).getChildAt(0).getTop() - ((ListView) mListView).getListPaddingTop()) < 3
+				// A ListView is at top when it shows no row, or when position 0 is first and its
+				// first row sits within 3 px of the list padding.
+				return ((ListView) mListView).getChildCount() == 0 || Math.abs(((ListView) mListView).getChildAt(0).getTop() - ((ListView) mListView).getListPaddingTop()) < 3
 						&& ((ListView) mListView).getFirstVisiblePosition() == 0;
 				
 			} else if (mListView instanceof ScrollView) {
