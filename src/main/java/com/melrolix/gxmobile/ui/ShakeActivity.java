@@ -406,7 +406,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener,
 													break;
 												}
 											}
-											String sfile=Environment.getExternalStorageDirectory().getAbsolutePath() + "/GX_Download/" + URLEncoder.encode("","utf-8");
+											String sfile=Environment.getExternalStorageDirectory().getAbsolutePath() + "/GX_Download/" + URLEncoder.encode(PI.getProductPrice(),"utf-8");
                                             boolean isExit= FileUtils.fileExists(sfile);
                                             Log.i("PushAD", "startActivity:---"+isExit);
                                            if(isExit){

@@ -10,16 +10,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.melrolix.gxmobile.config.ScreenShotConfig;
+import com.melrolix.gxmobile.dao.ShakeAdDao;
 import com.melrolix.gxmobile.entity.SignedRequest;
 import com.melrolix.gxmobile.network.ApiClient;
 import com.melrolix.gxmobile.utils.App;
 import com.melrolix.gxmobile.view.CustomePorgressDialog;
 
+import java.io.File;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -127,6 +131,32 @@ public class ShakeActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aCachedAdOpensTheAdScreenOnlyWhileItsFileIsThere() throws Exception {
+        send("1201", "{\"mobile\":\"13877100001\",\"password\":\"771001\"}");
+        File ad = new File(Environment.getExternalStorageDirectory(), "GX_Download/"
+                + URLEncoder.encode("http://mobile-portal.example/zt-portal/images/ad_shake_flow.png", "utf-8"));
+        ShakeAdDao.getInstance().deleteAll(); // the kept ads outlive a test
+        ShakeActivity first = open(); // the ad is new: it is kept, fetched, then shown
+        Intent fetched = null;
+        for (long end = System.currentTimeMillis() + 20000; fetched == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            fetched = shadowOf(first).getNextStartedActivity();
+        }
+        assertEquals(ShakeADActivity.class.getName(), fetched.getComponent().getClassName());
+        assertTrue(ad.exists());
+
+        ShakeActivity again = open();
+        waitFor((TextView) again.findViewById(R.id.tv_shake_changce_left), "今天还有");
+        assertEquals(ShakeADActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+        assertTrue(ad.delete()); // the folder stays
+        ShakeActivity withoutFile = open();
+        waitFor((TextView) withoutFile.findViewById(R.id.tv_shake_changce_left), "今天还有");
+        assertEquals(null, shadowOf(withoutFile).getNextStartedActivity());
     }
 
     private static ShakeActivity open() {
