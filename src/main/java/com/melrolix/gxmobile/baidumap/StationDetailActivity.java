@@ -226,6 +226,10 @@ public class StationDetailActivity extends Activity implements View.OnClickListe
 	public void onGetGeoCodeResult(GeoCodeResult arg0) {
 		if(loadingDialog != null)
 			loadingDialog.dismiss();
+		if (arg0 == null || arg0.error != SearchResult.ERRORNO.NO_ERROR) {
+			Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		PlanNode inputNode = PlanNode.withLocation(arg0.getLocation());
 		if (searchType == 1) {
 			//公交

@@ -27,7 +27,8 @@ public class StationMessageActivity extends Activity{
 		if(!TextUtils.isEmpty(url)){
 			parts = url.split("\\|");
 			messageTitleText.setText(parts[0]);
-			messageContentText.setText("  "+parts[1]);
+			if (parts.length > 1)
+				messageContentText.setText("  "+parts[1]);
 		}
 		titleText.setText("");
 		backButton.setOnClickListener(new View.OnClickListener() {

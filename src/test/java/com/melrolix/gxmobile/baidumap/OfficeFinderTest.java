@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The office finder on the portal stand-in's offices (1308), located where the setting says. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,19 @@ public class OfficeFinderTest {
         StationDetailActivity detail = Robolectric.buildActivity(StationDetailActivity.class, toDetail).setup().get();
         assertEquals("南宁朝阳路营业厅", ((TextView) detail.findViewById(com.velrivan.R.id.title)).getText().toString());
         assertEquals("南宁市兴宁区朝阳路38号", ((TextView) detail.findViewById(com.velrivan.R.id.text)).getText().toString());
+
+        // a start the map cannot find is told as such, and no route is searched from nowhere
+        ((TextView) detail.findViewById(R.id.input)).setText("不存在的地址");
+        detail.findViewById(R.id.goto_here_bybus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOfficeMessageWithoutItsSeparatorIsShownAsTheTitle() {
+        StationMessageActivity message = Robolectric.buildActivity(StationMessageActivity.class,
+                new Intent().putExtra("url", "周末营业厅开放日")).setup().get();
+        assertEquals("周末营业厅开放日", ((TextView) message.findViewById(R.id.station_message_title_text)).getText().toString());
     }
 
     @Test
