@@ -427,6 +427,10 @@ public class PreferentialFragment extends Fragment implements View.OnClickListen
                     }
                 }
 
+                holder.badgeImage1.setImageDrawable(null);
+                holder.badgeImage2.setImageDrawable(null);
+                holder.badgeImage3.setImageDrawable(null);
+                holder.badgeImage4.setImageDrawable(null);
                 if (items.get(position).getTarget().equals("0")) {
                     holder.badgeImage1.setImageUrl(items.get(position).getType());
                 } else if (items.get(position).getTarget().equals("1")) {

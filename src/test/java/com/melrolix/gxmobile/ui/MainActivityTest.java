@@ -2,6 +2,7 @@ package com.melrolix.gxmobile.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -194,6 +197,28 @@ public class MainActivityTest {
         showTab(main, 3);
         List<String> offers = texts(fragment(main, PreferentialFragment.class).getView());
         assertTrue(offers.toString(), offers.contains("流量优惠") && offers.contains("话费优惠") && offers.contains("购机专区"));
+    }
+
+    @Test
+    public void aRecycledOfferRowShowsOnlyItsOwnBadge() throws Exception {
+        cacheMenu("0");
+        MainActivity main = showTab(openMain(new Intent()), 3);
+        View shown = findText(fragment(main, PreferentialFragment.class).getView(), "充100送20");
+        while (!(shown instanceof ListView)) {
+            shown = (View) shown.getParent();
+        }
+        ListView charge = (ListView) shown; // 话费优惠
+        final View row = charge.getAdapter().getView(0, null, charge); // 充100送20, its badge in corner 2
+        idleUntil(new Check() {
+            public boolean done() {
+                return ((ImageView) row.findViewById(R.id.iv_jiaobiao_2)).getDrawable() != null;
+            }
+        });
+        assertNotNull(((ImageView) row.findViewById(R.id.iv_jiaobiao_2)).getDrawable());
+
+        assertEquals(row, charge.getAdapter().getView(1, row, charge)); // 亲情号码 has no badge
+        assertEquals("亲情号码", ((TextView) row.findViewById(R.id.grid_item_textview)).getText().toString());
+        assertNull(((ImageView) row.findViewById(R.id.iv_jiaobiao_2)).getDrawable());
     }
 
     @Test
