@@ -397,7 +397,7 @@ public class WelcomeActivity extends BaseActivity {
                                 if (jsonVer > oldVer) {
                                     // 存在新版本
                                     App.getPrefs().putBoolean("has_new_version", true);
-                                    if (!"".equals(forced)) {
+                                    if (!"Y".equals(forced)) {
                                         // 网络可用时弹出升级对话框
                                         if (NetworkUtils.isNetworkConnected(WelcomeActivity.this)) {
                                             showUpdateDialog(recontent, apkUrl);

@@ -121,6 +121,26 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    public void anUpdateTheServerDoesNotForceCanBePutOff() throws Exception {
+        notFirstRun();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9";
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 20000;
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Dialog update = ShadowDialog.getLatestDialog(); // the stand-in offers 1.0, "forced" empty
+        assertEquals("优化首页加载速度\n修复已知问题\n",
+                ((TextView) update.findViewById(R.id.custom_dialog_message_textview)).getText().toString());
+        update.findViewById(R.id.custom_dialog_cancel_button).performClick();
+        assertEquals("com.melrolix.gxmobile.ui.MainActivity", nextStarted(welcome).getComponent().getClassName());
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
     public void publishedNoticeStopsTheAppUnlessTheDeviceIsListed() throws Exception {
         notFirstRun();
         PortalServer.start().setNotice(new JSONObject().put("noticestatus", "1")
