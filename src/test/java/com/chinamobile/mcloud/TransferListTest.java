@@ -14,8 +14,10 @@ import android.view.ViewGroup;
 import com.chinamobile.mcloud.common.base.Constants;
 import com.chinamobile.mcloud.common.dispatch.ModuleDispatcher;
 import com.chinamobile.mcloud.common.entity.FileBase;
+import com.chinamobile.mcloud.common.sdk.MCloudSDK;
 import com.chinamobile.mcloud.transfer.TransferListActivity;
 import com.chinamobile.mcloud.transfer.widget.CircleProgressBar;
+import com.huawei.mcs.base.config.McsConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +79,12 @@ public class TransferListTest {
         assertNotNull(Ui.findText(root, "trip.jpg"));
         assertEquals(null, Ui.findText(root, "正在上传"));
         assertEquals(0, ModuleDispatcher.requestTransferContact().fetchAllTaskCount(app));
+
+        // opened again while the SDK has no number: the list falls back on the stored one
+        MCloudSDK.setPhoneNumber("");
+        McsConfig.setString("user_account", "");
+        TransferListActivity again = Robolectric.buildActivity(TransferListActivity.class).setup().get();
+        assertNotNull(Ui.waitForText(again.getWindow().getDecorView(), "trip.jpg"));
     }
 
     private static CircleProgressBar ring(View view) {

@@ -660,7 +660,7 @@ public abstract class TransferBaseFragment extends Fragment {
             @Override
             public void run() {
                 pageTasks = TransferDao.queryPage(getActivity(),
-                        MCloudSDK.getPhoneNumber(),
+                        phoneNumber,
                         String.valueOf(getTransferType()), stat, end);
                 handler.post(new Runnable() {
                     @Override
