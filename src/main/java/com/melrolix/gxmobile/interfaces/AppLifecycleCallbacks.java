@@ -7,8 +7,9 @@ import android.os.Bundle;
 import com.melrolix.gxmobile.utils.App;
 
 /**
- * Keeps App's activity stack (every activity created, for App.exitApp) and App.currentActivity
- * (the activity last resumed), and AppState.isForeground (some activity started).
+ * Keeps App's activity stack (every activity created and not yet destroyed, for App.exitApp),
+ * App.currentActivity (the activity last resumed), and AppState.isForeground (some activity
+ * started).
  */
 public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     @Override
@@ -41,6 +42,7 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        App.removeActivity(activity);
         if (App.currentActivity == activity) {
             App.currentActivity = null;
         }

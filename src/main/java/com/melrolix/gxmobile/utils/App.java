@@ -215,6 +215,10 @@ public class App extends Application implements View.OnKeyListener {
         activityStack.add(activity);
     }
 
+    public static void removeActivity(Activity activity) {
+        activityStack.remove(activity);
+    }
+
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         return false;

@@ -89,6 +89,12 @@ public class TransmissionIcon extends FrameLayout implements TransmissionLogicHe
         };
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        transmissionHelper.unregisterBroadcast();
+    }
+
     private void launchTransmissionActivity() {
         ModuleDispatcher.requestTransferContact().startTransferActivity(getContext());
     }

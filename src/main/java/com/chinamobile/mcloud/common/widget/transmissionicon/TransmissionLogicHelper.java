@@ -12,7 +12,7 @@ import com.huawei.tep.utils.Logger;
 
 /**
  * Receiver that turns transfer broadcasts into Callback.onTransmissionTaskChange. It registers
- * itself on construction.
+ * itself on construction, until unregisterBroadcast.
  */
 class TransmissionLogicHelper extends BroadcastReceiver {
 
@@ -45,6 +45,10 @@ class TransmissionLogicHelper extends BroadcastReceiver {
         intent.addAction("action_trans_task_deleteall");
 
         LocalBroadcastManager.getInstance(context).registerReceiver(this, intent);
+    }
+
+    void unregisterBroadcast() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
     }
 
     public void onReceive(Context context, Intent intent) {

@@ -11,7 +11,7 @@ import com.huawei.tep.utils.Logger;
 
 /**
  * Receiver that reports upload successes as Callback.onDiskSizeChange. It registers itself on
- * construction.
+ * construction, until unregisterBroadcast.
  */
 class UserInfoBroadcastHelper extends BroadcastReceiver {
 
@@ -37,6 +37,10 @@ class UserInfoBroadcastHelper extends BroadcastReceiver {
         intent.addAction("action_trans_success_send");
 
         LocalBroadcastManager.getInstance(context).registerReceiver(this, intent);
+    }
+
+    void unregisterBroadcast() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
     }
 
     public void onReceive(Context context, Intent intent) {

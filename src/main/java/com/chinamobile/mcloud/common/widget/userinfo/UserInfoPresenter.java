@@ -89,6 +89,17 @@ public class UserInfoPresenter implements UserInfoBroadcastHelper.Callback,
         viewController = new UserInfoViewController(context, this);
         String accountNum = MCloudSDK.getPhoneNumber();
         viewController.setAccountInfo(accountNum);
+        // The card leaves the screen when its screen closes; the receiver goes with it.
+        viewController.getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                broadcastHelper.unregisterBroadcast();
+            }
+        });
     }
 
     public View getView() {
