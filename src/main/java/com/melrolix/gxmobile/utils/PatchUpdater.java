@@ -106,7 +106,7 @@ public class PatchUpdater {
                         if (openstatus.equals("0")) { //可用
                             if (istime.equals("1")) { //在时间内
                                 if (!App.getPrefs().getString("andfix_patch_file_url")
-                                        .equals(andfix_patch_file_url)) {
+                                        .equals(andfix_patch_file_url) || !FileUtils.exists(patchFilePath)) {
                                     App.getPrefs().putString("andfix_patch_file_url",
                                             andfix_patch_file_url);     //补丁包地址
                                     cleanPatches();                     //清除
@@ -194,6 +194,7 @@ public class PatchUpdater {
             outStream.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            FileUtils.deleteFile(fileName);
         } finally {
             if (outStream != null) {
                 try {

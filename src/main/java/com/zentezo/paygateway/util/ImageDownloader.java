@@ -79,7 +79,8 @@ public static String unscramble(String string) {
 		    	BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inPreferredConfig = Bitmap.Config.RGB_565;
 				Bitmap bitmap = BitmapFactory.decodeStream(urlConnection.getInputStream(), null, opts);
-				bitmap = scaleBitmap(bitmap,ViewFactory.dipToPx(context,0.5f), ViewFactory.dipToPx(context, 0.5f));
+				if (bitmap != null)
+					bitmap = scaleBitmap(bitmap,ViewFactory.dipToPx(context,0.5f), ViewFactory.dipToPx(context, 0.5f));
 				return bitmap;
 		    } 
 

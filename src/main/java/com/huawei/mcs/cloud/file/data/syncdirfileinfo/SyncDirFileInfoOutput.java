@@ -32,8 +32,8 @@ public class SyncDirFileInfoOutput {
 
 	/**
 	 * Walks the whole stream to END_DOCUMENT, taking resultCode from the result element and the
-	 * body from syncDirFileInfoRsp. Parse and I/O errors are printed and swallowed, and fields set
-	 * before the failure remain.
+	 * body from syncDirFileInfoRsp. A parse or I/O error is thrown as IllegalArgumentException, so
+	 * a truncated reply is not taken for a whole one.
 	 */
 	public void parseXml(InputStream stream) {
 		KXmlParser p = new KXmlParser();
@@ -70,10 +70,10 @@ public class SyncDirFileInfoOutput {
 
 		}
 		catch (XmlPullParserException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("bad syncDirFileInfo reply", e);
 		}
 		catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("bad syncDirFileInfo reply", e);
 		}
 
 	}
