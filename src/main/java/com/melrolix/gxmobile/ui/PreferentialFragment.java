@@ -427,10 +427,11 @@ public class PreferentialFragment extends Fragment implements View.OnClickListen
                     }
                 }
 
-                holder.badgeImage1.setImageDrawable(null);
-                holder.badgeImage2.setImageDrawable(null);
-                holder.badgeImage3.setImageDrawable(null);
-                holder.badgeImage4.setImageDrawable(null);
+                // A recycled row drops the last item's badges, and a badge load still running for it no longer lands.
+                for (SmartImageView badge : new SmartImageView[] {holder.badgeImage1, holder.badgeImage2, holder.badgeImage3, holder.badgeImage4}) {
+                    badge.setImageUrl(null);
+                    badge.setImageDrawable(null);
+                }
                 if (items.get(position).getTarget().equals("0")) {
                     holder.badgeImage1.setImageUrl(items.get(position).getType());
                 } else if (items.get(position).getTarget().equals("1")) {
