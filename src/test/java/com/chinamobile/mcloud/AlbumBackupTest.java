@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.chinamobile.mcloud.common.view.MCloudRecyclerView;
 import com.chinamobile.mcloud.sdk.album.R;
 import com.chinamobile.mcloud.sdk.album.main.AlbumBackupActivity;
 import com.chinamobile.mcloud.sdk.album.main.base.AlbumBackupBaseTabPresenter;
@@ -82,6 +85,36 @@ public class AlbumBackupTest {
         AlbumBackupActivity again = Robolectric.buildActivity(AlbumBackupActivity.class).setup().get();
         Ui.waitUntil(() -> images(again.getWindow().getDecorView()).size() == 1);
         assertEquals(other, AlbumBackupBaseTabPresenter.pictureFiles.get(0).getName());
+    }
+
+    @Test
+    public void aPullDownThatStartsOnAPhotoRefreshesTheGrid() throws Exception {
+        AlbumBackupActivity album = Robolectric.buildActivity(AlbumBackupActivity.class).setup().get();
+        Ui.waitUntil(() -> images(album.getWindow().getDecorView()).size() == 2);
+        File photo = new File(Files.createTempDirectory("album").toFile(), "cake.jpg");
+        Files.write(photo.toPath(), "cake pixels".getBytes("UTF-8"));
+        CloudEvents up = new CloudEvents();
+        new PutFile(null, up, "/Album/", photo.getPath(), TransNode.Oper.NEW).exec();
+        assertEquals(McsEvent.success, up.next().event);
+
+        View thumbnail = images(album.getWindow().getDecorView()).get(0);   // clickable, so it takes the down
+        View grid = (View) thumbnail.getParent();
+        while (!(grid instanceof MCloudRecyclerView)) {
+            grid = (View) grid.getParent();
+        }
+        int[] at = new int[2];
+        int[] gridAt = new int[2];
+        thumbnail.getLocationInWindow(at);
+        grid.getLocationInWindow(gridAt);
+        float x = at[0] - gridAt[0] + thumbnail.getWidth() / 2f;
+        float y = at[1] - gridAt[1] + thumbnail.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, MotionEvent.ACTION_MOVE, x, y + step * 30, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x, y + 300, 0));
+        Ui.waitUntil(() -> images(album.getWindow().getDecorView()).size() == 3);
     }
 
     @Test

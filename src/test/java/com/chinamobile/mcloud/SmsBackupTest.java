@@ -1,6 +1,7 @@
 package com.chinamobile.mcloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Telephony;
 import android.view.View;
@@ -23,10 +25,14 @@ import com.chinamobile.mcloud.sms.R;
 import com.chinamobile.mcloud.sms.SmsActivity;
 import com.chinamobile.mcloud.sms.sms.activity.SmsDetailActivity;
 import com.huawei.mcs.CloudEvents;
+import com.huawei.mcs.base.constant.McsEvent;
+import com.huawei.mcs.base.operation.McsOperation;
+import com.huawei.mcs.cloud.msg.TestMmsProvider;
 import com.huawei.mcs.cloud.msg.TestSmsProvider;
 import com.huawei.mcs.cloud.msg.api.MsgAPI;
 import com.huawei.mcs.cloud.msg.data.UniMsg;
 import com.huawei.mcs.cloud.msg.data.getunimsg.GetUniMsgOutput;
+import com.huawei.mcs.cloud.msg.node.MsgNode;
 import com.huawei.mcs.cloud.parser.GetUniMsgParser;
 
 import org.junit.Test;
@@ -43,12 +49,8 @@ public class SmsBackupTest {
 
     @Test
     public void aBackupOfThePhonesMessagesUploadsThemAndARestoreBringsThemBackOnce() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        boolean[] loggedIn = new boolean[1];
-        McloudSdkStart.start(app, McloudSdkStart.USER, McloudSdkStart.PASSWORD, loggedIn);
-        assertTrue(loggedIn[0]);
+        Application app = loggedInPhone();
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(TestSmsProvider.class, "sms");
         ContentResolver phone = app.getContentResolver();
         sms(phone, "10650", "Your balance is 12.50", 1_700_000_000_000L, Telephony.Sms.MESSAGE_TYPE_INBOX);
         sms(phone, "13912345678", "See you at 8", 1_700_000_100_000L, Telephony.Sms.MESSAGE_TYPE_INBOX);
@@ -93,6 +95,62 @@ public class SmsBackupTest {
     }
 
     @Test
+    public void anMmsComesBackOnceWithItsSender() throws Exception {
+        Application app = loggedInPhone();
+        Robolectric.setupContentProvider(TestMmsProvider.class, "mms");
+        ContentResolver phone = app.getContentResolver();
+        ContentValues mms = new ContentValues();
+        mms.put(Telephony.Mms.DATE, 1_700_000_300L);
+        mms.put(Telephony.Mms.MESSAGE_BOX, Telephony.Mms.MESSAGE_BOX_INBOX);
+        mms.put(Telephony.Mms.SUBJECT, "Photos from the trip");
+        ContentValues from = new ContentValues();
+        from.put(Telephony.Mms.Addr.ADDRESS, "13912345678");
+        from.put(Telephony.Mms.Addr.TYPE, 137);
+        phone.insert(Uri.withAppendedPath(phone.insert(Telephony.Mms.CONTENT_URI, mms), "addr"), from);
+
+        CloudEvents events = new CloudEvents();
+        MsgAPI.backupMsg(app, null, null, events).exec();
+        assertEquals(McsEvent.success, events.next().event);
+        phone.delete(Telephony.Mms.CONTENT_URI, null, null);
+        for (int round = 0; round < 2; round++) {   // the second round finds the MMS on the phone
+            MsgAPI.restoreMsg(app, null, null, events = new CloudEvents()).exec();
+            assertEquals(McsEvent.success, events.next().event);
+        }
+        Cursor restored = phone.query(Telephony.Mms.CONTENT_URI, new String[]{"_id"}, null, null, null);
+        assertEquals(1, restored.getCount());
+        restored.moveToFirst();
+        Cursor sender = phone.query(Uri.withAppendedPath(Telephony.Mms.CONTENT_URI, restored.getLong(0) + "/addr"),
+                new String[]{Telephony.Mms.Addr.ADDRESS}, "type=137", null, null);
+        assertTrue(sender.moveToFirst());
+        assertEquals("13912345678", sender.getString(0));
+    }
+
+    @Test
+    public void aRestoreCanceledAfterAPauseStopsWritingToThePhone() throws Exception {
+        Application app = loggedInPhone();
+        MsgNode[] nodes = new MsgNode[2000];
+        for (int i = 0; i < nodes.length; i++) {
+            nodes[i] = new MsgNode();
+            nodes[i].msgType = MsgNode.MsgType.sms;
+            nodes[i].boxType = MsgNode.BoxType.inbox;
+            nodes[i].sender = "10650";
+            nodes[i].content = "Notice " + i;
+            nodes[i].time = String.valueOf(1_700_000_000_000L + i * 1000L);
+        }
+        McsOperation restore = MsgAPI.restoreMsg(app, nodes, null, new CloudEvents());
+        restore.exec();
+        restore.pause();
+        restore.cancel();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("RestoreMsgTask".equals(t.getName())) {
+                t.join(5000);
+                assertFalse(t.isAlive());
+            }
+        }
+        assertTrue(bodies(app.getContentResolver()) < nodes.length);
+    }
+
+    @Test
     public void aListedMessageKeepsItsContentItems() {
         GetUniMsgOutput out = new GetUniMsgParser().parseXmlString("<result resultCode=\"0\"><uniMsgSet><msgLst><uniMsg>"
                 + "<msgID>m1</msgID><ctnLst><msgCtn><sn>1</sn><name>a.jpg</name></msgCtn><msgCtn><sn>2</sn><name>b.txt</name></msgCtn>"
@@ -101,6 +159,16 @@ public class SmsBackupTest {
         assertEquals(2, msg.ctnLst.length);
         assertEquals("b.txt", msg.ctnLst[1].name);
         assertEquals("hi", msg.txt);
+    }
+
+    /** The app logged in to the cloud, on a phone with an SMS store. */
+    private static Application loggedInPhone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean[] loggedIn = new boolean[1];
+        McloudSdkStart.start(app, McloudSdkStart.USER, McloudSdkStart.PASSWORD, loggedIn);
+        assertTrue(loggedIn[0]);
+        Robolectric.setupContentProvider(TestSmsProvider.class, "sms");
+        return app;
     }
 
     private static void sms(ContentResolver phone, String address, String body, long date, int type) {

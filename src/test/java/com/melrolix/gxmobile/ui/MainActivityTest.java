@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.portal.PortalServer;
 
@@ -284,12 +285,13 @@ public class MainActivityTest {
         listener.setAccessible(true);
         ((NLPullRefreshView.RefreshListener) listener.get(refresh)).onRefresh(refresh);
         final TextView balance = (TextView) fragment.getView().findViewById(R.id.tv_my_huafeuyue);
-        idleUntil(new Check() {
+        idleUntil(new Check() {   // the login's cached 13010 answer shows first, so wait for the refresh's own
             public boolean done() {
-                return balance.getText().toString().contains("56.80");
+                return balance.getText().toString().contains("56.80") && "刷新成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
         assertEquals("56.80元", balance.getText().toString());
+        assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.bt_login).getVisibility());
         assertEquals("13877100001", ((TextView) fragment.getView().findViewById(R.id.tv_phonenum)).getText().toString());
         assertEquals("五星级客户 尊享专属服务", ((TextView) fragment.getView().findViewById(R.id.tv_wdxjxx)).getText().toString());

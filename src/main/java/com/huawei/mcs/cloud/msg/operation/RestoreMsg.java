@@ -14,6 +14,7 @@ import com.huawei.mcs.cloud.msg.data.getunimsg.GetUniMsgInput;
 import com.huawei.mcs.cloud.msg.node.MsgNode;
 import com.huawei.mcs.cloud.msg.operation.restoremsg.MsgRestoreResult;
 import com.huawei.mcs.cloud.msg.operation.restoremsg.RestoreMsgManager;
+import com.huawei.mcs.cloud.msg.operation.restoremsg.RestoreMsgTask;
 import com.huawei.mcs.cloud.msg.request.GetUniMsg;
 import com.huawei.tep.utils.Logger;
 
@@ -185,6 +186,8 @@ public class RestoreMsg extends McsOperation {
             if (request != null) {
                 request.cancel();
             }
+            // A new round drops the queued SMS and ends their writer, also one a pause holds.
+            RestoreMsgTask.getInstant().init(null);
             callback(McsEvent.canceled, null, null, null);
         }
     }

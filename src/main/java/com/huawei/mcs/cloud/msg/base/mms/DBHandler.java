@@ -34,6 +34,9 @@ public final class DBHandler {
     private static final String TAG = "DBHandler";
     private static final DBHandler INSTANCE = new DBHandler();
     private static final int TXT_BASE64 = 4;
+    /** Types of an MMS's addr rows: its From and To headers. */
+    private static final int ADDR_FROM = 137;
+    private static final int ADDR_TO = 151;
 
     private DBHandler() {
     }
@@ -95,7 +98,10 @@ public final class DBHandler {
         return insert(Telephony.Sms.CONTENT_URI, v);
     }
 
-    /** Writes a restored MMS (its text as the subject) to the phone; returns its row ID, 0 when it failed. */
+    /**
+     * Writes a restored MMS (its text as the subject, and its sender, or its receiver when sent, as
+     * an addr row) to the phone; returns its row ID, 0 when it failed.
+     */
     public long saveMms2DB(UniMsg uniMsg, byte[] fileContent) {
         ContentValues v = new ContentValues();
         v.put(Telephony.Mms.DATE, parseLong(toMillis(uniMsg.t)) / 1000);
@@ -104,7 +110,17 @@ public final class DBHandler {
         v.put(Telephony.Mms.READ, uniMsg.rdFlg == 1 ? 1 : 0);
         v.put(Telephony.Mms.LOCKED, uniMsg.impt);
         v.put(Telephony.Mms.SUBJECT, text(uniMsg));
-        return insert(Telephony.Mms.CONTENT_URI, v);
+        long id = insert(Telephony.Mms.CONTENT_URI, v);
+        boolean sent = "2".equals(uniMsg.ctlg);
+        String party = sent ? uniMsg.rcv : uniMsg.snd;
+        if (id > 0 && party != null) {
+            ContentValues addr = new ContentValues();
+            addr.put(Telephony.Mms.Addr.ADDRESS, party);
+            addr.put(Telephony.Mms.Addr.TYPE, sent ? ADDR_TO : ADDR_FROM);
+            addr.put(Telephony.Mms.Addr.CHARSET, 106);
+            insert(addrUri(String.valueOf(id)), addr);
+        }
+        return id;
     }
 
     /** Gives the phone's copy of an SMS the cloud record's locked flag. */
@@ -210,6 +226,22 @@ public final class DBHandler {
         n.boxType = box == Telephony.Mms.MESSAGE_BOX_INBOX ? MsgNode.BoxType.inbox
                 : box == Telephony.Mms.MESSAGE_BOX_DRAFTS ? MsgNode.BoxType.draft : MsgNode.BoxType.outbox;
         n.isSend = n.boxType == MsgNode.BoxType.outbox;
+        String address = null;
+        Cursor a = null;
+        try {
+            a = resolver().query(addrUri(n.id), new String[]{Telephony.Mms.Addr.ADDRESS}, Telephony.Mms.Addr.TYPE + "=?",
+                    new String[]{String.valueOf(n.isSend ? ADDR_TO : ADDR_FROM)}, null);
+            address = a != null && a.moveToFirst() ? a.getString(0) : null;
+        } catch (RuntimeException e) {
+            Logger.e(TAG, "addr query failed for MMS " + n.id, e);
+        } finally {
+            if (a != null) {
+                a.close();
+            }
+        }
+        String self = McsConfig.get("user_account");
+        n.sender = n.isSend ? self : address;
+        n.receiver = n.isSend ? address : self;
         int subject = c.getColumnIndex(Telephony.Mms.SUBJECT);
         n.content = subject < 0 ? null : c.getString(subject);
         n.time = String.valueOf(c.getLong(c.getColumnIndexOrThrow(Telephony.Mms.DATE)) * 1000);
@@ -261,6 +293,11 @@ public final class DBHandler {
             sb.append(i == 0 ? "?" : ",?");
         }
         return sb.append(')').toString();
+    }
+
+    /** The addr rows (the parties) of the phone's MMS with this ID. */
+    private static Uri addrUri(String id) {
+        return Uri.withAppendedPath(Telephony.Mms.CONTENT_URI, id + "/addr");
     }
 
     private static ContentResolver resolver() {
