@@ -104,14 +104,14 @@ public final class DBHandler {
      */
     public long saveMms2DB(UniMsg uniMsg, byte[] fileContent) {
         ContentValues v = new ContentValues();
+        boolean sent = "2".equals(uniMsg.ctlg);
         v.put(Telephony.Mms.DATE, parseLong(toMillis(uniMsg.t)) / 1000);
-        v.put(Telephony.Mms.MESSAGE_BOX, "2".equals(uniMsg.ctlg) ? Telephony.Mms.MESSAGE_BOX_SENT
+        v.put(Telephony.Mms.MESSAGE_BOX, sent ? Telephony.Mms.MESSAGE_BOX_SENT
                 : "3".equals(uniMsg.ctlg) ? Telephony.Mms.MESSAGE_BOX_DRAFTS : Telephony.Mms.MESSAGE_BOX_INBOX);
         v.put(Telephony.Mms.READ, uniMsg.rdFlg == 1 ? 1 : 0);
         v.put(Telephony.Mms.LOCKED, uniMsg.impt);
         v.put(Telephony.Mms.SUBJECT, text(uniMsg));
         long id = insert(Telephony.Mms.CONTENT_URI, v);
-        boolean sent = "2".equals(uniMsg.ctlg);
         String party = sent ? uniMsg.rcv : uniMsg.snd;
         if (id > 0 && party != null) {
             ContentValues addr = new ContentValues();
